@@ -1,0 +1,40 @@
+package app.chat;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+/**
+ * Copies the chosen shipping frequency into the subscription.
+ */
+class FrequencySpinnerListener implements AdapterView.OnItemSelectedListener {
+    final BoldSubscriptionView owner;
+    final List options;
+
+    FrequencySpinnerListener(BoldSubscriptionView owner, List options) {
+        this.owner = owner;
+        this.options = options;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if (position == -1)
+            return;
+
+        try {
+
+            // options must match the spinner's adapter order, or the wrong frequency is stored.
+            owner.subscription.frequencyId = ((BoldSubscriptionView.FrequencyOption) options.get(position)).id;
+            owner.subscription.frequencyLabel = ((BoldSubscriptionView.FrequencyOption) options.get(position)).label;
+            owner.listener.notifyChanged();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}

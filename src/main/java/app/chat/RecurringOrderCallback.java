@@ -1,0 +1,66 @@
+package app.chat;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.cart.model.AppResources;
+import app.cart.model.CartItem;
+import app.product.json.ResultCallback;
+import app.product.json.StoreApi;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the recurring-order request after the cart call returns. It keeps the items, activity and
+ * context from the checkout start.
+ */
+final class RecurringOrderCallback implements ResultCallback<JSONObject> {
+    final List<CartItem> items;
+    final Activity activity;
+    final Context context;
+
+    RecurringOrderCallback(List<CartItem> list, Activity activity, Context context) {
+        this.items = list;
+        this.activity = activity;
+        this.context = context;
+    }
+
+    @Override
+    public void onResponse(JSONObject cartResponse) {
+        try {
+            JSONObject itemsObject = new JSONObject();
+            // Each item overwrites the same key, so the last item that has a token wins. An item
+            // with no metadata or no token is skipped, and the loop goes on.
+            for (final CartItem cartItem : items) {
+                try {
+                    itemsObject.put("csrf_token", cartItem.metadata.getString("csrf_token"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            JSONObject customerObject = BoldSubscriptionView.buildCustomerObject();
+            JSONObject params = new JSONObject();
+            params.put("customer_object", customerObject);
+            params.put("cart_object", cartResponse);
+            params.put("bold_subscription_object", itemsObject);
+            params.put("domain", AppResources.deviceId);
+            StoreApi.searchProductsWithFilter(
+                    AppResources.apiBaseUrl + "/getRecurringOrderBodyFormat",
+                    params,
+                    new SubscriptionLoadCallback(this));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Errors are ignored here, so the progress dialog shown by startCheckout stays up on this
+     * path.
+     */
+    @Override
+    public void onError(String message) {
+    }
+}

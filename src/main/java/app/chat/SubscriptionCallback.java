@@ -1,0 +1,116 @@
+package app.chat;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import app.cart.model.CartItem;
+import app.product.json.ResultCallback;
+
+import com.qualaro.utils.AppSettings;
+import com.qualaro.utils.PriceFormatter;
+import com.qualaro.widget.other.ConfirmDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Applies the subscription config for one variant to the owner's views.
+ */
+class SubscriptionCallback implements ResultCallback<JSONObject> {
+
+    final BoldSubscriptionView owner;
+    final CartItem variant;
+
+    SubscriptionCallback(BoldSubscriptionView owner, CartItem variant) {
+        this.owner = owner;
+        this.variant = variant;
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void onResult(JSONObject json) {
+        // The progress dialog is hidden first, so it closes even if parsing throws.
+        ConfirmDialog.hide();
+
+        try {
+
+            if (json.getString("status").equalsIgnoreCase("failure")) {
+                /**
+                 * If no subscription data found for the product, then it's not a subscription product
+                 */
+                owner.subscription = null;
+                owner.boldSubscriptionGroup.setVisibility(View.GONE);
+                return;
+            }
+
+            // This must set owner.subscription; everything below reads it.
+            owner.parseSubscriptionConfig(json);
+
+            /**
+             * Discount available. Create the subscription price.
+             */
+            if (owner.subscription.discountPercent > 0) {
+                // Example: price 40 with 25 percent gives 40 - 10 = 30.
+                owner.subscription.discountedPrice = variant.price - (variant.price * owner.subscription.discountPercent / 100.0F);
+                String subscribeText = AppSettings.getString("static_key_bold_subscription_subscribe_save")
+                        .replace("{{discount}}", "" + owner.subscription.discountPercent)
+                        .replace("{{amount}}", PriceFormatter.format(owner.subscription.discountedPrice, true))
+                        .replace("{{decimal_amount}}", PriceFormatter.format(owner.subscription.discountedPrice, false));
+                owner.subscriptionTitle.setText(subscribeText);
+                owner.subscriptionRadio.setText(subscribeText);
+
+            } else {
+                // Without a discount, subscriptionRadio keeps its earlier text.
+                owner.subscriptionTitle.setText(AppSettings.getString("static_key_bold_subscription_title_no_discount"));
+            }
+
+            /**
+             * Order will be shipped every...
+             */
+            String shipEveryText = AppSettings.getString("static_key_bold_subscription_order_shipping_frequency_text")
+                    .replace("{{FREQUENCY_NUM}}", owner.subscription.frequencyNum)
+                    .replace("{{FREQUENCY_TYPE}}", owner.subscription.frequencyLabel);
+            owner.subscriptionLength.setText(shipEveryText);
+            owner.boldSubscriptionGroup.setVisibility(View.VISIBLE);
+
+            /**
+             * Subscription only, hide one time order option.
+             */
+            if (owner.subscription.subscriptionOnly) {
+                owner.oneTimeLayout.setVisibility(View.GONE);
+                owner.subscriptionRadio.setVisibility(View.GONE);
+                owner.subscriptionTextContainer.setVisibility(View.VISIBLE);
+                // Gravity values are raw ints passed to setGravity.
+                owner.subscriptionLength.setGravity(4);
+
+            } else {
+                owner.oneTimeLayout.setVisibility(View.VISIBLE);
+                owner.subscriptionRadio.setVisibility(View.VISIBLE);
+                owner.subscriptionTextContainer.setVisibility(View.GONE);
+                // When both choices are shown, one-time is selected by default.
+                owner.oneTimeRadio.toggle();
+                owner.subscriptionLength.setGravity(2);
+            }
+
+            owner.refreshPrepayText();
+
+            // With a complete subscription the group is hidden again after setup, and only the
+            // listener is told.
+            if (owner.subscription.complete) {
+                /**
+                 * Hide the subscription group and notify the listener.
+                 */
+                owner.boldSubscriptionGroup.setVisibility(View.GONE);
+                owner.listener.notifyChanged();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+        // Any request error hides the group.
+        owner.boldSubscriptionGroup.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,39 @@
+package app.checkout;
+
+import android.content.Intent;
+
+import com.qualaro.robin.activity.BrowserActivity;
+import com.qualaro.widget.other.ConfirmDialog;
+
+/**
+ * A custom implementation of the ConfirmDialogListener Interface that launches the Browser activity
+ */
+class BrowserLaunchCallback implements ConfirmDialog.ConfirmDialogListener {
+    final CartFragment owner;
+
+    /**
+     * Constructor that takes a reference to the enclosing CartFragment instance
+     * @param owner Mandatory reference to the CartFragment instance
+     */
+    BrowserLaunchCallback(CartFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onConfirm() {
+        // Reuses the owner's builders as extras: the slot builder becomes "url" and the date
+        // builder becomes "products", read at confirm time.
+        Intent updateActivity = new Intent(owner.hostContext, BrowserActivity.class);
+        updateActivity.putExtra("url", owner.deliverySlotBuilder.toString());
+        updateActivity.putExtra("products", owner.deliveryDateBuilder.toString());
+        // payableTotal must be set by now, or toString throws.
+        updateActivity.putExtra("totalPrice", owner.payableTotal.toString());
+        updateActivity.putExtra("screenName", "Checkout");
+        owner.startActivity(updateActivity);
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.checkout;
+
+import android.content.DialogInterface;
+import android.webkit.SslErrorHandler;
+
+class CheckoutSslCancelListener implements DialogInterface.OnClickListener {
+    final CartWebClient owner;
+    final SslErrorHandler handler;
+
+    CheckoutSslCancelListener(
+            final CartWebClient owner,
+            final SslErrorHandler handler) {
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        handler.cancel();
+    }
+}

@@ -1,0 +1,71 @@
+package app.checkout;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.cart.model.AppConfig;
+import app.cart.model.Attribute;
+import app.cart.model.Category;
+
+import com.mimowigs.R;
+import com.qualaro.robin.activity.CrumbActivity;
+import com.qualaro.robin.activity.SearchResultsActivity;
+import com.qualaro.utils.CartEventLogger;
+
+import java.util.List;
+
+/**
+ * With children, pushes a level-2 list; with none, opens an empty search screen.
+ */
+class CrumbItemClickListener implements AdapterView.OnItemClickListener {
+
+    final HomeFragment categoryFragment;
+    final List items;
+    CrumbItemClickListener(HomeFragment categoryFragment, List items) {
+        this.categoryFragment = categoryFragment;
+        this.items = items;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        Attribute attribute = new Attribute();
+        Category cat = (Category) items.get(position);
+        if (cat.getChildren().size() > 0) {
+            FragmentTransaction transection = categoryFragment.getFragmentManager().a();
+            transection.a((CharSequence) categoryFragment.getString(R.string.title_activity_crumbview));
+            // Static field, shared with other code that reads the selected category.
+            CrumbActivity.selectedCategory = (Category) items.get(position);
+            // This is never null here, since cat was already dereferenced above, so the else
+            // branch is the one taken.
+            if (CrumbActivity.selectedCategory == null) {
+                CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(2);
+                subCategoryFragment.categories = AppConfig.getCategories();
+                transection.a(R.id.drawer_linearlayout, subCategoryFragment);
+                transection.addToBackStack(null);
+                transection.b();
+            } else {
+                CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(2);
+                List<Category> childCategory = CrumbActivity.selectedCategory.getChildren();
+                subCategoryFragment.categories = childCategory;
+                transection.a((CharSequence) CrumbActivity.selectedCategory.getId());
+                transection.a(R.id.drawer_linearlayout, subCategoryFragment);
+                transection.addToBackStack(null);
+                transection.b();
+            }
+        } else if (cat.getChildren().size() == 0) {
+            Intent intent = new Intent(categoryFragment.getActivity(), SearchResultsActivity.class);
+            intent.putExtra("toolbarTitle", "");
+            intent.putExtra("keyword", "");
+            categoryFragment.startActivity(intent);
+        } else {
+            attribute.setName(cat.getId());
+            attribute.setType(cat.getThumbnailUrl());
+            attribute.setValue(cat.getBannerUrl());
+            CartEventLogger.openCategory((Activity) categoryFragment.context, categoryFragment.context, attribute, "Category Menu");
+        }
+
+    }
+}

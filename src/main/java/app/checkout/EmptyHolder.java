@@ -1,0 +1,8 @@
+package app.checkout;
+
+/**
+ * Holds no state or behaviour.
+ */
+@SuppressWarnings("ALL")
+class EmptyHolder {
+}

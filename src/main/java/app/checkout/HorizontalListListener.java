@@ -1,0 +1,37 @@
+package app.checkout;
+
+import com.qualaro.widget.horizontalview.HorizontalRecyclerView;
+
+import java.util.List;
+
+import app.cart.model.Attribute;
+import app.cart.model.CartItem;
+
+import com.qualaro.utils.CartEventLogger;
+
+@SuppressWarnings("ALL")
+class HorizontalListListener implements HorizontalRecyclerView.ItemListener {
+    final HomeFragment owner;
+    final List items;
+
+    HorizontalListListener(HomeFragment owner, List items) {
+        this.owner = owner;
+        this.items = items;
+    }
+
+    @Override
+    public void onRowItemClick(int position) {
+        // Position indexes items, which must hold Attribute objects in row order.
+        CartEventLogger.openLink(owner.getActivity(), owner.context, (Attribute) items.get(position), "Horizontal Dynamic List");
+    }
+
+    @Override
+    public void onItemToggled(CartItem cartItem, boolean isLongPress) {
+
+    }
+
+    @Override
+    public void onRowItemLongClick(int position) {
+
+    }
+}

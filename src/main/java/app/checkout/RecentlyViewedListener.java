@@ -1,0 +1,36 @@
+package app.checkout;
+
+import com.qualaro.widget.horizontalview.HorizontalRecyclerView;
+
+import app.cart.model.CartItem;
+import com.qualaro.utils.CartEventLogger;
+
+@SuppressWarnings("ALL")
+class RecentlyViewedListener implements HorizontalRecyclerView.ItemListener {
+    final HomeFragment owner;
+
+    RecentlyViewedListener(HomeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRowItemClick(int position) {
+        // Position indexes the fragment's current products list, so that list must match what the
+        // row displays.
+        CartItem cartItem = owner.products.get(position);
+        CartEventLogger.openProduct(owner.context, cartItem.productId, "Recently Viewed");
+    }
+
+    /**
+     * Toggle and long-click events are deliberately left unhandled.
+     */
+    @Override
+    public void onItemToggled(CartItem cartItem, boolean isLongPress) {
+
+    }
+
+    @Override
+    public void onRowItemLongClick(int position) {
+
+    }
+}

@@ -1,0 +1,71 @@
+package app.checkout.zapiet;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.mimowigs.R;
+import com.qualaro.utils.AppUtils;
+import com.qualaro.widget.other.ConfirmDialog;
+
+import app.product.json.ResultCallback;
+
+class StoreCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
+
+    final ZapietDeliveryHelper owner;
+    final ListView listView;
+    final FrameLayout contentLayout;
+    final FrameLayout emptyLayout;
+    final int methodIndex;
+
+    StoreCallback(ZapietDeliveryHelper owner, ListView listView, FrameLayout contentLayout, FrameLayout actionLayout, int whichMethod) {
+        this.owner = owner;this.listView = listView;this.contentLayout = contentLayout;this.emptyLayout = actionLayout; this.methodIndex = whichMethod;
+    }
+
+    @Override
+    public void onResult(final DeliveryApi.DeliveryResult result) {
+
+        owner.dismissProgressPopup();
+        if (result != null) {
+            owner.locations = result;
+            // With no locations, only the list is hidden; the content and empty layouts keep their
+            // previous visibility.
+            if (owner.locations.locations.size() == 0) {
+
+                listView.setVisibility(View.GONE);
+                return;
+            }
+            contentLayout.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.VISIBLE);
+            owner.pickerCallback = new StoreListAdapter(owner.context, owner.locations.locations);
+            // Tracks the first location, while the adapter highlight is set to the method index,
+            // so the two can differ until a row is clicked.
+            owner.selectedIndex = 0;
+            owner.pickerCallback.setSelectedIndex(methodIndex);
+            listView.setAdapter(owner.pickerCallback);
+            // Needed because the list is nested in a scroll container and would otherwise not size
+            // to its rows.
+            AppUtils.adjustListViewHeight(listView);
+
+        } else {
+            listView.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public void onError(String message) {
+        owner.dismissProgressPopup();
+        ConfirmDialog instorePickupDialog = new ConfirmDialog();
+        // "generic" is the sentinel error code from the request layer; other messages are shown as
+        // received.
+        if (message.equals("generic")) {
+            instorePickupDialog.show(owner.activity, "", owner.context.getString(R.string.generic_long_error_message));
+        } else {
+            instorePickupDialog.show(owner.activity, "", message);
+        }
+    }
+}

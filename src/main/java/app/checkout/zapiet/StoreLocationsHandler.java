@@ -1,0 +1,78 @@
+package app.checkout.zapiet;
+
+import g.a.a.b_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.product.json.ResultCallback;
+
+/**
+ * Fills the shared result with store locations and a start date, then always passes the result on,
+ * unless the status is "failure".
+ */
+final class StoreLocationsHandler implements ResultCallback<JSONObject> {
+    final ResultCallback callback;
+    final DeliveryApi.StoreLocationList result;
+
+    StoreLocationsHandler(ResultCallback resultCallback, DeliveryApi.StoreLocationList result) {
+        this.callback = resultCallback;
+        this.result = result;
+    }
+
+    @Override // app.product.json.ResultCallback
+    public void onResult(JSONObject jsonObject) {
+        try {
+            if (jsonObject.getString("status").equals("failure")) {
+                this.callback.onError(jsonObject.getString("message"));
+                return;
+            }
+            JSONArray locations = jsonObject.getJSONArray("locations");
+            for (int i = 0; i < locations.length(); i++) {
+                DeliveryApi.StoreLocation location = new DeliveryApi.StoreLocation();
+                location.setLocationId(locations.getJSONObject(i).getString("id"));
+                location.setName(locations.getJSONObject(i).getString("company_name"));
+                location.setAddress(locations.getJSONObject(i).getString("address_line_1"));
+                // Field names are shifted on purpose to fit the adapter: address_line_2 goes in
+                // city, city in province, postal_code in phone, country in postcode, and timezone
+                // in storeCode.
+                location.setCity(locations.getJSONObject(i).getString("address_line_2"));
+                location.setProvince(locations.getJSONObject(i).getString("city"));
+                location.setPhone(locations.getJSONObject(i).getString("postal_code"));
+                location.setPostcode(locations.getJSONObject(i).getString("country"));
+                location.setStoreCode(locations.getJSONObject(i).getString("timezone"));
+                // "state" wins over "province"; if neither is present, country stays unset.
+                if (locations.getJSONObject(i).has("state")) {
+                    location.setCountry(locations.getJSONObject(i).getString("state"));
+                } else if (locations.getJSONObject(i).has("province")) {
+                    location.setCountry(locations.getJSONObject(i).getString("province"));
+                }
+                JSONArray opentime = locations.getJSONObject(i).getJSONArray("opening_hours");
+                for (int j = 0; j < opentime.length(); j++) {
+                    String day = opentime.getJSONObject(j).getString("day");
+                    String time = opentime.getJSONObject(j).getString("open") + " - " + opentime.getJSONObject(j).getString("close");
+                    Boolean closed = opentime.getJSONObject(j).getBoolean("closed");
+                    location.addBlackout(new DeliveryApi.Blackout(day, time, closed));
+                }
+                this.result.locations.add(location);
+            }
+            // Without a calendar, the start date comes from b_2.d().a().
+            if (jsonObject.has("calendar")) {
+                String minDate = jsonObject.getJSONObject("calendar").getString("minDate");
+                this.result.date = DeliveryApi.dateFormat.parse(minDate);
+            } else {
+                this.result.date = b_2.d().a();
+            }
+        } catch (Exception e) {
+            // A missing key in any store stops parsing, leaving the locations read so far and
+            // possibly no date.
+            e.printStackTrace();
+        }
+        this.callback.onResult(this.result);
+    }
+
+    @Override // app.product.json.ResultCallback
+    public void onError(String str) {
+        this.callback.onError("generic");
+    }
+}

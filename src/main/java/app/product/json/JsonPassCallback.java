@@ -1,0 +1,24 @@
+package app.product.json;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards a non-null response and reports a fetch error when it is null.
+ */
+final class JsonPassCallback extends ApiClient.JsonResponseListener {
+    final ResultCallback listener;
+
+    JsonPassCallback(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onJson(JSONObject response) {
+        if (response == null) {
+            listener.onError("Error while fetching json data");
+            return;
+        }
+
+        listener.onResult(response);
+    }
+}

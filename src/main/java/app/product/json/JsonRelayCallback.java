@@ -1,0 +1,23 @@
+package app.product.json;
+
+import org.json.JSONObject;
+
+/**
+ * Forwards a non-null response and reports a fetch error when it is null.
+ */
+final class JsonRelayCallback extends ApiClient.JsonResponseListener {
+    final ResultCallback listener;
+
+    JsonRelayCallback(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onJson(JSONObject response) {
+        if (response != null) {
+            listener.onResult(response);
+        } else {
+            listener.onError("Error while fetching json data");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.product.json;
+
+import app.cart.model.CartItem;
+
+/**
+ * Forwards the product unchanged; a null product still reaches onResult.
+ */
+final class ProductForwardCallback extends ApiClient.JsonResponseListener {
+    final ResultCallback listener;
+
+    ProductForwardCallback(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onProduct(CartItem item) {
+        listener.onResult(item);
+    }
+}

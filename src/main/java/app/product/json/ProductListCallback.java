@@ -1,0 +1,25 @@
+package app.product.json;
+
+import app.cart.model.Address2;
+
+import java.util.List;
+
+/**
+ * Passes a non-null notification list to the listener, or an error when the list is null.
+ */
+final class ProductListCallback extends ApiClient.JsonResponseListener {
+    final ResultCallback listener;
+
+    ProductListCallback(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onNotifications(List<Address2> list) {
+        if (list != null) {
+            listener.onResult(list);
+        } else {
+            listener.onError("Error while fetching json data");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.product.json;
+
+import java.util.List;
+
+/**
+ * Forwards the delivery slot list unchanged, null included, with no error path.
+ */
+final class StringListCallback extends ApiClient.JsonResponseListener {
+    final ResultCallback listener;
+
+    StringListCallback(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onDeliverySlots(List<String> list) {
+        listener.onResult(list);
+    }
+}

@@ -1,0 +1,22 @@
+package app.product.json;
+
+import java.util.List;
+
+/**
+ * Sends the delivery areas to one listener and the flag to a second; neither value is checked for
+ * null.
+ */
+final class StringListFlagCallback extends ApiClient.JsonResponseListener {
+    final ResultCallback listener, flagListener;
+
+    StringListFlagCallback(ResultCallback listener, ResultCallback flagListener) {
+        this.listener = listener;
+        this.flagListener = flagListener;
+    }
+
+    @Override
+    public void onDeliveryAreas(List<String> list, Boolean flag) {
+        listener.onResult(list);
+        flagListener.onResult(flag);
+    }
+}

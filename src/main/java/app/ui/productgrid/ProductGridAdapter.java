@@ -1,0 +1,108 @@
+package app.ui.productgrid;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import app.cart.model.Attribute;
+
+import c.c.a.f.e_2;
+import c.c.a.j;
+
+import com.bumptech.glide.load.b.q;
+import com.mimowigs.R;
+import com.qualaro.utils.AppUtils;
+import com.qualaro.widget.other.AspectRatioImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProductGridAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private Context context;
+    private List<Attribute> items;
+    private int columns;
+    float aspectRatio = 1.0f;
+    private ProductGridAdapter.GridViewHolder holder;
+    ProductGridAdapter.GridItemClickCallback itemClickListener;
+
+    public ProductGridAdapter(Context context) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        items = new ArrayList<>();
+    }
+
+    public int getCount() {
+        return items.size();
+    }
+
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(final int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.template_grid, null);
+
+            holder = new ProductGridAdapter.GridViewHolder();
+
+            holder.image = (AspectRatioImageView) view.findViewById(R.id.grid_imageview);
+
+            view.setTag(holder);
+        } else
+            holder = (ProductGridAdapter.GridViewHolder) view.getTag();
+
+        try {
+            Attribute tField = items.get(position);
+
+            holder.image.setOnClickListener(new GridItemClickListener(this, position));
+
+            holder.image.setAspectRatioEnabled(true);
+            holder.image.setAspectRatio(aspectRatio);
+
+            e_2 requestOptions = new e_2()
+                    .a(AppUtils.getPlaceholder())
+                    .a(q.a)
+                    .a(j.HIGH)
+                    .c()
+                    .d();
+
+            c.c.a.e_2.b(context)
+                    .a(tField.getImageUrl())
+                    .a(com.bumptech.glide.load.d.c.c_2.c())
+                    .a(requestOptions)
+                    .a(holder.image);
+
+        } catch (Exception e) {
+            Log.e("Error", e.getMessage());
+        }
+
+        return view;
+    }
+
+    public void setItems(List<Attribute> products, int maxImages, float ratio) {
+        this.items = products;
+        this.columns = maxImages;
+        this.aspectRatio = ratio;
+    }
+
+    public void setItemClickListener(GridItemClickCallback listener) {
+        itemClickListener = listener;
+    }
+
+    static class GridViewHolder {
+        AspectRatioImageView image;
+    }
+
+    public interface GridItemClickCallback {
+        void onItemClicked(int position);
+    }
+}
