@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Drives the subscription options for one cart item. Its state is held in subscription, which is
  * null while one-time purchase is selected.
  */
-public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui.b_2 {
+public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui.LocalizationActivity {
     public BoldSubscriptionView(Activity activity, final Context context, final CartItem cartItem) {
         this.activity = activity;
         this.context = context;

@@ -12,6 +12,6 @@ class BackButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Goes through the activity's manager, not a child manager.
-        owner.getActivity().getSupportFragmentManager().e();
+        owner.getActivity().getSupportFragmentManager().popBackStack();
     }
 }

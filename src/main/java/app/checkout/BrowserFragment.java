@@ -494,7 +494,7 @@ public class BrowserFragment extends Fragment {
     private void requestLocationPermission() {
 
         try {
-            if (android.support.v4.content.a_2.a(context,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context,
                     android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
             } else if (geoCallback != null) {

@@ -43,15 +43,15 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
             value.setValue(owner.categories.get(position).getBannerUrl());
             CartEventLogger.openCategory(owner.getActivity(), owner.context, value, "");
         } else {
-            FragmentTransaction transection = owner.mFragmentManager.a();
-            transection.a((CharSequence) owner.selectedTitle);
+            FragmentTransaction transection = owner.mFragmentManager.beginTransaction();
+            transection.setBreadCrumbTitle((CharSequence) owner.selectedTitle);
             // Depth grows by one per pushed level; the new list gets the child categories
             // directly.
             CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(owner.level + 1);
             subCategoryFragment.categories = child;
-            transection.a(R.id.drawer_linearlayout, subCategoryFragment);
+            transection.add(R.id.drawer_linearlayout, subCategoryFragment);
             transection.addToBackStack(null);
-            transection.b();
+            transection.commitAllowingStateLoss();
         }
     }
 }

@@ -34,8 +34,8 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
         Attribute attribute = new Attribute();
         Category cat = (Category) items.get(position);
         if (cat.getChildren().size() > 0) {
-            FragmentTransaction transection = categoryFragment.getFragmentManager().a();
-            transection.a((CharSequence) categoryFragment.getString(R.string.title_activity_crumbview));
+            FragmentTransaction transection = categoryFragment.getFragmentManager().beginTransaction();
+            transection.setBreadCrumbTitle((CharSequence) categoryFragment.getString(R.string.title_activity_crumbview));
             // Static field, shared with other code that reads the selected category.
             CrumbActivity.selectedCategory = (Category) items.get(position);
             // This is never null here, since cat was already dereferenced above, so the else
@@ -43,17 +43,17 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
             if (CrumbActivity.selectedCategory == null) {
                 CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(2);
                 subCategoryFragment.categories = AppConfig.getCategories();
-                transection.a(R.id.drawer_linearlayout, subCategoryFragment);
+                transection.add(R.id.drawer_linearlayout, subCategoryFragment);
                 transection.addToBackStack(null);
-                transection.b();
+                transection.commitAllowingStateLoss();
             } else {
                 CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(2);
                 List<Category> childCategory = CrumbActivity.selectedCategory.getChildren();
                 subCategoryFragment.categories = childCategory;
-                transection.a((CharSequence) CrumbActivity.selectedCategory.getId());
-                transection.a(R.id.drawer_linearlayout, subCategoryFragment);
+                transection.setBreadCrumbTitle((CharSequence) CrumbActivity.selectedCategory.getId());
+                transection.add(R.id.drawer_linearlayout, subCategoryFragment);
                 transection.addToBackStack(null);
-                transection.b();
+                transection.commitAllowingStateLoss();
             }
         } else if (cat.getChildren().size() == 0) {
             Intent intent = new Intent(categoryFragment.getActivity(), SearchResultsActivity.class);

@@ -69,22 +69,22 @@ public class MainFragment extends Fragment {
         }
         if (pageName.equals("cart")) {
             cartFragment = new CartFragment();
-            transaction = getActivity().getSupportFragmentManager().a();
-            transaction.a(R.id.main_fragment_layout, cartFragment);
+            transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.main_fragment_layout, cartFragment);
         } else if (pageName.equals("wishlist")) {
             wishlistFragment = new WishlistFragment();
-            transaction = getActivity().getSupportFragmentManager().a();
-            transaction.a(R.id.main_fragment_layout, wishlistFragment);
+            transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.main_fragment_layout, wishlistFragment);
         } else {
             categoryFragment = new HomeFragment();
             Bundle args = new Bundle();
             args.putString("page_handle", pageName);
             categoryFragment.setArguments(args);
-            transaction = getActivity().getSupportFragmentManager().a();
-            transaction.a(R.id.main_fragment_layout, categoryFragment);
+            transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.main_fragment_layout, categoryFragment);
         }
         // Each branch opens a transaction, so this commit always has one to run.
-        transaction.a();
+        transaction.commit();
     }
 
     @Override

@@ -10,7 +10,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
    }
 
    @Override
-   public void a(int value) {
+   public void onPageScrollStateChanged(int value) {
    }
 
    @Override
@@ -22,7 +22,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     * to move the highlight.
     */
    @Override
-   public void b(int position) {
+   public void onPageSelected(int position) {
       this.sliderView.currentPage = position;
       this.sliderView.indicatorAdapter.setSelectedPosition(position);
       this.sliderView.indicatorAdapter.notifyDataSetChanged();

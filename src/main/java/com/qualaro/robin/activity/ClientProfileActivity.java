@@ -136,7 +136,7 @@ public class ClientProfileActivity extends LocalizationActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a(AppSettings.getLocale());
+        setDefaultLanguage(AppSettings.getLocale());
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_client_profile);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows the store's contact page built from the "contact-page" object of
  * AppResources.cartItemsJson. Only the first two entries of "dynamiclists" are rendered.
  */
-public class ContactActivity extends com.akexorcist.localizationactivity.ui.b_2 {
+public class ContactActivity extends com.akexorcist.localizationactivity.ui.LocalizationActivity {
     FontTextView storeAddress;
     ImageView bgImageview;
     CircleImageView storeLogo;
@@ -61,9 +61,9 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.b_2 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The theme is applied before super.onCreate so that it is in effect when the content view
+        // The language is applied before super.onCreate so that it is in effect when the content view
         // is inflated.
-        a(AppSettings.getAppTheme());
+        setDefaultLanguage(AppSettings.getAppTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         quirkyDescription = (FontTextView) findViewById(R.id.quirky_description_textview);

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Login screen that signs in either through the Shopify customer API or through the store's own
  * /v1/login endpoint, depending on AppResources.helpUrl.
  */
-public class LoginActivity extends com.akexorcist.localizationactivity.ui.b_2 implements MyLoadingButton.MyButtonClickListener {
+public class LoginActivity extends com.akexorcist.localizationactivity.ui.LocalizationActivity implements MyLoadingButton.MyButtonClickListener {
     String source = "";
     EditText emailEdittext;
     EditText passwordEdittext;
@@ -69,7 +69,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.b_2 im
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a(AppSettings.getAppTheme());
+        setDefaultLanguage(AppSettings.getAppTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         emailEdittext = (EditText) findViewById(R.id.email_edittext);

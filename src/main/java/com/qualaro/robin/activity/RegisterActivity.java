@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Sign-up screen that submits to one of two back ends depending on AppResources.helpUrl; guest
  * checkout asks only for email and phone.
  */
-public class RegisterActivity extends com.akexorcist.localizationactivity.ui.b_2 implements MyLoadingButton.MyButtonClickListener {
+public class RegisterActivity extends com.akexorcist.localizationactivity.ui.LocalizationActivity implements MyLoadingButton.MyButtonClickListener {
 
     EditText emailField, passwordField, firstNameField, lastNameField, phoneField;
     FontTextView loginText, alreadyAccountText;
@@ -105,8 +105,8 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.b_2
     @SuppressLint("NewApi")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Applied before super.onCreate so the theme is in place when the layout is inflated.
-        a(AppSettings.getTheme());
+        // Applied before super.onCreate so the language is in place when the layout is inflated.
+        setDefaultLanguage(AppSettings.getTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         firstNameField = findViewById(R.id.user_first_name);

@@ -1,0 +1,11 @@
+// Stands in for android.support.v4.content.ContextCompat (com.android.support:support-v4).
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
