@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.d.c.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.mimowigs.R;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;
@@ -75,11 +75,11 @@ public class OrderSummaryAdapter extends BaseAdapter {
         //load image
         try {
             // The image is requested at 75dp square with the app placeholder.
-            c.c.a.f.e_2 reqOptions = new c.c.a.f.e_2().b().a(AppUtils.dpToPx(75.0), AppUtils.dpToPx(75.0))
-                    .a(AppUtils.getPlaceholder()).a(com.bumptech.glide.load.b.q.a).a(c.c.a.j.HIGH).c().d();
+            com.bumptech.glide.request.RequestOptions reqOptions = new com.bumptech.glide.request.RequestOptions().fitCenter().override(AppUtils.dpToPx(75.0), AppUtils.dpToPx(75.0))
+                    .placeholder(AppUtils.getPlaceholder()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).priority(com.bumptech.glide.Priority.HIGH).centerInside().dontAnimate();
             // The image URL is taken from the item's option string.
             String imgUrl = item.getOptionString();
-            c.c.a.e_2.b(context).a(imgUrl).a(c_2.c()).a(reqOptions).a(holder.image);
+            com.bumptech.glide.Glide.with(context).load(imgUrl).transition(DrawableTransitionOptions.withCrossFade()).apply(reqOptions).into(holder.image);
         } catch (Exception e) {
             e.printStackTrace();
         }

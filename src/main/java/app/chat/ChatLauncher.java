@@ -98,12 +98,12 @@ public class ChatLauncher { // Launch Chat Engine
                 // The window is created and set up once and then reused, so name, email and key
                 // changes after the first open do not reach it.
                 if (chatWindow == null) {
-                    chatWindow = ChatWindowView.a(activity);
+                    chatWindow = ChatWindowView.createAndAttachChatWindowInstance(activity);
                     chatWindow.setUpWindow(chatInfo);
-                    chatWindow.b();
+                    chatWindow.initialize();
                 }
                 // Runs on every call, whether the window is new or reused.
-                chatWindow.f();
+                chatWindow.showChatWindow();
 
             }else if(provider == 2){
                 // Tidio has no native view here, so the chat page is built as HTML and shown by
@@ -154,7 +154,7 @@ public class ChatLauncher { // Launch Chat Engine
         try {
             if(AppConfig.isPromoActive){
                 if (chatWindow != null && provider == 1) {
-                    chatWindow.c();
+                    chatWindow.hideChatWindow();
                     return true;
                 }
             }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import app.cart.model.AppResources;
 import app.cart.model.CartItem;
 
-import c.c.a.f.e_2;
-import c.c.a.j;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 
-import com.bumptech.glide.load.d.c.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.qualaro.robin.activity.HTMLActivity;
 import com.qualaro.utils.AppUtils;
 
@@ -50,20 +50,20 @@ public class VideoUtils {
 
             // Glide request options for the play icon, sized to 75x75 dp and loaded at HIGH
             // priority.
-            e_2 options = new e_2()
-                    .a(AppUtils.dpToPx(75.0), AppUtils.dpToPx(75.0))
-                    .b()
-                    .a(com.bumptech.glide.load.b.q.a)
-                    .a(j.HIGH)
-                    .c()
-                    .d();
+            RequestOptions options = new RequestOptions()
+                    .override(AppUtils.dpToPx(75.0), AppUtils.dpToPx(75.0))
+                    .fitCenter()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH)
+                    .centerInside()
+                    .dontAnimate();
             // The icon URL comes from AppResources, so it may have been set by the props above or
             // by an earlier call.
-            c.c.a.e_2.b(context)
-                    .a(AppResources.videoPlayIconUrl)
-                    .a(c_2.c())
-                    .a(options)
-                    .a(thumbImageView);
+            com.bumptech.glide.Glide.with(context)
+                    .load(AppResources.videoPlayIconUrl)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .apply(options)
+                    .into(thumbImageView);
 
             // The click builds the HTML page on demand, so it uses the stylesheet current at tap
             // time, not at bind time.

@@ -125,7 +125,7 @@ public class BrowserFragment extends Fragment {
 
         cartTracker = new DatabaseHelper(context);
 
-        progressBar = (ProgressBar) rootView.findViewById(com.facebook.R.id.progress_bar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
         progressBar.getProgressDrawable().setColorFilter(Color.parseColor(AppResources.accentColorAlt), PorterDuff.Mode.SRC_IN);
 
         launchIntent = getActivity().getIntent();

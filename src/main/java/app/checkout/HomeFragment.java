@@ -42,8 +42,8 @@ import app.cart.model.DisplayConfig;
 import app.product.json.StoreDataParser;
 import app.storage.DatabaseHelper;
 import app.storage.PriceCalculator;
-import app.treeview.model.TreeNode;
-import app.treeview.view.TreeView;
+import com.unnamed.b.atv.model.TreeNode;
+import com.unnamed.b.atv.view.AndroidTreeView;
 import app.ui.banner.BannerRecyclerView;
 import app.ui.featured.FeaturedProductsView;
 import app.ui.productgrid.ObservableProductGrid;
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
     boolean firstCellEnabled;
     boolean lastCellEnabled;
 
-    TreeView treeView;
+    AndroidTreeView treeView;
     View popParent;
 
 
@@ -734,7 +734,7 @@ public class HomeFragment extends Fragment {
                         // reflects this call.
                         StoreDataParser.loadCategories();
                         categories = AppConfig.getCategories();
-                        TreeView treeView = buildTreeView(categories, section.getMetadata());
+                        AndroidTreeView treeView = buildTreeView(categories, section.getMetadata());
 
                         customContainer.addView(treeView.getView());
 
@@ -810,13 +810,13 @@ public class HomeFragment extends Fragment {
      * Returns the treeView field. If building throws, the method returns whatever that field held
      * before, which is null on the first call.
      */
-    public TreeView buildTreeView(List<Category> categories, JSONObject metadata) {
+    public AndroidTreeView buildTreeView(List<Category> categories, JSONObject metadata) {
 
 
         try {
             TreeNode root = TreeNode.root();
             buildTreeNodes(root, categories, context, metadata);
-            treeView = new TreeView(context, root);
+            treeView = new AndroidTreeView(context, root);
             treeView.setDefaultAnimation(true);
             treeView.setDefaultContainerStyle(R.style.TreeNodeStyleCustom);
         } catch (Exception e) {
@@ -887,13 +887,13 @@ public class HomeFragment extends Fragment {
                 buildTreeNodes(parent, category.getChildren(), context, metadata);
                 parent.setClickListener(new TreeNode.TreeNodeClickListener() {
                     @Override
-                    public void onTreeNodeClick(TreeNode treeNode, Object o) {
+                    public void onClick(TreeNode treeNode, Object o) {
                         boolean b;
                         // The expanded state lives in the node data and is mirrored to the
                         // renderer, so both always agree after a tap.
                         b = !((CategoryParentRenderer.ParentNodeData) o).isExpand;
                         ((CategoryParentRenderer.ParentNodeData) o).isExpand = b;
-                        ((CategoryParentRenderer) treeNode.getViewHolder()).setExpanded(b);
+                        ((CategoryParentRenderer) treeNode.getViewHolder()).toggle(b);
                     }
                 });
                 root.addChild(parent);
@@ -906,7 +906,7 @@ public class HomeFragment extends Fragment {
                 root.addChild(child);
                 child.setClickListener(new TreeNode.TreeNodeClickListener() {
                     @Override
-                    public void onTreeNodeClick(TreeNode treeNode, Object value) {
+                    public void onClick(TreeNode treeNode, Object value) {
                         // category is a new local in each loop iteration, so every leaf opens its
                         // own category.
                         Category category1 = category;

@@ -2,7 +2,7 @@ package app.checkout;
 
 import android.util.Log;
 
-import c.h.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Keeps at most one expanded path: expanding a top-level node collapses others at level 1, and at
  * deeper levels it collapses the last expanded node when the parent differs.
  */
-class TreeExpansionListener implements a_2.b_2 {
+class TreeExpansionListener implements TreeNode.TreeNodeClickListener {
 
     final HomeFragment categoryFragment;
     TreeExpansionListener(HomeFragment categoryFragment) {
@@ -18,34 +18,34 @@ class TreeExpansionListener implements a_2.b_2 {
     }
 
     @Override
-    public void a(a_2 treeNode, Object o) {
-        if (!treeNode.h() && categoryFragment.treeView != null) {
+    public void onClick(TreeNode treeNode, Object o) {
+        if (!treeNode.isExpanded() && categoryFragment.treeView != null) {
             // A non-empty list is required before get(size - 1) below.
             if (HomeFragment.treeNodes.size() > 0) {
-                if (treeNode.c() == 1) {
-                    for (a_2 node : HomeFragment.treeNodes) {
-                        if (node.c() == 1) {
-                            categoryFragment.treeView.b(node);
+                if (treeNode.getLevel() == 1) {
+                    for (TreeNode node : HomeFragment.treeNodes) {
+                        if (node.getLevel() == 1) {
+                            categoryFragment.treeView.collapseNode(node);
                         }
                     }
                     // Cleared after the loop, not during it, so the iteration is not disturbed.
                     HomeFragment.treeNodes.clear();
                 } else {
-                    List<a_2> expandedNodes = HomeFragment.treeNodes;
-                    a_2 lastNodeElement = expandedNodes.get(expandedNodes.size() - 1);
-                    if (lastNodeElement != null && treeNode.e() != null && treeNode.e() != lastNodeElement) {
-                        categoryFragment.treeView.a(lastNodeElement);
+                    List<TreeNode> expandedNodes = HomeFragment.treeNodes;
+                    TreeNode lastNodeElement = expandedNodes.get(expandedNodes.size() - 1);
+                    if (lastNodeElement != null && treeNode.getParent() != null && treeNode.getParent() != lastNodeElement) {
+                        categoryFragment.treeView.collapseNode(lastNodeElement);
                         HomeFragment.treeNodes.remove(lastNodeElement);
                     }
                 }
             }
             HomeFragment.treeNodes.add(treeNode);
-            Log.d("TreeviewExpansion", "Expanded node added from level:" + treeNode.c());
+            Log.d("TreeviewExpansion", "Expanded node added from level:" + treeNode.getLevel());
         } else {
             // Collapsing only drops the node from the tracked list; other entries stay.
             if (HomeFragment.treeNodes.contains(treeNode)) {
                 HomeFragment.treeNodes.remove(treeNode);
-                Log.d("TreeviewExpansion", "Expanded node removed from level:" + treeNode.c());
+                Log.d("TreeviewExpansion", "Expanded node removed from level:" + treeNode.getLevel());
             }
         }
     }

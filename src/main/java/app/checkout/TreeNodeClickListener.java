@@ -7,7 +7,7 @@ import app.cart.model.AppResources;
 import app.cart.model.Attribute;
 import app.cart.model.Category;
 
-import c.h.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 
 import com.qualaro.utils.Analytics;
 import com.qualaro.utils.CartEventLogger;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Click on one tree node: opens its category and sends one analytics event.
  */
-class TreeNodeClickListener implements a_2.b_2 {
+class TreeNodeClickListener implements TreeNode.TreeNodeClickListener {
     final HomeFragment categoryFragment;
     final Category category;
     final Context context;
@@ -30,9 +30,9 @@ class TreeNodeClickListener implements a_2.b_2 {
     }
 
     @Override
-    public void a(a_2 treeNode, Object o) {
+    public void onClick(TreeNode treeNode, Object o) {
         // Called before opening the category, then the open and the analytics event follow.
-        categoryFragment.treeView.a();
+        categoryFragment.treeView.collapseAll();
         Attribute value = new Attribute();
         value.setName(category.getId());
         value.setType(category.getThumbnailUrl());

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 
 import app.cart.model.Attribute;
 
-import c.c.a.j;
+import com.bumptech.glide.Priority;
 
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mimowigs.R;
 import com.qualaro.utils.AppUtils;
 
@@ -68,8 +68,8 @@ public class SliderPagerAdapter extends PagerAdapter {
 
       // Load failures are printed, and the page is still added without an image.
       try {
-         c.c.a.f.e_2 options = new c.c.a.f.e_2().a(AppUtils.defaultTransform()).a(q.a).a(j.HIGH).c().d();
-         c.c.a.e_2.b(this.context).a(item.getImageUrl()).a(com.bumptech.glide.load.d.c.c_2.c()).a(options).a(imageView);
+         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(AppUtils.defaultTransform()).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).centerInside().dontAnimate();
+         com.bumptech.glide.Glide.with(this.context).load(item.getImageUrl()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).apply(options).into(imageView);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -1,6 +1,6 @@
 package app.checkout.zapiet;
 
-import g.a.a.b_2;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,12 +56,12 @@ final class StoreLocationsHandler implements ResultCallback<JSONObject> {
                 }
                 this.result.locations.add(location);
             }
-            // Without a calendar, the start date comes from b_2.d().a().
+            // Without a calendar, the start date is today.
             if (jsonObject.has("calendar")) {
                 String minDate = jsonObject.getJSONObject("calendar").getString("minDate");
                 this.result.date = DeliveryApi.dateFormat.parse(minDate);
             } else {
-                this.result.date = b_2.d().a();
+                this.result.date = new Date();
             }
         } catch (Exception e) {
             // A missing key in any store stops parsing, leaving the locations read so far and

@@ -834,12 +834,12 @@ public class ZapietDeliveryHelper {
 
                 requestOptions = new RequestOptions()
                         .override(imageSize, imageSize)
-                        .b()
-                        .a(placeHolderDrawableImage)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .fitCenter()
+                        .placeholder(placeHolderDrawableImage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .c()
-                        .d();
+                        .centerInside()
+                        .dontAnimate();
 
                 Glide.with(context)
                         .load(shippingImage)
@@ -852,12 +852,12 @@ public class ZapietDeliveryHelper {
 
                 requestOptions  = new RequestOptions()
                         .override(imageSize, imageSize)
-                        .b()
-                        .a(placeHolderDrawableImage)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .fitCenter()
+                        .placeholder(placeHolderDrawableImage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .c()
-                        .d();
+                        .centerInside()
+                        .dontAnimate();
 
                 Glide.with(context)
                         .load(localDeliveryImage)
@@ -869,13 +869,13 @@ public class ZapietDeliveryHelper {
             if(storePickupImage.length() > 0){
 
                 requestOptions  = new RequestOptions()
-                        .b()
+                        .fitCenter()
                         .override(imageSize, imageSize)
-                        .a(placeHolderDrawableImage)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .placeholder(placeHolderDrawableImage)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(Priority.HIGH)
-                        .c()
-                        .d();
+                        .centerInside()
+                        .dontAnimate();
 
                 Glide.with(context)
                         .load(storePickupImage)

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 
 import app.cart.model.Attribute;
 
-import app.image.loading.ImageRequests;
-import app.image.loading.LoadPriority;
-import app.image.loading.request.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -75,13 +75,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
                 // go to placeholder unchanged.
                 color = R.color.transparent;
             }
-            ImageRequestOptions options = new ImageRequestOptions()
+            RequestOptions options = new RequestOptions()
                     .placeholder(color)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .priority(LoadPriority.HIGH)
+                    .priority(Priority.HIGH)
                     .centerCrop()
                     .dontAnimate();
-            ImageRequests.with(context)
+            Glide.with(context)
                     .load(items.get(position).getImageUrl())
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .apply(options)

@@ -7,26 +7,26 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.h.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 
 import com.mimowigs.R;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.ImageLoader;
 import com.qualaro.widget.other.FontTextView;
 
-public class CategoryChildRenderer extends a_2.a_3<CategoryChildRenderer.ChildNodeData> {
+public class CategoryChildRenderer extends TreeNode.BaseNodeViewHolder<CategoryChildRenderer.ChildNodeData> {
 
     public CategoryChildRenderer(Context context) {
         super(context);
     }
 
     @Override
-    public void a(boolean expanded) {
+    public void toggle(boolean expanded) {
     }
 
     @Override
-    public View a(final a_2 node, ChildNodeData value) {
-        final View view = LayoutInflater.from(this.e).inflate(R.layout.template_treeview_child, null, false);
+    public View createNodeView(final TreeNode node, ChildNodeData value) {
+        final View view = LayoutInflater.from(this.context).inflate(R.layout.template_treeview_child, null, false);
 
         final FontTextView tvValue = (FontTextView) view.findViewById(R.id.text_title);
         final ImageView categoryIcon = (ImageView) view.findViewById(R.id.cateogry_image);
@@ -36,7 +36,7 @@ public class CategoryChildRenderer extends a_2.a_3<CategoryChildRenderer.ChildNo
         try {
             if (value.imageUrl.length() > 0) {
                 try {
-                    ImageLoader.with(this.e)
+                    ImageLoader.with(this.context)
                             .load(value.imageUrl)
                             .resize(AppUtils.dpToPx(20.0), AppUtils.dpToPx(20.0))
                             .noFade()

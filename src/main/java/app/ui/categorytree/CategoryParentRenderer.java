@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.h.a.a.b.a_2;
+import com.unnamed.b.atv.model.TreeNode;
 
 import com.mimowigs.R;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.ImageLoader;
 import com.qualaro.widget.other.FontTextView;
 
-public class CategoryParentRenderer extends a_2.a_3<CategoryParentRenderer.ParentNodeData> {
+public class CategoryParentRenderer extends TreeNode.BaseNodeViewHolder<CategoryParentRenderer.ParentNodeData> {
     private ImageView arrowView;
     private FontTextView titleView;
 
@@ -25,22 +25,22 @@ public class CategoryParentRenderer extends a_2.a_3<CategoryParentRenderer.Paren
 
 
     @Override
-    public View a(a_2 node, ParentNodeData value) {
-        View view = LayoutInflater.from(this.e).inflate(R.layout.template_treeview_parent, null, false);
+    public View createNodeView(TreeNode node, ParentNodeData value) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.template_treeview_parent, null, false);
 
         titleView = (FontTextView) view.findViewById(R.id.text_title);
         arrowView = (ImageView) view.findViewById(R.id.drawer_item_img);
         ImageView coverImage = (ImageView) view.findViewById(R.id.cateogry_image);
         titleView.setText(value.title);
 
-        if (node.a().size() == 0) {
+        if (node.getChildren().size() == 0) {
             arrowView.setVisibility(View.GONE);
         }
 
         try {
             if (value.imageUrl.length() > 0) {
                 try {
-                    ImageLoader.with(this.e)
+                    ImageLoader.with(this.context)
                             .load(value.imageUrl)
                             .resize(AppUtils.dpToPx(50.0), AppUtils.dpToPx(50.0))
                             .noFade()
@@ -76,8 +76,8 @@ public class CategoryParentRenderer extends a_2.a_3<CategoryParentRenderer.Paren
     }
 
     @Override
-    public void a(boolean expanded) {
-        arrowView.setImageDrawable(e.getResources().getDrawable(expanded ? R.mipmap.ic_action_minus : R.mipmap.ic_action_plus));
+    public void toggle(boolean expanded) {
+        arrowView.setImageDrawable(context.getResources().getDrawable(expanded ? R.mipmap.ic_action_minus : R.mipmap.ic_action_plus));
         titleView.setTypeface(null, expanded ? Typeface.BOLD : Typeface.NORMAL);
     }
 
@@ -86,6 +86,7 @@ public class CategoryParentRenderer extends a_2.a_3<CategoryParentRenderer.Paren
         public int textSize = -1;
         public int height;
         public String imageUrl;
+        public boolean isExpand;
 
         public ParentNodeData(String title, String imageUrl) {
             this.title = title;

@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 
 import app.cart.model.Attribute;
 
-import c.c.a.f.e_2;
-import c.c.a.j;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mimowigs.R;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.widget.other.AspectRatioImageView;
@@ -68,18 +68,18 @@ public class ProductGridAdapter extends BaseAdapter {
             holder.image.setAspectRatioEnabled(true);
             holder.image.setAspectRatio(aspectRatio);
 
-            e_2 requestOptions = new e_2()
-                    .a(AppUtils.getPlaceholder())
-                    .a(q.a)
-                    .a(j.HIGH)
-                    .c()
-                    .d();
+            RequestOptions requestOptions = new RequestOptions()
+                    .placeholder(AppUtils.getPlaceholder())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.HIGH)
+                    .centerInside()
+                    .dontAnimate();
 
-            c.c.a.e_2.b(context)
-                    .a(tField.getImageUrl())
-                    .a(com.bumptech.glide.load.d.c.c_2.c())
-                    .a(requestOptions)
-                    .a(holder.image);
+            com.bumptech.glide.Glide.with(context)
+                    .load(tField.getImageUrl())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                    .apply(requestOptions)
+                    .into(holder.image);
 
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
