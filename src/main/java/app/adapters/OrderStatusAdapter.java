@@ -77,7 +77,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
             String text = orderStatus.substring(0, 1).toUpperCase() + orderStatus.substring(1);
             holder.status.setText(text);
             holder.orderId.setText(cart.getMessage());
-            holder.total.setText(PriceFormatter.format(cart.getSubtotal()));
+            holder.total.setText(PriceFormatter.formatPrice(cart.getSubtotal(), true));
             holder.orderDate.setText(cart.getKey());
             holder.layout.setOnClickListener(new OrderStatusClickListener(OrderStatusAdapter.this, cart));
         } catch (Exception e) {

@@ -69,7 +69,7 @@ public class OrderSummaryAdapter extends BaseAdapter {
         }
         CartItem item = items.get(position);
         holder.name.setText(item.getProductName());
-        holder.price.setText(PriceFormatter.format(item.getPrice()));
+        holder.price.setText(PriceFormatter.formatPrice(item.getPrice(), true));
         // getCartQuantity is turned into text with toString, so it must not be null.
         holder.quantity.setText(item.getCartQuantity().toString());
         //load image

@@ -106,7 +106,7 @@ public class ProductImagePagerAdapter extends PagerAdapter {
         selectedImageView.setOnClickListener(v -> openImageDialog(position));
 
         try {
-            Drawable placeHolder = AppUtils.getPlaceholderDrawable(context, true);
+            Drawable placeHolder = AppUtils.getPlaceholder();
 
             // The cast requires the adapter to be built with an Activity context. Any other
             // context fails here, and the outer catch then skips image loading entirely.

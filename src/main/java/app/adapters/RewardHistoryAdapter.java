@@ -63,7 +63,7 @@ public class RewardHistoryAdapter extends BaseAdapter {
         }
         // The order ID is parsed as a float for price formatting; a non-numeric ID throws here,
         // with no catch in this method.
-        String amount = PriceFormatter.formatPrice(Float.valueOf(rewards.get(position).getOrderId()));
+        String amount = PriceFormatter.formatPrice(Float.valueOf(rewards.get(position).getOrderId()), true);
         holder.codesView.setText(rewards.get(position).getInvoiceId());
         holder.amountView.setText(amount);
 

@@ -65,22 +65,22 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
         this.subscriptionTitle = (FontTextView) activity.findViewById(R.id.subscription_title_textview);
         this.subscriptionLength = (FontTextView) activity.findViewById(R.id.subscription_length_textview);
         final LinearLayout spinnerContainer = (LinearLayout) activity.findViewById(R.id.spinner_container_layout);
-        String one_time_purchase = AppSettings.getStringOrDefault(
+        String one_time_purchase = AppSettings.getStaticTextOrDefault(
                 "static_key_bold_subscription_one_time_purchase",
                 context.getString(R.string.one_time_purchase_text));
         this.oneTimeRadio.setText(one_time_purchase);
 
-        String prePayText = AppSettings.getStringOrDefault(
+        String prePayText = AppSettings.getStaticTextOrDefault(
                 "static_key_bold_subscription_prepay",
                 context.getString(R.string.prepay_text));
         this.prepayCheckBox.setText(prePayText);
 
-        String giftText = AppSettings.getStringOrDefault(
+        String giftText = AppSettings.getStaticTextOrDefault(
                 "static_key_bold_subscription_is_this_gift",
                 context.getString(R.string.gifting_text));
         this.giftCheckBox.setText(giftText);
 
-        String headerTitle = AppSettings.getString("static_key_bold_subscription_title");
+        String headerTitle = AppSettings.getStaticText("static_key_bold_subscription_title");
         this.headerTitle.setText(headerTitle);
 
         // Switching to one-time purchase parks the current subscription so it can be restored later
@@ -302,7 +302,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                 float discountedPrice = product.price - product.price
                         * subscription.selectedPrepaid.discount / 100.0F;
 
-                String prepayText = AppSettings.getStringOrDefault(
+                String prepayText = AppSettings.getStaticTextOrDefault(
                         "static_key_bold_subscription_prepay",
                         context.getString(R.string.prepay_text));
                 prepayText = prepayText.replace(
@@ -313,10 +313,10 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                         "" + subscription.selectedPrepaid.discount);
                 prepayText = prepayText.replace(
                         "{{amount}}",
-                        PriceFormatter.format(discountedPrice, true));
+                        PriceFormatter.formatPrice(discountedPrice, true));
                 prepayText = prepayText.replace(
                         "{{decimal_amount}}",
-                        PriceFormatter.format(discountedPrice, false));
+                        PriceFormatter.formatPrice(discountedPrice, false));
                 this.prepayCheckBox.setText(prepayText);
             } else {
                 prepayCheckBox.setChecked(false);
@@ -451,10 +451,10 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                     if (total > 0) {
                         // The decimal format is used only when the configured template asks for
                         // {{decimal_amount}}.
-                        if (AppSettings.getStringOrDefault("static_key_bold_subscription_prepay", context.getString(R.string.prepay_text)).contains("{{decimal_amount}}")) {
-                            discountedPrepayPrice.setText(PriceFormatter.formatDecimal(total, false, true));
+                        if (AppSettings.getStaticTextOrDefault("static_key_bold_subscription_prepay", context.getString(R.string.prepay_text)).contains("{{decimal_amount}}")) {
+                            discountedPrepayPrice.setText(PriceFormatter.formatPrice(total, false));
                         } else {
-                            discountedPrepayPrice.setText(PriceFormatter.format(total, true));
+                            discountedPrepayPrice.setText(PriceFormatter.formatPrice(total, true));
                         }
                         discountedPrepayPrice.setVisibility(View.VISIBLE);
                     } else {
@@ -670,7 +670,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                 cartItem.metadata.put("_ro_discount_percentage", this.subscription.discountPercentage);
                 // Stored in minor units. For example, 12.5 becomes 1250.0.
                 cartItem.metadata.put("_ro_unformatted_price", this.subscription.discountAmount * 100.0F);
-                cartItem.metadata.put("discounted_price", PriceFormatter.format(this.subscription.discountAmount, true));
+                cartItem.metadata.put("discounted_price", PriceFormatter.formatPrice(this.subscription.discountAmount, true));
                 cartItem.metadata.put("csrf_token", this.subscription.csrfToken);
             }
         } catch (Exception e) {

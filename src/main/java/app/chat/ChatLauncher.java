@@ -213,7 +213,7 @@ public class ChatLauncher { // Launch Chat Engine
                     "});" +
                     "});</script>";
 
-            String readyFunction = String.format(readyFunctionFormat, AppResources.primaryColor, AppSettings.getLanguage());
+            String readyFunction = String.format(readyFunctionFormat, AppResources.primaryColor, AppSettings.getLanguageCode());
 
             scriptUrl = scriptUrl + readyFunction;
             String htmlFormat = "<html><head> <meta name=\"viewport\" content=\"width=device-width, shrink-to-fit=YES\">"+

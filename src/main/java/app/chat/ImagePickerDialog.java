@@ -76,10 +76,10 @@ public class ImagePickerDialog {
         photoLibraryText=(FontTextView)dialog.findViewById(R.id.poto_library);
         suggestionHeaderText=(FontTextView)dialog.findViewById(R.id.search_by_suggestion_header_text);
         // Each label can be overridden through AppSettings and falls back to the bundled string.
-        chooseImageText.setText(AppSettings.getString("static_key_isearch_title", context.getString(R.string.is_search_title)));
-        takePhotoText.setText(AppSettings.getString("static_key_isearch_take_photo", context.getString(R.string.is_search_take_poto)));
-        photoLibraryText.setText(AppSettings.getString("static_key_isearch_photo_library", context.getString(R.string.is_search_poto_library)));
-        suggestionHeaderText.setText(AppSettings.getString("static_key_isearch_suggested_image_header", context.getString(R.string.is_search_suggested_image_header)));
+        chooseImageText.setText(AppSettings.getStaticTextOrDefault("static_key_isearch_title", context.getString(R.string.is_search_title)));
+        takePhotoText.setText(AppSettings.getStaticTextOrDefault("static_key_isearch_take_photo", context.getString(R.string.is_search_take_poto)));
+        photoLibraryText.setText(AppSettings.getStaticTextOrDefault("static_key_isearch_photo_library", context.getString(R.string.is_search_poto_library)));
+        suggestionHeaderText.setText(AppSettings.getStaticTextOrDefault("static_key_isearch_suggested_image_header", context.getString(R.string.is_search_suggested_image_header)));
 
         /*
          * Show the suggested images using recycler view

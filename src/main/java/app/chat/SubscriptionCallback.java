@@ -51,22 +51,22 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
             if (owner.subscription.discountPercent > 0) {
                 // Example: price 40 with 25 percent gives 40 - 10 = 30.
                 owner.subscription.discountedPrice = variant.price - (variant.price * owner.subscription.discountPercent / 100.0F);
-                String subscribeText = AppSettings.getString("static_key_bold_subscription_subscribe_save")
+                String subscribeText = AppSettings.getStaticText("static_key_bold_subscription_subscribe_save")
                         .replace("{{discount}}", "" + owner.subscription.discountPercent)
-                        .replace("{{amount}}", PriceFormatter.format(owner.subscription.discountedPrice, true))
-                        .replace("{{decimal_amount}}", PriceFormatter.format(owner.subscription.discountedPrice, false));
+                        .replace("{{amount}}", PriceFormatter.formatPrice(owner.subscription.discountedPrice, true))
+                        .replace("{{decimal_amount}}", PriceFormatter.formatPrice(owner.subscription.discountedPrice, false));
                 owner.subscriptionTitle.setText(subscribeText);
                 owner.subscriptionRadio.setText(subscribeText);
 
             } else {
                 // Without a discount, subscriptionRadio keeps its earlier text.
-                owner.subscriptionTitle.setText(AppSettings.getString("static_key_bold_subscription_title_no_discount"));
+                owner.subscriptionTitle.setText(AppSettings.getStaticText("static_key_bold_subscription_title_no_discount"));
             }
 
             /**
              * Order will be shipped every...
              */
-            String shipEveryText = AppSettings.getString("static_key_bold_subscription_order_shipping_frequency_text")
+            String shipEveryText = AppSettings.getStaticText("static_key_bold_subscription_order_shipping_frequency_text")
                     .replace("{{FREQUENCY_NUM}}", owner.subscription.frequencyNum)
                     .replace("{{FREQUENCY_TYPE}}", owner.subscription.frequencyLabel);
             owner.subscriptionLength.setText(shipEveryText);

@@ -62,7 +62,7 @@ public class CategoryListFragment extends Fragment {
         // Level is reset to 1 here whatever newLevelInstance stored in the arguments.
         level = 1;
         listView.setAdapter(adapter);
-        AppUtils.setupListView(listView);
+        AppUtils.adjustListViewHeight(listView);
         adapter.notifyDataSetChanged();
         backImage.setOnClickListener(new BackButtonListener(this));
         listView.setOnItemClickListener(new CategoryItemClickListener(this));

@@ -64,7 +64,7 @@ public class HtmlCellView extends FrameLayout {
                 if (item.getMetadata().has("loginBgColor")) {
                     myAccountLayout.setBackgroundColor(Color.parseColor(item.getMetadata().getString("loginBgColor")));
                     myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(item.getMetadata().getString("loginBgColor")));                    } else {
-                    if (AppUtils.isTablet()) {
+                    if (AppUtils.isTablet(context)) {
                         myAccountLayout.setBackgroundColor(Color.parseColor(AppResources.googleMapsKey));
                         myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(AppResources.googleMapsKey));                    } else {
                         myAccountLayout.setBackgroundColor(Color.parseColor(AppResources.primaryColorDark));

@@ -68,7 +68,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 
       // Load failures are printed, and the page is still added without an image.
       try {
-         c.c.a.f.e_2 options = new c.c.a.f.e_2().a(AppUtils.defaultTransform()).a(q.a).a(j.HIGH).c().d();
+         c.c.a.f.e_2 options = new c.c.a.f.e_2().a(AppUtils.getPlaceholder()).a(q.a).a(j.HIGH).c().d();
          c.c.a.e_2.b(this.context).a(item.getImageUrl()).a(com.bumptech.glide.load.d.c.c_2.c()).a(options).a(imageView);
       } catch (Exception e) {
          e.printStackTrace();

@@ -158,7 +158,7 @@ public class DeliveryApi {
             // only the first cart item is requested
             if (iterator.hasNext()) {
                 CartItem cartItem = iterator.next();
-                String variantUrl = String.format(variantTemplate, AppUtils.extractId(cartItem.variantId), cartItem.cartQuantity);
+                String variantUrl = String.format(variantTemplate, AppUtils.formatId(cartItem.variantId), cartItem.cartQuantity);
                 // Upgrades a plain-http base URL to https before the request is made.
                 if (variantUrl.contains("http://")) {
                     variantUrl = variantUrl.replace("http://", "https://");

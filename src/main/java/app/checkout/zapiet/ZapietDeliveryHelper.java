@@ -252,7 +252,7 @@ public class ZapietDeliveryHelper {
                 // This 40dp fallback is used for the Glide override size when no positive
                 // image_size is set. The icons themselves keep their layout size.
                 if(imageSize == 0)
-                    imageSize = AppUtils.dpToPxDouble(40.0);
+                    imageSize = AppUtils.dpToPx(40.0);
 
                 if (optionsJsonObject.getBoolean("local_delivery_enabled"))
                     zapietLocalDeliveryLayout.setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public class ZapietDeliveryHelper {
             final ImageView zapietShippingImage = (ImageView) activity.findViewById(R.id.zapiet_shipping_image);
             final ImageView zapietLocalDeliveryImage = (ImageView) activity.findViewById(R.id.zapiet_local_delivery_image);
             final ImageView zapietStorePickupImage = (ImageView) activity.findViewById(R.id.zapiet_store_pickup_image);
-            Drawable placeHolderDrawableImage = AppUtils.getPlaceholderDrawable(context, true);
+            Drawable placeHolderDrawableImage = AppUtils.getPlaceholder();
 
             if (option == 0) {
                 shippingImage = this.shippingImageOn;

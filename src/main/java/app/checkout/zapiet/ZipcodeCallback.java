@@ -36,10 +36,10 @@ class ZipcodeCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
                 layout.setVisibility(View.GONE);
             }
             owner.zipcodeVerified = true;
-            String successMessage = AppSettings.getValue("static_key_zapiet_zipcode_valid_message");
+            String successMessage = AppSettings.getStaticText("static_key_zapiet_zipcode_valid_message");
             // Assumes getValue never returns null; an empty value suppresses the success dialog.
             if (successMessage.length() > 0)
-                new ConfirmDialog().show(owner.activity, "", AppSettings.getValueOrDefault("static_key_zapiet_zipcode_valid_message", owner.context.getString(R.string.zapiet_valid_zipcode_message)));
+                new ConfirmDialog().show(owner.activity, "", AppSettings.getStaticTextOrDefault("static_key_zapiet_zipcode_valid_message", owner.context.getString(R.string.zapiet_valid_zipcode_message)));
             resultLayout.setVisibility(View.VISIBLE);
             owner.locations = result;
             zipField.clearFocus();
@@ -59,7 +59,7 @@ class ZipcodeCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
             zipField.clearFocus();
             owner.zipcodeVerified = false;
             ConfirmDialog instorePickupDialog = new ConfirmDialog();
-            String errorMessage = AppSettings.getValue("static_key_zapiet_zipcode_error_message");
+            String errorMessage = AppSettings.getStaticText("static_key_zapiet_zipcode_error_message");
             // A configured error message always overrides the server message; otherwise only
             // "generic" is mapped to the localized text.
             if (errorMessage.length() == 0) {

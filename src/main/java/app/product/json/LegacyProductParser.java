@@ -50,10 +50,10 @@ public class LegacyProductParser {
             cartItem.setImageUrl(pj.getString("description"));
             cartItem.setProductCode("");
             cartItem.setCategory(pj.getString("sku"));
-            cartItem.setPrice(Float.valueOf(PriceFormatter.normalizePrice(pj.getString("price"))));
+            cartItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(pj.getString("price"))));
             // A missing or unparsable compare price falls back to the sale price.
             try {
-                cartItem.setRegularPrice(Float.valueOf(PriceFormatter.normalizePrice(pj.getString("compare_price"))));
+                cartItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(pj.getString("compare_price"))));
             } catch (Exception e) {
                 e.printStackTrace();
                 cartItem.setRegularPrice(cartItem.getPrice());
@@ -135,7 +135,7 @@ public class LegacyProductParser {
                 JSONObject item = jsonArray.getJSONObject(i);
                 CartItem cartItem = new CartItem();
                 cartItem.setProductId(item.getString("_id"));
-                cartItem.setProductName(AppUtils.cleanText(item.getString("name")));
+                cartItem.setProductName(AppUtils.decodeText(item.getString("name")));
                 cartItem.setCategory(item.getString("sku"));
                 cartItem.setProductHandle(item.getString("alias"));
                 if (item.has("seller"))
@@ -154,9 +154,9 @@ public class LegacyProductParser {
                 // When AppResources.enableReviewsAll is on, unavailable products are skipped
                 // before price and image parsing.
                 if (!AppResources.enableReviewsAll || cartItem.isAvailable()) {
-                    cartItem.setPrice(Float.valueOf(PriceFormatter.normalizePrice(item.getString("price"))));
+                    cartItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(item.getString("price"))));
                     try {
-                        cartItem.setRegularPrice(Float.valueOf(PriceFormatter.normalizePrice(item.getString("compare_price"))));
+                        cartItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(item.getString("compare_price"))));
                     } catch (Exception e) {
                         e.printStackTrace();
                         cartItem.setRegularPrice(cartItem.getPrice());

@@ -315,7 +315,7 @@ public class ProductParser {
 
                     CartItem product = new CartItem();
                     product.setProductId(oneObject.getString("id"));
-                    product.setProductName(AppUtils.cleanText(oneObject.getString("name")));
+                    product.setProductName(AppUtils.decodeText(oneObject.getString("name")));
                     product.setCategory(oneObject.getString("sku"));
 
                     product.setOptionString(oneObject.getString("image"));
@@ -448,7 +448,7 @@ public class ProductParser {
                 CartItem product = new CartItem();
 
                 product.setProductId(oneObject.getString("product_id"));
-                product.setProductName(AppUtils.cleanText(oneObject.getString("name")));
+                product.setProductName(AppUtils.decodeText(oneObject.getString("name")));
 
 
                 String zoomThumb = oneObject.getString("zoom_thumb");

@@ -43,16 +43,16 @@ public class ProductParser2 {
             productItem.setImageUrl(product.getString("description"));
             productItem.setProductCode(product.getString("model"));
             productItem.setCategory(product.getString("sku"));
-            productItem.setRegularPrice(Float.valueOf(PriceFormatter.formatPrice(product.getString("price"))));
+            productItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("price"))));
             // "special" is false when there is no special price, otherwise it holds the price
             try {
                 // getBoolean throws when "special" holds a price string such as "12.00". Control
                 // then jumps to the catch, which parses that same string as the sale price.
                 if (!product.getBoolean("special")) {
-                    productItem.setPrice(Float.valueOf(PriceFormatter.formatPrice(product.getString("price"))));
+                    productItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("price"))));
                 }
             } catch (Exception ex) {
-                productItem.setPrice(Float.valueOf(PriceFormatter.formatPrice(product.getString("special"))));
+                productItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("special"))));
             }
 
             productItem.setOptionString(product.getString("image"));
@@ -124,7 +124,7 @@ public class ProductParser2 {
                 Rating rt = new Rating();
                 JSONObject row = (JSONObject) discounted.get(k);
                 rt.setCount(Integer.parseInt(row.getString("quantity")));
-                rt.setAverage(Float.valueOf(PriceFormatter.formatPrice(row.getString("price"))));
+                rt.setAverage(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
                 ratings.add(rt);
             }
             productItem.setBundles(ratings);
@@ -189,7 +189,7 @@ public class ProductParser2 {
                             }
                         } catch (Exception ex) {
                             formField.setVisible(true);
-                            fieldOption.setPrice(Float.valueOf(PriceFormatter.formatPrice( f.getString( "price" ).replace("Rs.",""))));
+                            fieldOption.setPrice(Float.valueOf(PriceFormatter.parsePrice( f.getString( "price" ).replace("Rs.",""))));
                         }
                         fieldLists.add(fieldOption);
                     }
@@ -226,7 +226,7 @@ public class ProductParser2 {
                 CartItem product = new CartItem();
 
                 product.setProductId(row.getString("id"));
-                product.setProductName(AppUtils.formatText(row.getString("name")));
+                product.setProductName(AppUtils.decodeText(row.getString("name")));
                 product.setCategory(row.getString("sku"));
                 product.setVendor(row.getString("vendor"));
                 product.setOptionString(row.getString("image"));
@@ -246,17 +246,17 @@ public class ProductParser2 {
 
                     // The regular price must be set before the sale price logic below, because the
                     // innermost fallback copies it.
-                    product.setRegularPrice(Float.valueOf(PriceFormatter.formatPrice(row.getString("price"))));
+                    product.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
 
                     try {
                         if (!row.getBoolean("special")) {
-                            product.setPrice(Float.valueOf(PriceFormatter.formatPrice(row.getString("price"))));
+                            product.setPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
                         }
                     } catch (Exception ex) {
                         // If "special" is neither false nor a parsable price, the sale price falls
                         // back to the regular price. The row is kept rather than dropped.
                         try {
-                            product.setPrice(Float.valueOf(PriceFormatter.formatPrice(row.getString("special"))));
+                            product.setPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("special"))));
 
                         } catch (Exception ev) {
                             product.setPrice(product.getRegularPrice());
@@ -296,7 +296,7 @@ public class ProductParser2 {
                                         op.setPrice(product.getPrice());
                                     }
                                 } catch (Exception ex) {
-                                    op.setPrice(Float.valueOf(PriceFormatter.formatPrice( s.getString( "price" ).replace("Rs.",""))));
+                                    op.setPrice(Float.valueOf(PriceFormatter.parsePrice( s.getString( "price" ).replace("Rs.",""))));
                                 }
 
                                 op.setImage(s.getString("quantity"));

@@ -246,7 +246,7 @@ public class ShopifyJsonParser {
                                 // becomes "Gift wrap (+" plus the formatted price and ")".
                                 if (option.getPrice() > 0) {
                                     option.setName(String.format("%s (+%s)",
-                                            option.getName(), PriceFormatter.formatPrice(option.getPrice())));
+                                            option.getName(), PriceFormatter.formatPrice(option.getPrice(), true)));
                                 }
                                 option.setOutOfStock(true);
                                 option.setValues(new ArrayList<>());

@@ -149,7 +149,7 @@ public class StoreDataParser {
 					try {
 						if (productObject.has("translate_key")) {
 							product.j(AppSettings
-									.translate(productObject.getString("translate_key"), product.s()));
+									.getStaticTextOrDefault(productObject.getString("translate_key"), product.s()));
 						}
 
 					} catch (Exception e) {
@@ -1059,7 +1059,7 @@ public class StoreDataParser {
 					// The title is copied into "name" so the translator, which reads the page
 					// object, can find it; this changes the stored JSON.
 					resultjObj.getJSONObject(page).put("name", append.d());
-					String translatedTitle = AppSettings.translate(resultjObj.getJSONObject(page));
+					String translatedTitle = AppSettings.getDisplayName(resultjObj.getJSONObject(page));
 					if(translatedTitle.length()>0){
 						append.b(translatedTitle);
 					}
@@ -1197,7 +1197,7 @@ public class StoreDataParser {
 			
 				try {
 					if(parent.g().length()>0){
-						String translatedTitle = AppSettings.translate(parent.g());
+						String translatedTitle = AppSettings.getStaticText(parent.g());
 						if(translatedTitle.length()>0){
 							parent.e(translatedTitle);
 						}
@@ -1265,7 +1265,7 @@ public class StoreDataParser {
 									if(category1.has("translate_key")){
 										mainCat.g(category1.getString("translate_key"));
 									}
-									mainCat.e(AppSettings.translate(category1));
+									mainCat.e(AppSettings.getDisplayName(category1));
 									
 								}
 								

@@ -118,7 +118,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
                         holder.centerText.setBackgroundColor(Color.parseColor(config.getMetadata().getString("bgColor")));
                     }
 
-                    holder.centerText.setText(AppSettings.getWidgetTitle(config.getOptions()));
+                    holder.centerText.setText(AppSettings.getDisplayName(config.getOptions()));
                     holder.centerText.setTextSize(Integer.parseInt(config.getOptions().getString("fontSize")));
                     holder.centerText.setTypeface(Typeface.DEFAULT);
                     if (config.getOptions().getString("fontType").equals("bold")) {
@@ -222,7 +222,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
                         String collectionName = config.getMetadata().getString("collection_name");
                         if (config.getMetadata().getJSONObject("view_all").has("use_widget_title")
                                 && config.getMetadata().getJSONObject("view_all").getBoolean("use_widget_title")) {
-                            collectionName = AppSettings.getWidgetTitle(config.getOptions());
+                            collectionName = AppSettings.getDisplayName(config.getOptions());
                         }
                         String collectionId = config.getMetadata().getString("collection_id");
                         intent.putExtra("categoryId", collectionId);

@@ -113,7 +113,7 @@ public class BlogListActivity extends LocalizationActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The locale is applied before super.onCreate so the layout inflates with the chosen
         // language.
-        a(AppSettings.getLocale());
+        a(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.blog_list);
 

@@ -136,7 +136,7 @@ public class ClientProfileActivity extends LocalizationActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a(AppSettings.getLocale());
+        a(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_client_profile);

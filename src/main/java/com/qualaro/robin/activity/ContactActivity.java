@@ -63,7 +63,7 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.b_2 
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that it is in effect when the content view
         // is inflated.
-        a(AppSettings.getAppTheme());
+        a(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
         quirkyDescription = (FontTextView) findViewById(R.id.quirky_description_textview);
@@ -178,19 +178,19 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.b_2 
             // even when they were hidden just above. Failures here are contained so they cannot
             // abort the rest of the page setup.
             try {
-                String lang = AppSettings.getStaticString("static_key_quirky_title");
+                String lang = AppSettings.getStaticText("static_key_quirky_title");
                 if (lang.length() > 0) {
                     quirkyTitle.setText(lang);
                     quirkyTitle.setVisibility(View.VISIBLE);
                 }
-                lang = AppSettings.getStaticString("static_key_quirky_description");
+                lang = AppSettings.getStaticText("static_key_quirky_description");
                 if (lang.length() > 0) {
                     quirkyDescription.setText(lang);
                     quirkyDescription.setVisibility(View.VISIBLE);
                 }
                 // pageTitle is only stored here. It is applied later in setupToolbar, which runs
                 // after this block.
-                lang = AppSettings.getStaticString("static_key_contact_page_title");
+                lang = AppSettings.getStaticText("static_key_contact_page_title");
                 if (lang.length() > 0) {
                     pageTitle = lang;
                 }
@@ -230,10 +230,10 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.b_2 
                 final ContactSection contactSection = new ContactSection();
                 contactSection.title = dynamiclistsJson.getString("title");
                 try {
-                    // The title is copied under "name" because getLocalizedString is given the
+                    // The title is copied under "name" because getDisplayName is given the
                     // whole object. An empty result keeps the raw title.
                     dynamiclistsJson.put("name", contactSection.title);
-                    String title = AppSettings.getLocalizedString(dynamiclistsJson);
+                    String title = AppSettings.getDisplayName(dynamiclistsJson);
                     if (title.length() > 0) {
                         contactSection.title = title;
                     }
@@ -249,7 +249,7 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.b_2 
                     final Attribute attribute = new Attribute();
                     // The localized name is preferred, and the raw "name" is used when the
                     // localized one is empty.
-                    String name = AppSettings.getLocalizedString(data);
+                    String name = AppSettings.getDisplayName(data);
                     if (name.length() > 0) {
                         attribute.setName(name);
                     } else {

@@ -69,7 +69,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.b_2 im
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        a(AppSettings.getAppTheme());
+        a(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         emailEdittext = (EditText) findViewById(R.id.email_edittext);
@@ -175,7 +175,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.b_2 im
             finish();
         });
         loadStoreLogo();
-        AppUtils.setActivityTitle(this, this.getResources().getString(R.string.title_activity_login));
+        AppUtils.setActionBarTitle(this, this.getResources().getString(R.string.title_activity_login));
     }
 
     private void setupLoginButton() {

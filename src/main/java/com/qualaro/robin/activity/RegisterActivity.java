@@ -106,7 +106,7 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.b_2
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Applied before super.onCreate so the theme is in place when the layout is inflated.
-        a(AppSettings.getTheme());
+        a(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         firstNameField = findViewById(R.id.user_first_name);
@@ -147,7 +147,7 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.b_2
             // satisfy account creation.
             passwordField.setText(this.generateRandomPassword(10));
             registerButton.setButtonLabel(getResources().getString(R.string.proceed_text));
-            AppUtils.setTitle(RegisterActivity.this, getResources().getString(R.string.title_guest_checkout));
+            AppUtils.setActionBarTitle(RegisterActivity.this, getResources().getString(R.string.title_guest_checkout));
         } else {
             loginText.setVisibility(View.VISIBLE);
             alreadyAccountText.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.b_2
             firstNameField.setVisibility(View.VISIBLE);
             passwordField.setVisibility(View.VISIBLE);
             registerButton.setButtonLabel(getResources().getString(R.string.register_text));
-            AppUtils.setTitle(RegisterActivity.this, getResources().getString(R.string.title_activity_register));
+            AppUtils.setActionBarTitle(RegisterActivity.this, getResources().getString(R.string.title_activity_register));
         }
 
         try {

@@ -293,21 +293,21 @@ public class SplashScreenActivity extends AppCompatActivity {
         // The 200 ms delay lets the activity window finish attaching before the dialog is shown.
         new Handler().postDelayed(() -> {
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.showMessage(SplashScreenActivity.this, AppSettings.getString("popup_key_warning", getResources().getString(R.string.popup_title_warning)), AppSettings.getString("popup_key_no_internet_msg", getResources().getString(R.string.internet_unavailable_message)), true);
+            dialog.showMessage(SplashScreenActivity.this, AppSettings.getStaticTextOrDefault("popup_key_warning", getResources().getString(R.string.popup_title_warning)), AppSettings.getStaticTextOrDefault("popup_key_no_internet_msg", getResources().getString(R.string.internet_unavailable_message)), true);
         }, 200);
     }
 
     private void showMaintenancePopup() {
         new Handler().postDelayed(() -> {
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.showMessage(SplashScreenActivity.this, AppSettings.getString("popup_key_message", getResources().getString(R.string.popup_title_message)), AppSettings.getString("popup_key_maintenance_msg", getResources().getString(R.string.maintanence_message)), true);
+            dialog.showMessage(SplashScreenActivity.this, AppSettings.getStaticTextOrDefault("popup_key_message", getResources().getString(R.string.popup_title_message)), AppSettings.getStaticTextOrDefault("popup_key_maintenance_msg", getResources().getString(R.string.maintanence_message)), true);
         }, 200);
     }
 
     private void showInactivePopup() {
         new Handler().postDelayed(() -> {
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.showMessage(SplashScreenActivity.this, "", AppSettings.getString("popup_key_inactive_msg", getResources().getString(R.string.maintanence_message)), true);
+            dialog.showMessage(SplashScreenActivity.this, "", AppSettings.getStaticTextOrDefault("popup_key_inactive_msg", getResources().getString(R.string.maintanence_message)), true);
         }, 200);
     }
 
