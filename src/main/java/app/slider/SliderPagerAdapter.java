@@ -68,7 +68,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 
       // Load failures are printed, and the page is still added without an image.
       try {
-         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(AppUtils.defaultTransform()).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).centerInside().dontAnimate();
+         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().placeholder(AppUtils.getPlaceholder()).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH).centerInside().dontAnimate();
          com.bumptech.glide.Glide.with(this.context).load(item.getImageUrl()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).apply(options).into(imageView);
       } catch (Exception e) {
          e.printStackTrace();

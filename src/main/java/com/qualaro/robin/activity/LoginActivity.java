@@ -69,7 +69,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setDefaultLanguage(AppSettings.getAppTheme());
+        setDefaultLanguage(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         emailEdittext = (EditText) findViewById(R.id.email_edittext);
@@ -175,7 +175,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
             finish();
         });
         loadStoreLogo();
-        AppUtils.setActivityTitle(this, this.getResources().getString(R.string.title_activity_login));
+        AppUtils.setActionBarTitle(this, this.getResources().getString(R.string.title_activity_login));
     }
 
     private void setupLoginButton() {
