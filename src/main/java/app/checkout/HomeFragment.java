@@ -759,8 +759,8 @@ public class HomeFragment extends Fragment {
                         for (int i = 0; i < collections.size(); i++) {
                             Attribute attribute = new Attribute();
                             attribute.setName(collections.get(i).getId());
-                            attribute.setType(collections.get(i).getType());
-                            attribute.setValue(collections.get(i).getValue());
+                            attribute.setType(collections.get(i).getThumbnailUrl());
+                            attribute.setValue(collections.get(i).getBannerUrl());
                             collectionList.add(attribute);
                         }
 
@@ -946,7 +946,7 @@ public class HomeFragment extends Fragment {
                         attribute.setImageUrl(jsonObject.getString("imageUrl"));
                     }
                     if (jsonObject.has("config")) {
-                        attribute.setConfig(jsonObject.getJSONObject("config"));
+                        attribute.setRaw(jsonObject.getJSONObject("config"));
                     }
                     attributes.add(attribute);
                 } catch (Exception e) {
@@ -1303,7 +1303,7 @@ public class HomeFragment extends Fragment {
                 attribute.setImageUrl(jsonObject.getString("imageUrl"));
                 attribute.setValue(jsonObject.getString("value"));
                 attribute.setType(jsonObject.getString("type"));
-                attribute.setAspectRatio(Double.valueOf(jsonObject.getDouble("aspectRatio")));
+                attribute.setWeight(Double.valueOf(jsonObject.getDouble("aspectRatio")));
                 attributes.add(attribute);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -34,6 +34,7 @@ public class AppConfig {
     public static boolean showTabs = true;
     public static boolean enableOffline = false;
     public static boolean enableRating = false;
+    public static boolean enableProductReviews = false;
 
     public static String currencySymbol = "";
     public static String languageCode = "en";

@@ -89,6 +89,10 @@ public class AppResources {
     public static String iosAppId = "";
     public static String deviceId = "";
     public static String sessionKey;
+    public static String clevertapToken;
+    public static String authHeader;
+    public static String apiKey;
+    public static boolean enableAutoMapp = false;
 
     public static boolean isPushEnabled = true;
     public static boolean isOfflineMode = false;

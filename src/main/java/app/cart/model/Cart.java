@@ -119,6 +119,10 @@ public class Cart {
         return subtotal;
     }
 
+    public void setTotal(Float total) {
+        this.total = total;
+    }
+
     public void setSubtotal(Float subtotal) {
         this.subtotal = subtotal;
     }

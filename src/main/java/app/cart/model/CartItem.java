@@ -55,6 +55,7 @@ public class CartItem implements Comparable<CartItem> {
     public String note = "";
     public List<ProductOption> productOptions = new ArrayList<>();
     public List<String> tags = new ArrayList<>();
+    public String tagList = "";
     public List<Discount> discounts = new ArrayList<>();
     public List<Rating> bundles = new ArrayList<>();
     public List<Page> addons = new ArrayList<>();
@@ -67,6 +68,7 @@ public class CartItem implements Comparable<CartItem> {
     public String fulfillment = "";
     public String tagLine = "";
     public boolean hiddenProduct = false;
+    public String points = "";
 
     public CartItem() {
     }
@@ -305,6 +307,10 @@ public class CartItem implements Comparable<CartItem> {
 
     public String getProductName() {
         return productName;
+    }
+
+    public void setPoints(String points) {
+        this.points = points;
     }
 
     public void setSku(String sku) {

@@ -1,5 +1,7 @@
 package app.cart.model;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +121,14 @@ public class Category implements Comparable<Category> {
 
     public void setSlug(String slug) {
         this.slug = slug;
+    }
+
+    /**
+     * Wraps the category for the product list screen, which loads its products: titled with the
+     * category, no items yet, same sort order.
+     */
+    public Bundle2 toBundle(Context context) {
+        return new Bundle2(title, new ArrayList<CartItem>(), sortOrder);
     }
 
 }

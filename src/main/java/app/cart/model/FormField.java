@@ -18,6 +18,7 @@ public class FormField {
     private List<FieldOption> subOptions;
     private boolean readOnly;
     private boolean required;
+    private boolean hasPrice;
     private List<FieldOption> options = new ArrayList<>();
     /**
      * Starts at -1 and nothing shown here changes it.
@@ -31,6 +32,10 @@ public class FormField {
 
     public FormField() {
 
+    }
+
+    public void setHasPrice(boolean hasPrice) {
+        this.hasPrice = hasPrice;
     }
 
     public void setRequired(boolean required) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.cart.model.AppConfig;
 import app.cart.model.Cart;
 import app.product.json.ResultCallback;
-import app.support.crash.CrashReporter;
+import app.crash.reporting.CrashReporter;
 
 import com.shopify.buy3.GraphCall;
 import com.shopify.buy3.GraphError;

@@ -6,7 +6,7 @@ import app.cart.model.CartExtra;
 import app.cart.model.CartItem;
 import app.cart.model.Customer;
 import app.product.json.ResultCallback;
-import app.util.logging.ErrorReporter;
+import app.crash.reporting.CrashReporter;
 
 import com.shopify.buy3.Storefront;
 import com.shopify.graphql.support.ID;
@@ -116,7 +116,7 @@ public class CheckoutService {
             // below.
             MyApplication.getGraphClient().mutateGraph(query).enqueue(new CheckoutCreateCallback(callback, cart));
         } catch (Exception e) {
-            ErrorReporter.report(e.getMessage());
+            CrashReporter.report(e.getMessage());
             callback.onError("generic");
             e.printStackTrace();
         }

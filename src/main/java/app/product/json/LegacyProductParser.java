@@ -5,7 +5,7 @@ import android.text.Html;
 import app.cart.model.AppResources;
 import app.cart.model.CartItem;
 import app.cart.model.FormField;
-import app.diagnostics.crash.CrashReporter;
+import app.crash.reporting.CrashReporter;
 
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;

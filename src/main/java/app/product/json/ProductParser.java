@@ -141,12 +141,12 @@ public class ProductParser {
                         // branch.
                         if (rowObjLevel1.getString("text") != null) {
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                                discount.setText(Html.fromHtml(rowObjLevel1.getString("text"), Html.FROM_HTML_MODE_LEGACY).toString());
+                                discount.setDescription(Html.fromHtml(rowObjLevel1.getString("text"), Html.FROM_HTML_MODE_LEGACY).toString());
                             }else {
-                                discount.setText(Html.fromHtml(rowObjLevel1.getString("text")).toString());
+                                discount.setDescription(Html.fromHtml(rowObjLevel1.getString("text")).toString());
                             }
                         } else {
-                            discount.setText("");
+                            discount.setDescription("");
                         }
                         productDiscounts.add(discount);
                         // The same list instance is set on every pass, so the item always holds
@@ -289,7 +289,7 @@ public class ProductParser {
             e.printStackTrace();
             // Failures are reported as well as printed, because the caller only sees a null or
             // partial item.
-            CrashReporter.logException(e);
+            CrashReporter.report(e);
 
         }
         return product;

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.cart.model.CartItem;
-import app.cart.model.Constants;
+import app.cart.model.AppResources;
 import app.cart.model.Discount;
 import app.cart.model.FieldOption;
 import app.cart.model.FormField;
@@ -240,9 +240,9 @@ public class ProductParser2 {
                     product.setAvailable(false);
                 }
 
-                // When Constants.enableReviewsAll is set, out-of-stock rows are skipped entirely
+                // When AppResources.enableReviewsAll is set, out-of-stock rows are skipped entirely
                 // and never added to the list.
-                if (!Constants.enableReviewsAll||product.isAvailable()) {
+                if (!AppResources.enableReviewsAll||product.isAvailable()) {
 
                     // The regular price must be set before the sale price logic below, because the
                     // innermost fallback copies it.

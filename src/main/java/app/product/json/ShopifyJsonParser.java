@@ -91,11 +91,11 @@ public class ShopifyJsonParser {
 
             if (pj.has("tags")) {
                 try {
-                    item.tags = pj.getJSONArray("tags").toString();
+                    item.tagList = pj.getJSONArray("tags").toString();
                 } catch (JSONException e) {
-                    item.tags = pj.getString("tags");
+                    item.tagList = pj.getString("tags");
                 }
-            } else item.tags = "";
+            } else item.tagList = "";
 
             if (pj.has("overlay_image")) {
                 item.selectedOption = new CartItem.SelectedOption(pj.getString("overlay_image"));

@@ -28,7 +28,7 @@ import app.storage.DatabaseHelper;
 import app.storage.PriceCalculator;
 import app.storage.PrefsHelper;
 
-import core.diagnostics.crash.CrashReporter;
+import app.crash.reporting.CrashReporter;
 
 import com.mimowigs.R;
 import com.qualaro.robin.activity.FilterActivity;
@@ -1036,7 +1036,7 @@ public class StoreDataParser {
 		} catch (Exception e) {
 			returnVal = false;
 			e.printStackTrace();
-			CrashReporter.reportException(e);
+			CrashReporter.report(e);
 		}
 
 		return returnVal;
@@ -1283,7 +1283,7 @@ public class StoreDataParser {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							CrashReporter.reportException(e);
+							CrashReporter.report(e);
 						}
 						
 					}

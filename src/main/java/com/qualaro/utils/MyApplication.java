@@ -58,8 +58,8 @@ public final class MyApplication extends MultiDexApplication {
         if (graphClient != null) return graphClient;
 
         graphClient = GraphClient.builder(getInstance().getApplicationContext())
-                .shopDomain(AppResources.shopDomain)
-                .accessToken(AppResources.shopAccessToken)
+                .shopDomain(AppResources.deviceId)
+                .accessToken(AppResources.sessionKey)
                 .httpCache(new File(getInstance().getApplicationContext().getCacheDir(), "/http"), 10 * 1024 * 1024)
                 .defaultHttpCachePolicy(HttpCachePolicy.CACHE_FIRST.expireAfter(5, TimeUnit.MINUTES))
                 .build();

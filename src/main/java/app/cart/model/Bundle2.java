@@ -1,18 +1,19 @@
 package app.cart.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Ordered by position, which defaults to 0 but becomes null if null is passed in, and compareTo
  * then throws.
  */
-public class ItemBundle implements Comparable<ItemBundle> {
+public class Bundle2 implements Comparable<Bundle2>, Serializable {
 
     private String title;
     private List<CartItem> items;
     private Integer position = 0;
 
-    public ItemBundle(String title, List<CartItem> items, Integer position) {
+    public Bundle2(String title, List<CartItem> items, Integer position) {
         this.title = title;
         this.items = items;
         this.position = position;
@@ -27,7 +28,7 @@ public class ItemBundle implements Comparable<ItemBundle> {
     }
 
     @Override
-    public int compareTo(ItemBundle other) {
+    public int compareTo(Bundle2 other) {
         return this.position.compareTo(other.position);
     }
 }
