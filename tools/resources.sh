@@ -7,8 +7,11 @@ T=target
 mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools $T/aar/main $T/aar/test
 res=(-S src/main/res)
 pkgs=com.lanriren.breadcrumbtoolbar
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# Assets: src/main/assets plus the database batman1 built from its schema.
+rm -rf $T/assets && mkdir -p $T/assets
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+python3 -c 'import sqlite3, sys; sqlite3.connect(sys.argv[1]).executescript(open(sys.argv[2]).read())' \
+    $T/assets/batman1 src/main/schema/batman1.sql
 for aar in $T/aar/main/*.aar $T/aar/test/*.aar; do
     [ -f "$aar" ] || continue
     name=$(basename "$aar" .aar)
@@ -22,7 +25,7 @@ for aar in $T/aar/main/*.aar $T/aar/test/*.aar; do
     fi
 done
 aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml "${res[@]}" \
-    "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+    -A $T/assets -I /usr/share/android-framework-res/framework-res.apk \
     --auto-add-overlay --extra-packages "$pkgs" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_

@@ -25,7 +25,7 @@ class CartRemoveConfirmListener implements ConfirmDialog.ConfirmDialogListener {
     @Override
     public void onConfirm() {
         this.parent.fragment.cartItems.remove(this.position);
-        PriceCalculator.removeItem(this.item);
+        PriceCalculator.removeProduct(this.item);
         Analytics.trackRemoveFromCart(this.item);
         this.parent.fragment.cartListView.setItems(this.parent.fragment.cartItems, new ArrayList<>(), this.parent.fragment.getActivity());
         this.parent.fragment.updateTotals();

@@ -115,6 +115,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * The directly opened database, opened on first use.
+     */
+    public SQLiteDatabase getDatabase() {
+        if (database == null) {
+            openDatabase();
+        }
+        return database;
+    }
+
     @Override
     public synchronized void close() {
         // Closes the directly opened handle before the helper's own connection.

@@ -180,10 +180,10 @@ public class StoreDataParser {
 					// prices.
 					if (context != null) {
 						pricingHelper = new DatabaseHelper(context);
-						// calculatePrice is called twice; the first result is discarded and only
+						// calculateRegularPrice is called twice; the first result is discarded and only
 						// the second is stored.
-						PriceCalculator.calculatePrice(product, pricingHelper);
-						product.c(PriceCalculator.calculatePrice(product, pricingHelper));
+						PriceCalculator.calculateRegularPrice(product, pricingHelper);
+						product.c(PriceCalculator.calculateRegularPrice(product, pricingHelper));
  					}
 
 					
