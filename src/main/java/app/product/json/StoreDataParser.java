@@ -28,7 +28,7 @@ import app.storage.DatabaseHelper;
 import app.storage.PriceCalculator;
 import app.storage.PrefsHelper;
 
-import core.diagnostics.crash.CrashReporter;
+import app.crash.reporting.CrashReporter;
 
 import com.mimowigs.R;
 import com.qualaro.robin.activity.FilterActivity;
@@ -180,10 +180,10 @@ public class StoreDataParser {
 					// prices.
 					if (context != null) {
 						pricingHelper = new DatabaseHelper(context);
-						// calculatePrice is called twice; the first result is discarded and only
+						// calculateRegularPrice is called twice; the first result is discarded and only
 						// the second is stored.
-						PriceCalculator.calculatePrice(product, pricingHelper);
-						product.c(PriceCalculator.calculatePrice(product, pricingHelper));
+						PriceCalculator.calculateRegularPrice(product, pricingHelper);
+						product.c(PriceCalculator.calculateRegularPrice(product, pricingHelper));
  					}
 
 					
@@ -1036,7 +1036,7 @@ public class StoreDataParser {
 		} catch (Exception e) {
 			returnVal = false;
 			e.printStackTrace();
-			CrashReporter.reportException(e);
+			CrashReporter.report(e);
 		}
 
 		return returnVal;
@@ -1283,7 +1283,7 @@ public class StoreDataParser {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							CrashReporter.reportException(e);
+							CrashReporter.report(e);
 						}
 						
 					}
