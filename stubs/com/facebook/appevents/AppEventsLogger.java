@@ -1,5 +1,17 @@
-// Stands in for the Facebook SDK's AppEventsLogger (only named as a field type here).
+// Stands in for the Facebook SDK's AppEventsLogger; events are not sent: they are logged.
 package com.facebook.appevents;
 
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
 public class AppEventsLogger {
+
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
+        Log.i("AppEventsLogger", eventName + " " + parameters);
+    }
 }
