@@ -372,21 +372,21 @@ public class CartFragment extends Fragment {
 
     void showDeliveryDateWarning(){
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.showAlert(getActivity(),
+        confirmDialog.showMessage(getActivity(),
                 getResources().getString(R.string.popup_title_warning),
                 getResources().getString(R.string.choose_delivery_date), false);
     }
 
     void showDeliverySlotWarning(){
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.showAlert(getActivity(),
+        confirmDialog.showMessage(getActivity(),
                 getResources().getString(R.string.popup_title_warning),
                 getResources().getString(R.string.choose_delivery_slot), false);
     }
 
     void showDeliveryAreaWarning(){
         ConfirmDialog confirmDialog = new ConfirmDialog();
-        confirmDialog.showAlert(getActivity(),
+        confirmDialog.showMessage(getActivity(),
                 getResources().getString(R.string.popup_title_warning),
                 getResources().getString(R.string.select_delivery_area_text), false);
     }
@@ -420,7 +420,7 @@ public class CartFragment extends Fragment {
             confirmDialog.showConfirm(getActivity(),
                     getResources().getString(R.string.confirm_text),
                     getResources().getString(R.string.order_deliverOn_text) + deliveryDate + " " + deliverySlot);
-            confirmDialog.setCallback(new BrowserLaunchCallback(this));
+            confirmDialog.setListener(new BrowserLaunchCallback(this));
 
         } catch (Exception e) {
             e.printStackTrace();

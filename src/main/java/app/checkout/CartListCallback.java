@@ -35,7 +35,7 @@ class CartListCallback implements CartListView.CartListListener {
         try {
             ConfirmDialog confirm = new ConfirmDialog();
             confirm.setListener(new CartRemoveConfirmListener(this, position, item));
-            confirm.showDialog(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.popup_title_warning),
+            confirm.showConfirm(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.popup_title_warning),
                     "You're about to remove \"" + item.getProductName() + "\" from your cart. Are you sure?");
         } catch (Exception e) {
             e.printStackTrace();

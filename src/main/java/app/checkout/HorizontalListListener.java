@@ -10,7 +10,7 @@ import app.cart.model.CartItem;
 import com.qualaro.utils.CartEventLogger;
 
 @SuppressWarnings("ALL")
-class HorizontalListListener implements HorizontalRecyclerView.ItemListener {
+class HorizontalListListener implements HorizontalRecyclerView.OnItemClickedListener {
     final HomeFragment owner;
     final List items;
 
@@ -20,18 +20,18 @@ class HorizontalListListener implements HorizontalRecyclerView.ItemListener {
     }
 
     @Override
-    public void onRowItemClick(int position) {
+    public void onItemClicked(int position) {
         // Position indexes items, which must hold Attribute objects in row order.
         CartEventLogger.openLink(owner.getActivity(), owner.context, (Attribute) items.get(position), "Horizontal Dynamic List");
     }
 
     @Override
-    public void onItemToggled(CartItem cartItem, boolean isLongPress) {
+    public void onProductChecked(CartItem cartItem, boolean isLongPress) {
 
     }
 
     @Override
-    public void onRowItemLongClick(int position) {
+    public void onItemLongClicked(int position) {
 
     }
 }

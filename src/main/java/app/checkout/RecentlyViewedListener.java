@@ -6,7 +6,7 @@ import app.cart.model.CartItem;
 import com.qualaro.utils.CartEventLogger;
 
 @SuppressWarnings("ALL")
-class RecentlyViewedListener implements HorizontalRecyclerView.ItemListener {
+class RecentlyViewedListener implements HorizontalRecyclerView.OnItemClickedListener {
     final HomeFragment owner;
 
     RecentlyViewedListener(HomeFragment owner) {
@@ -14,7 +14,7 @@ class RecentlyViewedListener implements HorizontalRecyclerView.ItemListener {
     }
 
     @Override
-    public void onRowItemClick(int position) {
+    public void onItemClicked(int position) {
         // Position indexes the fragment's current products list, so that list must match what the
         // row displays.
         CartItem cartItem = owner.products.get(position);
@@ -25,12 +25,12 @@ class RecentlyViewedListener implements HorizontalRecyclerView.ItemListener {
      * Toggle and long-click events are deliberately left unhandled.
      */
     @Override
-    public void onItemToggled(CartItem cartItem, boolean isLongPress) {
+    public void onProductChecked(CartItem cartItem, boolean isLongPress) {
 
     }
 
     @Override
-    public void onRowItemLongClick(int position) {
+    public void onItemLongClicked(int position) {
 
     }
 }

@@ -17,6 +17,18 @@ public class FragmentManager {
         manager.popBackStack();
     }
 
+    public int getBackStackEntryCount() {
+        return manager.getBackStackEntryCount();
+    }
+
+    public void addOnBackStackChangedListener(OnBackStackChangedListener listener) {
+        manager.addOnBackStackChangedListener(listener);
+    }
+
+    public void removeOnBackStackChangedListener(OnBackStackChangedListener listener) {
+        manager.removeOnBackStackChangedListener(listener);
+    }
+
     public BackStackEntry getBackStackEntryAt(int index) {
         final android.app.FragmentManager.BackStackEntry entry = manager.getBackStackEntryAt(index);
         return new BackStackEntry() {
@@ -30,6 +42,9 @@ public class FragmentManager {
                 return entry.getBreadCrumbTitle();
             }
         };
+    }
+
+    public interface OnBackStackChangedListener extends android.app.FragmentManager.OnBackStackChangedListener {
     }
 
     public interface BackStackEntry {

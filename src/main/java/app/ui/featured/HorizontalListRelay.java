@@ -4,7 +4,7 @@ import app.cart.model.CartItem;
 
 import com.qualaro.widget.horizontalview.HorizontalRecyclerView;
 
-class HorizontalListRelay implements HorizontalRecyclerView.Listener {
+class HorizontalListRelay implements HorizontalRecyclerView.OnItemClickedListener {
     final FeaturedProductsAdapter adapter;
     final int position;
 
@@ -14,17 +14,17 @@ class HorizontalListRelay implements HorizontalRecyclerView.Listener {
     }
 
     @Override
-    public void onChildClicked(int index) {
+    public void onItemClicked(int index) {
         adapter.listener.onChildClicked(position, index);
     }
 
     @Override
-    public void onItemSelected(int index) {
+    public void onItemLongClicked(int index) {
 
     }
 
     @Override
-    public void onProductToggled(CartItem item, boolean isInWishlist) {
+    public void onProductChecked(CartItem item, boolean isInWishlist) {
         adapter.listener.onProductToggled(position, item, isInWishlist);
     }
 }

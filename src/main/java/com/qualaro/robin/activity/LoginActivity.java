@@ -315,7 +315,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
         // On a validation failure the spinner is stopped here. On success it keeps running until
         // the login callbacks settle it.
         if (!validateInput()) {
-            loginButton.stopLoading();
+            loginButton.showNormalButton();
         }
     }
 

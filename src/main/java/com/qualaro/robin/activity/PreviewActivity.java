@@ -212,7 +212,7 @@ public class PreviewActivity extends AppCompatActivity {
         storage = new DatabaseHelper(PreviewActivity.this);
         try {
             if (!AppUtils.isNetworkAvailable(PreviewActivity.this)) {
-                new ConfirmDialog().showAlert(PreviewActivity.this, this.getResources().getString(R.string.popup_title_warning)
+                new ConfirmDialog().showMessage(PreviewActivity.this, this.getResources().getString(R.string.popup_title_warning)
                         , this.getResources().getString(R.string.internet_unavailable_message), true);
                 // With no connection only the warning is shown and setup stops, leaving the search
                 // listeners unattached.

@@ -170,7 +170,7 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.Loc
     }
 
     @Override
-    public void onButtonClick() {
+    public void onMyLoadingButtonClick() {
         boolean everythingOk = true;
         // Exact, case-sensitive match, unlike the case-insensitive check in the store picker.
         if (AppResources.helpUrl.equals("Shopify")) {   // Shopify store
