@@ -19,13 +19,18 @@ import java.util.regex.Pattern;
 
 /**
  * The start: Robolectric as the device. Not in the default test run; start it with
- * {@code mvn -q test -Dtest=AppHost}. It launches the manifest's launcher activity in the
- * application the manifest names, follows every activity started, then prints the foreground
- * activity with its texts and writes target/start.png.
+ * {@code mvn -q test -Dtest=AppHost}. It starts the stand-in backend, launches the manifest's
+ * launcher activity in the application the manifest names, follows every activity started, then
+ * prints the foreground activity with its texts and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
+
+    @BeforeClass
+    public static void startServer() {
+        Host.startServer();
+    }
 
     /** Says plainly which class the manifest names that is not built yet, before Robolectric tries to load it. */
     @BeforeClass

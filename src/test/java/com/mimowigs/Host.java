@@ -26,6 +26,18 @@ public final class Host {
     private Host() {
     }
 
+    /**
+     * Starts the stand-in backend (stubs/backend) once per JVM. It is loaded through the system class
+     * loader, outside Robolectric's sandbox, so its threads and clock are the JVM's own.
+     */
+    public static void startServer() {
+        try {
+            ClassLoader.getSystemClassLoader().loadClass("backend.BackendServer").getMethod("start").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("The stand-in backend did not start", e);
+        }
+    }
+
     /** The class a manifest or intent names; fails plainly when that class is not built yet. */
     public static Class<?> classNamed(String name) {
         try {
