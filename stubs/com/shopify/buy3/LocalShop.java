@@ -58,7 +58,7 @@ final class LocalShop {
             }
         }
         for (JSONObject customer : list("customers")) {
-            put(customer, "id", gid("Customer", ++lastId));
+            put(customer, "id", gid("Customer", customer.has("id") ? customer.optString("id") : String.valueOf(++lastId)));
             if (!customer.has("addresses")) put(customer, "addresses", new JSONArray());
             JSONArray addresses = customer.optJSONArray("addresses");
             for (int i = 0; i < addresses.length(); i++) {
