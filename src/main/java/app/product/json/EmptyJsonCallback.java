@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Discards the response; used when a request's result is not needed.
  */
-final class EmptyJsonCallback extends ApiClient.JsonResponseListener {
+final class EmptyJsonCallback extends StoreApi.NoOpCallback {
     @Override
     public void onJson(JSONObject response) {
     }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Forwards a non-null response and reports a fetch error when it is null.
  */
-final class JsonForwardCallback extends ApiClient.JsonResponseListener {
+final class JsonForwardCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     JsonForwardCallback(ResultCallback listener) {

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Forwards the JSON response, sending the "invalid" error when it is null.
  */
-final class JsonObjectCallback extends ApiClient.JsonResponseListener {
+final class JsonObjectCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     JsonObjectCallback(ResultCallback listener) {

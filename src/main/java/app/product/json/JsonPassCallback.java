@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Forwards a non-null response and reports a fetch error when it is null.
  */
-final class JsonPassCallback extends ApiClient.JsonResponseListener {
+final class JsonPassCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     JsonPassCallback(ResultCallback listener) {

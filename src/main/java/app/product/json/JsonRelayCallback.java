@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Forwards a non-null response and reports a fetch error when it is null.
  */
-final class JsonRelayCallback extends ApiClient.JsonResponseListener {
+final class JsonRelayCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     JsonRelayCallback(ResultCallback listener) {

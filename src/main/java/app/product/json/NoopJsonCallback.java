@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Ignores the response so the request runs with no follow-up.
  */
-final class NoopJsonCallback extends ApiClient.JsonResponseListener {
+final class NoopJsonCallback extends StoreApi.NoOpCallback {
     @Override
     public void onJson(JSONObject response) {
         // no-op

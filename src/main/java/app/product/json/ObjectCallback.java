@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Parses orders from a non-null response; a null response becomes an error.
  */
-final class ObjectCallback extends ApiClient.JsonResponseListener {
+final class ObjectCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     ObjectCallback(ResultCallback listener) {

@@ -7,11 +7,16 @@ import java.util.List;
 /**
  * Forwards both product lists to the wrapped listener without checking or changing them.
  */
-final class PairListCallback extends ApiClient.JsonResponseListener {
-    final ApiClient.JsonResponseListener delegate;
+final class PairListCallback extends StoreApi.NoOpCallback {
+    final StoreApi.NoOpCallback delegate;
 
-    PairListCallback(ApiClient.JsonResponseListener delegate) {
+    PairListCallback(StoreApi.NoOpCallback delegate) {
         this.delegate = delegate;
+    }
+
+    @Override
+    public void onProducts(List<CartItem> products) {
+        delegate.onProducts(products);
     }
 
     @Override

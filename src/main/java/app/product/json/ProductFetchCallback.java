@@ -5,7 +5,7 @@ import app.cart.model.CartItem;
 /**
  * Passes the product on, or reports that it could not be fetched when it is null.
  */
-final class ProductFetchCallback extends ApiClient.JsonResponseListener {
+final class ProductFetchCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     ProductFetchCallback(ResultCallback listener) {

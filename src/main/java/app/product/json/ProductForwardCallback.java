@@ -5,7 +5,7 @@ import app.cart.model.CartItem;
 /**
  * Forwards the product unchanged; a null product still reaches onResult.
  */
-final class ProductForwardCallback extends ApiClient.JsonResponseListener {
+final class ProductForwardCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     ProductForwardCallback(ResultCallback listener) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Passes a non-null notification list to the listener, or an error when the list is null.
  */
-final class ProductListCallback extends ApiClient.JsonResponseListener {
+final class ProductListCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     ProductListCallback(ResultCallback listener) {

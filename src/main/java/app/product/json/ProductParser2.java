@@ -70,7 +70,7 @@ public class ProductParser2 {
             productItem.setPoints(product.getString("points"));
             productItem.setSku(product.getString("reward"));
 
-            if (productItem.getTitle().equals("null")) {
+            if ("null".equals(productItem.getVendor())) {
                 productItem.setVendor("-");
             }
 

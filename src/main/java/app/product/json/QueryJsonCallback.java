@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * Forwards the response, adding the search query under key "q" when applyQuery is set.
  */
-final class QueryJsonCallback extends ApiClient.JsonResponseListener {
+final class QueryJsonCallback extends StoreApi.NoOpCallback {
     final Boolean applyQuery;
     final String query;
     final ResultCallback listener;

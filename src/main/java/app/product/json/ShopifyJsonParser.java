@@ -386,8 +386,7 @@ public class ShopifyJsonParser {
     /**
      * Parses a JSON array of products into a list of {@link CartItem}.
      * @param jsonProducts The root JSON object containing a {@code "products"} array.
-     * @return A list of fully-populated {@link CartItem} objects, or {@code null}
-     *         when a product has a null {@code "published_at"}.
+     * @return A list of fully-populated {@link CartItem} objects.
      */
     public static List<CartItem> parseProducts(JSONObject jsonProducts) {
         List<CartItem> products = new ArrayList<>();
@@ -398,10 +397,9 @@ public class ShopifyJsonParser {
             for (int i = 0; i < pja.length(); i++) {
                 try {
                     JSONObject po = (JSONObject) pja.get(i);
-                    // One unpublished product makes the whole result null, discarding products
-                    // already collected.
+                    // Unpublished products are left out of the list.
                     if (po.has("published_at") && po.isNull("published_at")) {
-                        return null;
+                        continue;
                     }
                     // Wraps the element so it matches the {"product": ...} shape parseProduct
                     // expects.

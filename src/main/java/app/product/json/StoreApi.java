@@ -455,7 +455,7 @@ public class StoreApi {
             }
             result = JsonHttp.getJson(url);
             if (result != null) {
-                product = StoreUtils.parseProductResponse(result);
+                product = StoreUtils.parseProduct(result);
             } else {
                 product = null;
             }

@@ -73,83 +73,80 @@ public class StoreDataParser {
 
 					product = new CartItem();
 
-					product.j(AppUtils.decodeText(productObject.getString("productName")));
-					product.h(productObject.getString("imageUrl"));
+					product.setProductName(AppUtils.decodeText(productObject.getString("productName")));
+					product.setOptionString(productObject.getString("imageUrl"));
 					if (productObject.has("vendor")) {
-						product.x(productObject.getString("vendor"));
+						product.setTitle(productObject.getString("vendor"));
 					}
 					if (productObject.has("sub_title")) {
-						product.w(productObject.getString("sub_title"));
+						product.setDescription(productObject.getString("sub_title"));
 					}
 					if (productObject.has("option_value")) {
-						product.m(productObject.getString("option_value"));
+						product.setVariantTitle(productObject.getString("option_value"));
 					}
 					if (productObject.has("option_string")) {
-						product.l(productObject.getString("option_string"));
+						product.setVariantId(productObject.getString("option_string"));
 					}
 					// Selling price is read first because the retail price falls back to it when
 					// "retailPrice" is absent.
-					product.d((float) productObject.getDouble("sellingPrice"));
-					product.b(product.I());
+					product.setPrice((float) productObject.getDouble("sellingPrice"));
+					product.setFinalPrice(product.getPrice());
 					if (productObject.has("retailPrice")) {
-						product.c((float) productObject.getDouble("retailPrice"));
+						product.setRegularPrice((float) productObject.getDouble("retailPrice"));
 					} else {
-						product.c(product.I());
+						product.setRegularPrice(product.getPrice());
 					}
 					// Keeps retail price at least the selling price, e.g. retail 80 with selling
 					// 100 becomes 100.
-					if (product.c_4 < product.d) {
-						product.c_4 = product.d;
+					if (product.regularPrice < product.price) {
+						product.regularPrice = product.price;
 					}
 					// "productId" wins over "id"; if neither exists the product has no id set.
 					if (productObject.has("productId")) {
-						product.p(productObject.getString("productId"));
+						product.setProductId(productObject.getString("productId"));
 					} else if (productObject.has("id")) {
-						product.p(productObject.getString("id"));
+						product.setProductId(productObject.getString("id"));
 					}
 					if (productObject.has("url")) {
-						product.r(productObject.getString("url"));
+						product.setOptionValue(productObject.getString("url"));
 					} else {
-						product.r("");
+						product.setOptionValue("");
 					}
 					if(productObject.has("hasOptions")){
-						product.a(productObject.getBoolean("hasOptions"));
+						product.setSelected(productObject.getBoolean("hasOptions"));
 					}
 					if (productObject.has("quantity")) {
-						product.a(productObject.getInt("quantity"));
-						if(product.e()>0){
-							product.b(true);
+						product.setMaxOrderQuantity(productObject.getInt("quantity"));
+						if(product.getMaxOrderQuantity()>0){
+							product.setAvailable(true);
 						}else{
-							product.b(false);
+							product.setAvailable(false);
 						}
 					} else {
-						product.b(true);
+						product.setAvailable(true);
 					}
-					// "available_quantity" is read after "quantity" and overrides it; when absent,
-					// the item is marked available even if "quantity" was 0.
+					// "available_quantity" is read after "quantity" and overrides it.
 					if (productObject.has("available_quantity")) {
-						product.a(productObject.getInt("available_quantity"));
-						if(product.e()>0){
-							product.b(true);
+						product.setMaxOrderQuantity(productObject.getInt("available_quantity"));
+						if(product.getMaxOrderQuantity()>0){
+							product.setAvailable(true);
 						}else{
-							product.b(false);
+							product.setAvailable(false);
 						}
-					} else {
-						product.b(true);
 					}
 					if (productObject.has("shippingTime")) {
-						product.t(productObject.getString("shippingTime"));
+						product.setFulfillment(productObject.getString("shippingTime"));
 					}
 					if (productObject.has("productType")) {
-						product.q(productObject.getString("productType"));
+						product.setProductType(productObject.getString("productType"));
 					}
 
 					// A translation failure keeps the decoded product name instead of dropping the
 					// product.
 					try {
 						if (productObject.has("translate_key")) {
-							product.j(AppSettings
-									.getStaticTextOrDefault(productObject.getString("translate_key"), product.s()));
+							product.setProductName(AppSettings
+									.getStaticTextOrDefault(productObject.getString("translate_key"), product.getProductName()));
 						}
 
 					} catch (Exception e) {
@@ -168,13 +165,13 @@ public class StoreDataParser {
 									.get(j);
 							// Quantity arrives as a string and must parse as an integer, else the
 							// whole product is skipped.
-							vol.a(Integer.parseInt(discountObject.getString("quantity")));
-							vol.a(PriceFormatter.parsePrice(discountObject
+							vol.setCount(Integer.parseInt(discountObject.getString("quantity")));
+							vol.setAverage(PriceFormatter.parsePrice(discountObject
 									.getString("price")));
 							vol_price_list.add(vol);
 						}
 
-						product.b(vol_price_list);
+						product.setBundles(vol_price_list);
 					}
 					// Without a context no price calculation runs and the product keeps its JSON
 					// prices.
@@ -183,7 +180,7 @@ public class StoreDataParser {
 						// calculateRegularPrice is called twice; the first result is discarded and only
 						// the second is stored.
 						PriceCalculator.calculateRegularPrice(product, pricingHelper);
-						product.c(PriceCalculator.calculateRegularPrice(product, pricingHelper));
+						product.setRegularPrice(PriceCalculator.calculateRegularPrice(product, pricingHelper));
  					}
 
 					
@@ -210,16 +207,16 @@ public class StoreDataParser {
 
 		Shipment appInfo = new Shipment();
 		try {
-			appInfo.a(appObject.getString("appid"));
-			appInfo.b(appObject.getString("code"));
-			appInfo.c(appObject.getString("name"));
-			appInfo.g(appObject.getString("logo"));
-			appInfo.i(appObject.getString("website"));
-			appInfo.h(appObject.getString("platform"));
-			appInfo.e(appObject.getString("desc"));
-			appInfo.d(appObject.getString("customer_name"));
+			appInfo.setMethod(appObject.getString("appid"));
+			appInfo.setLabel(appObject.getString("code"));
+			appInfo.setStatus(appObject.getString("name"));
+			appInfo.setCarrier(appObject.getString("logo"));
+			appInfo.setShipDate(appObject.getString("website"));
+			appInfo.setTrackingUrl(appObject.getString("platform"));
+			appInfo.setNotes(appObject.getString("desc"));
+			appInfo.setTrackingNumber(appObject.getString("customer_name"));
 			if(appObject.has("email")){
-				appInfo.f(appObject.getString("email"));
+				appInfo.setService(appObject.getString("email"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -260,8 +257,8 @@ public class StoreDataParser {
 			int size = resultJsonArray.length();
 			for (int i = 0; i < size; i++) {
 				mSection = new Section();
-				mSection.b(resultJsonArray.getJSONObject(i).getString("name"));
-				mSection.a(resultJsonArray.getJSONObject(i).getString("code"));
+				mSection.setTitle(resultJsonArray.getJSONObject(i).getString("name"));
+				mSection.setSubtitle(resultJsonArray.getJSONObject(i).getString("code"));
 				JSONArray pro = resultJsonArray.getJSONObject(i)
 						.getJSONArray("provinces");
 				ArrayList<Section.SectionItem> pro_list = new ArrayList<Section.SectionItem>();
@@ -270,7 +267,7 @@ public class StoreDataParser {
 					String code = pro.getJSONObject(j).getString("code");
 					pro_list.add(new Section.SectionItem(name, code));
 				}
-				mSection.a(pro_list);
+				mSection.setItems(pro_list);
 				country_list.add(mSection);
 			}
 		} catch (Exception e) {
@@ -287,8 +284,8 @@ public class StoreDataParser {
 			for(int i=0;i<statusArray.length();i++){
 				JSONObject object = statusArray.getJSONObject(i);
 				status = new Setting();
-				status.a(object.getBoolean("available"));
-				status.a(object.getString("message"));
+				status.setEnabled(object.getBoolean("available"));
+				status.setValue(object.getString("message"));
 				statusList.add(status);
 			}
 		} catch (JSONException e) {
@@ -329,32 +326,32 @@ public class StoreDataParser {
 					if (facetName.equals("price")) {
 						page = new Page();
 						JSONArray priceList = obj.getJSONArray("price");
-						page.b("price");
+						page.setTitle("price");
 						for (int k = 0; k < priceList.length(); k++) {
 							JSONObject priceObj = priceList.getJSONObject(k);
 							p = new Page.PageItem();
 							// Price facets keep the whole JSON object as their label text, e.g. a
 							// range object with its count.
-							p.b(priceObj.toString());
-							p.a(priceObj.getInt("count"));
+							p.setLabel(priceObj.toString());
+							p.setPosition(priceObj.getInt("count"));
 							pList.add(p);
 						}
 					} else {
 						JSONObject arrObj = obj.getJSONObject(facetName);
 						page = new Page();
-						page.b(facetName);
+						page.setTitle(facetName);
 						JSONArray jsonNames = arrObj.names();
 						for (int j = 0; j < jsonNames.length(); j++) {
 							String sectionName = jsonNames.get(j).toString();
 							p = new Page.PageItem();
-							p.b(sectionName);
-							p.a(arrObj.getInt(sectionName));
+							p.setLabel(sectionName);
+							p.setPosition(arrObj.getInt(sectionName));
 							pList.add(p);
 						}
 					}
 					// Facets with no values are left out of the filter list.
 					if(pList.size()>0){
-						page.a(pList);
+						page.setItems(pList);
 						filterMasterList.add(page);
 					}
 				}
@@ -383,22 +380,22 @@ public class StoreDataParser {
 				JSONObject object = (JSONObject)filtersArray.get(i);
 				List<Page.PageItem> pList = new ArrayList<Page.PageItem>();
 				Page page = new Page();
-				page.b(object.getString("title"));
-				page.a(object.getString("alias"));
+				page.setTitle(object.getString("title"));
+				page.setSubtitle(object.getString("alias"));
 				JSONArray list = object.getJSONArray("values");
 					for(int j=0;j<list.length();j++){
 						try{
 							JSONObject nestedObject = (JSONObject)list.get(j);
 							Page.PageItem filterItem = new Page.PageItem();
 							if(nestedObject.has("name")){
-								filterItem.b(nestedObject.getString("name"));
+								filterItem.setLabel(nestedObject.getString("name"));
 							}else if(nestedObject.has("title")){
-								filterItem.b(nestedObject.getString("title"));
+								filterItem.setLabel(nestedObject.getString("title"));
 							}else{
-								filterItem.b("");
+								filterItem.setLabel("");
 							}
-							filterItem.a(nestedObject.getString("alias"));
-							filterItem.a(nestedObject.getInt("count"));
+							filterItem.setImageUrl(nestedObject.getString("alias"));
+							filterItem.setPosition(nestedObject.getInt("count"));
 							pList.add(filterItem);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -406,7 +403,7 @@ public class StoreDataParser {
 					
 				}
 					if(pList.size()>0){
-						page.a(pList);
+						page.setItems(pList);
 						filterMasterList.add(page);
 					}
 			}catch(Exception e){
@@ -446,10 +443,10 @@ public class StoreDataParser {
 			for(int i=0;i<jsonArray.length();i++){
 				notification = new Address2();
 				JSONObject object = jsonArray.getJSONObject(i);
-				notification.b(object.getString("title"));
-				notification.a(object.getString("message"));
-				notification.c(object.getString("type"));
-				notification.d(object.getString("value"));
+				notification.setCity(object.getString("title"));
+				notification.setName(object.getString("message"));
+				notification.setStreet(object.getString("type"));
+				notification.setZip(object.getString("value"));
 				listNotification.add(notification);
 			}
 		}catch(JSONException e){
@@ -468,34 +465,34 @@ public class StoreDataParser {
 	public static CartItem parseProductReviews(JSONObject object){
 		CartItem p = new CartItem();
 		List<ShippingRate> list = new ArrayList<ShippingRate>();
-		p.a(0.0f);
-		p.d(0);
-		p.e(0);
-		p.e(list);
+		p.setWeight(0.0f);
+		p.setMinQuantity(0);
+		p.setQuantity(0);
+		p.setRates(list);
 		try{
-			p.a(Float.parseFloat(object.getString("rating")));
+			p.setWeight(Float.parseFloat(object.getString("rating")));
 			for(int i=0;i<object.getJSONArray("reviews").length();i++){
 				try{
 					ShippingRate r = new ShippingRate();
 					JSONObject r_object = object.getJSONArray("reviews").getJSONObject(i);
-					r.a(r_object.getString("customer_name"));
-					r.b(r_object.getString("content"));
-					r.c(r_object.getString("title"));
-					r.d(r_object.getString("date"));
-					r.a((float)r_object.getDouble("rating"));
+					r.setName(r_object.getString("customer_name"));
+					r.setMethod(r_object.getString("content"));
+					r.setZone(r_object.getString("title"));
+					r.setLabel(r_object.getString("date"));
+					r.setAmount((float)r_object.getDouble("rating"));
 					list.add(r);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
 				
 			}
-			p.e(list);
+			p.setRates(list);
 			if(object.has("review_count")){
 				// The server count wins over the number of parsed reviews, since reviews may be
 				// paged or skipped.
-				p.e(Integer.parseInt(object.getString("review_count")));
+				p.setQuantity(Integer.parseInt(object.getString("review_count")));
 			}else{
-				p.e(list.size());
+				p.setQuantity(list.size());
 			}
 		
 		}catch(Exception e){
@@ -521,9 +518,9 @@ public class StoreDataParser {
 			for(int i=0;i<itemArray.length();i++){
 				JSONObject itemObject = itemArray.getJSONObject(i);
 				AuthToken bottomBarItem = new AuthToken();
-				bottomBarItem.a(itemObject.getString("image"));
-				bottomBarItem.b(itemObject.getString("page_handle"));
-				bottomBarItem.c(itemObject.getString("title"));
+				bottomBarItem.setUserName(itemObject.getString("image"));
+				bottomBarItem.setPassword(itemObject.getString("page_handle"));
+				bottomBarItem.setSessionId(itemObject.getString("title"));
 				list.add(bottomBarItem);
 			}
 		}catch(Exception e){
@@ -877,7 +874,7 @@ public class StoreDataParser {
 	            		}
 	            		
 	            		if(jsonObject.has("apidata")){
-							StoreUtils.saveApiData(jsonObject.getJSONObject("apidata"));
+							StoreUtils.applyStoreConfig(jsonObject.getJSONObject("apidata"));
 						}
 						
 						if(jsonObject.has("analytics")){
@@ -1009,10 +1006,10 @@ public class StoreDataParser {
 					 		for(int i=0;i<jsonArray.length();i++){
 					 			JSONObject mapObject = jsonArray.getJSONObject(i);
 					 			Attribute a = new Attribute();
-					 			a.d(mapObject.getString("type"));
-					 			a.e(mapObject.getString("value"));
-					 			a.b(mapObject.getString("title"));
-					 			a.c(mapObject.getString("path"));
+					 			a.setType(mapObject.getString("type"));
+					 			a.setValue(mapObject.getString("value"));
+					 			a.setName(mapObject.getString("title"));
+					 			a.setImageUrl(mapObject.getString("path"));
 					 			list.add(a);
 					 		}
 					 		AppConfig.attributes = list;
@@ -1054,110 +1051,110 @@ public class StoreDataParser {
 		if(resultjObj==null) return append;
 		try {
 			if(resultjObj.has(page)){
-				append.b(resultjObj.getJSONObject(page).getString("title"));
+				append.setSubtitle(resultjObj.getJSONObject(page).getString("title"));
 				try {
 					// The title is copied into "name" so the translator, which reads the page
 					// object, can find it; this changes the stored JSON.
-					resultjObj.getJSONObject(page).put("name", append.d());
+					resultjObj.getJSONObject(page).put("name", append.getSubtitle());
 					String translatedTitle = AppSettings.getDisplayName(resultjObj.getJSONObject(page));
 					if(translatedTitle.length()>0){
-						append.b(translatedTitle);
+						append.setSubtitle(translatedTitle);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				 
-				append.a(resultjObj.getJSONObject(page).getString("bgColor"));
+				append.setTitle(resultjObj.getJSONObject(page).getString("bgColor"));
 				
 				if(resultjObj.getJSONObject(page).has("bottom_bar")){
-					append.d(resultjObj.getJSONObject(page).getJSONObject("bottom_bar").getBoolean("show"));
-					append.a(parseBottomBar(resultjObj.getJSONObject(page).getJSONObject("bottom_bar")));
+					append.setEnabled(resultjObj.getJSONObject(page).getJSONObject("bottom_bar").getBoolean("show"));
+					append.setGroups(parseBottomBar(resultjObj.getJSONObject(page).getJSONObject("bottom_bar")));
 				}else{
-					append.d(false);
+					append.setEnabled(false);
 				}
 				
 				if(resultjObj.getJSONObject(page).has("webpage")){
 					if(resultjObj.getJSONObject(page).getJSONObject("webpage").getBoolean("enabled")){
-						append.f(true);
+						append.setExpanded(true);
 						if(resultjObj.getJSONObject(page).getJSONObject("webpage").has("legacy_mode_enabled")){
-							append.c(resultjObj.getJSONObject(page).getJSONObject("webpage").getBoolean("legacy_mode_enabled"));
+							append.setCollapsed(resultjObj.getJSONObject(page).getJSONObject("webpage").getBoolean("legacy_mode_enabled"));
 						}
-						append.c(resultjObj.getJSONObject(page).getJSONObject("webpage").getString("url"));
-						append.a(resultjObj.getJSONObject(page).getJSONObject("webpage").getBoolean("deeplink_enabled"));
+						append.setSortKey(resultjObj.getJSONObject(page).getJSONObject("webpage").getString("url"));
+						append.setHidden(resultjObj.getJSONObject(page).getJSONObject("webpage").getBoolean("deeplink_enabled"));
 					}else{
-						append.f(false);
+						append.setExpanded(false);
 					}
 				}
 				
 				if(resultjObj.getJSONObject(page).has("show_drawer")){
-					append.b(resultjObj.getJSONObject(page).getBoolean("show_drawer"));
-					append.e(resultjObj.getJSONObject(page).getBoolean("show_toolbar"));
+					append.setVisible(resultjObj.getJSONObject(page).getBoolean("show_drawer"));
+					append.setSortable(resultjObj.getJSONObject(page).getBoolean("show_toolbar"));
 				}
 				
 				if(resultjObj.getJSONObject(page).has("fab")){
 					if(resultjObj.getJSONObject(page).getJSONObject("fab").getBoolean("enabled")){
-						append.a(resultjObj.getJSONObject(page).getJSONObject("fab"));
+						append.setJson(resultjObj.getJSONObject(page).getJSONObject("fab"));
 					}
 				}
 				
-				append.b(resultjObj.getJSONObject(page).getJSONObject("toolbar"));
+				append.setRawJson(resultjObj.getJSONObject(page).getJSONObject("toolbar"));
 			
 				JSONArray cLines = resultjObj.getJSONObject(page).getJSONArray("addons");
 				for (int i= 0;i<cLines.length();i++){
 					try {
 						c = new CartLine();
 						JSONObject cObject= cLines.getJSONObject(i);
-						c.a(cObject.getBoolean("show"));
+						c.setVisible(cObject.getBoolean("show"));
 						// Hidden addons and shown addons without "data" are left out of the page.
-						if(c.g()){
+						if(c.isVisible()){
 							if(cObject.has("data")){
-								c.a(cObject.getJSONArray("data"));
-								c.a(cObject.getInt("id"));
-								c.b(cObject.getJSONObject("title"));
-								c.a(cObject.getString("name"));
-								c.b(c.f().getBoolean("showTitle"));
-								c.a(cObject.getJSONObject("config"));
+								c.setChildren(cObject.getJSONArray("data"));
+								c.setSortOrder(cObject.getInt("id"));
+								c.setOptions(cObject.getJSONObject("title"));
+								c.setLabel(cObject.getString("name"));
+								c.setSelected(c.getOptions().getBoolean("showTitle"));
+								c.setMetadata(cObject.getJSONObject("config"));
 								// An unknown type leaves the addon's view type at its default but
 								// the addon is still added.
 								String lineType = cObject.getString("type");
 								if (lineType.equals("slider")){
-									c.b(1);
+									c.setQuantity(1);
 								} 
 								else if (lineType.equals("grid")){
-									c.b(2);
+									c.setQuantity(2);
 								}
 								else if (lineType.equals("recent")){
-									c.b(4);
+									c.setQuantity(4);
 								}
 								else if (lineType.equals("categoryGrid")){
-									c.b(6);
+									c.setQuantity(6);
 								}
 								else if (lineType.equals("smartBanner")){
-									c.b(7);
+									c.setQuantity(7);
 								}
 								else if (lineType.equals("footerView")){
-									c.b(8);
+									c.setQuantity(8);
 								}
 								else if (lineType.equals("space")){
-									c.b(9);
+									c.setQuantity(9);
 								}
 								else if (lineType.equals("simpleList")){
-									c.b(10);
+									c.setQuantity(10);
 								}else if (lineType.equals("horizontalProductsList")){
-									c.b(11);
+									c.setQuantity(11);
 								}
 								else if (lineType.equals("horizontalDynamicList")){
-									c.b(12);
+									c.setQuantity(12);
 								}
 								else if (lineType.equals("header")){
-									c.b(13);
+									c.setQuantity(13);
 								}
 								else if (lineType.equals("categoryTree")){
-									c.b(15);
+									c.setQuantity(15);
 								}else if (lineType.equals("html")){
-									c.b(16);
+									c.setQuantity(16);
 								}else if (lineType.equals("crumbview")){
-									c.b(17);
+									c.setQuantity(17);
 								}
 								list.add(c);
 							}
@@ -1166,7 +1163,7 @@ public class StoreDataParser {
 						e.printStackTrace();
 					}
 				}
-				append.b(list);
+				append.setFilters(list);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1196,15 +1193,15 @@ public class StoreDataParser {
 		 for(Category parent : catList){
 			
 				try {
-					if(parent.g().length()>0){
-						String translatedTitle = AppSettings.getStaticText(parent.g());
+					if(parent.getBadge().length()>0){
+						String translatedTitle = AppSettings.getStaticText(parent.getBadge());
 						if(translatedTitle.length()>0){
-							parent.e(translatedTitle);
+							parent.setId(translatedTitle);
 						}
 					}
 					
-					if(parent.b().size()>0){
-						parent.a(buildCategoryTree(parent.b()));
+					if(parent.getChildren().size()>0){
+						parent.setChildren(buildCategoryTree(parent.getChildren()));
 					}
 					
 				} catch (Exception e) {
@@ -1243,41 +1240,41 @@ public class StoreDataParser {
 						try {
 							JSONObject category1 = (JSONObject)resultsCategory.get(i);
 							mainCat = new Category();
-							mainCat.a(category1.getBoolean("isActive"));
-							if(mainCat.d()){
-								mainCat.f(category1.getString("parentId"));
-								mainCat.a(category1.getString("alias"));
-								mainCat.h(category1.getString("type"));
-								mainCat.b(category1.getString("categoryId"));
-								mainCat.i(category1.getString("value"));
-								mainCat.c(category1.getString("description"));
-								mainCat.d(category1.getString("image"));
+							mainCat.setEnabled(category1.getBoolean("isActive"));
+							if(mainCat.isEnabled()){
+								mainCat.setSubtitle(category1.getString("parentId"));
+								mainCat.setSlug(category1.getString("alias"));
+								mainCat.setThumbnailUrl(category1.getString("type"));
+								mainCat.setTitle(category1.getString("categoryId"));
+								mainCat.setBannerUrl(category1.getString("value"));
+								mainCat.setIconUrl(category1.getString("description"));
+								mainCat.setDescription(category1.getString("image"));
 								// Keeps a null image from reaching later code by using an empty
 								// string instead.
-								if(mainCat.c() == null){
-									mainCat.d("");
+								if(mainCat.getDescription() == null){
+									mainCat.setDescription("");
 								}
 								
 								if(isSkipping){
-									mainCat.g("");
-									mainCat.e(AppUtils.decodeText(Html.fromHtml(category1.getString("name")).toString()));
+									mainCat.setBadge("");
+									mainCat.setId(AppUtils.decodeText(Html.fromHtml(category1.getString("name")).toString()));
 								}else{
 									if(category1.has("translate_key")){
-										mainCat.g(category1.getString("translate_key"));
+										mainCat.setBadge(category1.getString("translate_key"));
 									}
-									mainCat.e(AppSettings.getDisplayName(category1));
+									mainCat.setId(AppSettings.getDisplayName(category1));
 									
 								}
 								
 								if(category1.has("sort")){
-									mainCat.a(category1.getInt("sort"));
+									mainCat.setSortOrder(category1.getInt("sort"));
 								}
 								
 								
 								// Duplicate ids overwrite earlier map entries, so children attach
 								// to the last category with that id.
-								positionMap.put(mainCat.a(), index);
-								positionMap2.put(mainCat.a(), mainCat);
+								positionMap.put(mainCat.getTitle(), index);
+								positionMap2.put(mainCat.getTitle(), mainCat);
 								index+=1;
 								notOrderedList.add(mainCat);
 							}
@@ -1295,13 +1292,13 @@ public class StoreDataParser {
 				// attach each category to its parent; top-level categories have parentId "-1"
 				for (Category cat : notOrderedList) {
 					try {
-						if (!cat.f().equals("-1")) {
+						if (!cat.getSubtitle().equals("-1")) {
 							// Children whose parent is missing or inactive are dropped from the
 							// tree.
-							if (positionMap2.containsKey(cat.f())){
+							if (positionMap2.containsKey(cat.getSubtitle())){
 								Category parentCat = (Category) positionMap2.get(cat
-										.f());
-								parentCat.a(cat);
+										.getSubtitle());
+								parentCat.addChild(cat);
 							}
 						} else {
 							orderedList.add(cat);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Forwards the delivery slot list unchanged, null included, with no error path.
  */
-final class StringListCallback extends ApiClient.JsonResponseListener {
+final class StringListCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
     StringListCallback(ResultCallback listener) {

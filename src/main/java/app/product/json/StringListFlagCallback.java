@@ -6,7 +6,7 @@ import java.util.List;
  * Sends the delivery areas to one listener and the flag to a second; neither value is checked for
  * null.
  */
-final class StringListFlagCallback extends ApiClient.JsonResponseListener {
+final class StringListFlagCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener, flagListener;
 
     StringListFlagCallback(ResultCallback listener, ResultCallback flagListener) {
