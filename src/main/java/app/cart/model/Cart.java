@@ -34,6 +34,8 @@ public class Cart {
     public Float shipping = 0f;
     public Float grandTotal = 0f;
     public Boolean paid = false;
+    public Boolean taxesIncluded = false;
+    public String giftCardId = "";
 
     public Cart() {
 

@@ -35,7 +35,7 @@ final class AddressCreateCallback implements GraphCall.Callback<Storefront.Mutat
                 if (response.data().getCustomerAddressCreate().getUserErrors().isEmpty()) {
                     Storefront.MailingAddress mailingAddress = response.data()
                             .getCustomerAddressCreate().getCustomerAddress();
-                    Address address = AddressManager.toAddress(mailingAddress, Customer.getCurrent().email);
+                    Address address = AddressManager.parseAddress(mailingAddress, Customer.getCurrent().email);
                     listener.onResult(address);
                     CustomerService.updatePhoneFromAddress();
                 } else {

@@ -117,6 +117,8 @@ public class AddressManager {
 
             // Defaults are applied after copying, so an address missing from the payload still
             // yields empty strings rather than nulls.
+            if(address.getFirstName() == null) address.setFirstName("");
+            if(address.getLastName() == null) address.setLastName("");
             if(address.getAddress1() == null) address.setAddress1("");
             if(address.getAddress2() == null) address.setAddress2("");
             if(address.getCity() == null) address.setCity("");

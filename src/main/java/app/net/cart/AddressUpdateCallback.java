@@ -34,7 +34,7 @@ final class AddressUpdateCallback implements GraphCall.Callback<Storefront.Mutat
             } else if (response.data().getCustomerAddressUpdate().getUserErrors().isEmpty()) {
                 Storefront.MailingAddress mailingAddress = response.data()
                         .getCustomerAddressUpdate().getCustomerAddress();
-                Address address = AddressManager.toAddress(mailingAddress, Customer.getCurrent().email);
+                Address address = AddressManager.parseAddress(mailingAddress, Customer.getCurrent().email);
                 listener.onResult(address);
                 CustomerService.updatePhoneFromAddress();
             } else {

@@ -16,6 +16,7 @@ import com.qualaro.utils.AppUtils;
 
 import java.net.CookieHandler;
 import java.net.CookiePolicy;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class CartApi {
                             try {
                                 String key = item.metadata.names().get(i).toString();
                                 String value = item.metadata.getString(key);
-                                itemURL += "&properties[" + key + "]=" + value;
+                                itemURL += "&properties[" + URLEncoder.encode(key, "UTF-8") + "]=" + URLEncoder.encode(value, "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -45,17 +45,17 @@ final class CheckoutCreateCallback implements GraphCall.Callback<Storefront.Muta
 
                     // Checkout id, web URL, total price, tax and the tax-included flag are copied
                     // into these coupon fields.
-                    AppConfig.getSelectedCoupon().attributes = checkout.getId().toString();
-                    AppConfig.getSelectedCoupon().categories = checkout.getWebUrl();
-                    AppConfig.getSelectedCoupon().showSplash = checkout.getTotalPrice().floatValue();
-                    AppConfig.getSelectedCoupon().isNewsletterEnabled = checkout.getTotalTax().floatValue();
-                    AppConfig.getSelectedCoupon().isPaused = checkout.getTaxesIncluded();
-                    AppConfig.getSelectedCoupon().isDarkMode = cart.metadata;
-                    AppConfig.getSelectedCoupon().getCategories();
+                    AppConfig.getSelectedCoupon().description = checkout.getId().toString();
+                    AppConfig.getSelectedCoupon().url = checkout.getWebUrl();
+                    AppConfig.getSelectedCoupon().subtotal = checkout.getTotalPrice().floatValue();
+                    AppConfig.getSelectedCoupon().tax = checkout.getTotalTax().floatValue();
+                    AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
+                    AppConfig.getSelectedCoupon().metadata = cart.metadata;
+                    AppConfig.getSelectedCoupon().ensureOrderId();
 
                     // A note holding the literal text "null" is treated the same as no note.
                     if(checkout.getNote() != null && !checkout.getNote().equals("null")){
-                        AppConfig.getSelectedCoupon().isLoading = checkout.getNote();
+                        AppConfig.getSelectedCoupon().phone = checkout.getNote();
                     }
 
 

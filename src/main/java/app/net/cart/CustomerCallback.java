@@ -52,8 +52,8 @@ class CustomerCallback implements GraphCall.Callback<Storefront.QueryRoot> {
             }
 
             cart.userId = custData.getId().toString();
-            cart.addresses = AddressManager.convertAddresses(custData.getAddresses(), cart.email);
-            cart.defaultAddress = AddressManager.convertAddress(custData.getDefaultAddress(), cart.email);
+            cart.addresses = AddressManager.parseAddresses(custData.getAddresses(), cart.email);
+            cart.defaultAddress = AddressManager.parseAddress(custData.getDefaultAddress(), cart.email);
             // The access token is stored in the currency field.
             cart.currency = accessToken.getAccessToken();
             try {

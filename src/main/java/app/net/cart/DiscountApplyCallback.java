@@ -43,14 +43,14 @@ final class DiscountApplyCallback implements GraphCall.Callback<Storefront.Mutat
                     AppConfig.getSelectedCoupon().description = checkout.getId().toString(); // CheckoutId
 
                     String checkoutUrl = checkout.getWebUrl();
-                    AppConfig.getSelectedCoupon().categories = checkoutUrl;
+                    AppConfig.getSelectedCoupon().url = checkoutUrl;
 
                     float checkoutGTotal = checkout.getTotalPrice().floatValue();
                     AppConfig.getSelectedCoupon().subtotal = checkoutGTotal;
 
                     float checkoutTotalTax = checkout.getTotalTax().floatValue();
-                    AppConfig.getSelectedCoupon().isNewsletterEnabled = checkoutTotalTax;
-                    AppConfig.getSelectedCoupon().isPaused = checkout.getTaxesIncluded();
+                    AppConfig.getSelectedCoupon().tax = checkoutTotalTax;
+                    AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
                     if (checkout.getNote() != null && !checkout.getNote().equals("null")) {
                         AppConfig.getSelectedCoupon().phone = checkout.getNote();
                     }

@@ -36,7 +36,7 @@ final class DiscountRemoveCallback implements GraphCall.Callback<Storefront.Muta
                 // Replaces the stored checkout id, since later mutations use this value.
                 AppConfig.getSelectedCoupon().description = checkout.getId().toString(); // CheckoutId
                 String checkoutUrl = checkout.getWebUrl();
-                AppConfig.getSelectedCoupon().categories = checkoutUrl;
+                AppConfig.getSelectedCoupon().url = checkoutUrl;
 
                 // subtotal is set to the total price, which is the amount the next discount apply
                 // compares against.
@@ -44,8 +44,8 @@ final class DiscountRemoveCallback implements GraphCall.Callback<Storefront.Muta
                 AppConfig.getSelectedCoupon().subtotal = checkoutGTotal;
 
                 float checkoutTotalTax = checkout.getTotalTax().floatValue();
-                AppConfig.getSelectedCoupon().isNewsletterEnabled = checkoutTotalTax;
-                AppConfig.getSelectedCoupon().isPaused = checkout.getTaxesIncluded();
+                AppConfig.getSelectedCoupon().tax = checkoutTotalTax;
+                AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
                 if (checkout.getNote() != null && !checkout.getNote().equals("null")) {
                     AppConfig.getSelectedCoupon().phone = checkout.getNote();
                 }

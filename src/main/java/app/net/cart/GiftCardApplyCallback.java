@@ -38,7 +38,7 @@ final class GiftCardApplyCallback implements GraphCall.Callback<Storefront.Mutat
                 if (temp > 0) {
                     AppConfig.getSelectedCoupon().description = checkout.getId().toString(); // CheckoutId
                     String checkoutUrl = checkout.getWebUrl();
-                    AppConfig.getSelectedCoupon().categories = checkoutUrl;
+                    AppConfig.getSelectedCoupon().url = checkoutUrl;
 
                     // Example: a total of 80.0 with 30.0 taken from the card stores 50.0 as
                     // subtotal.
@@ -46,12 +46,12 @@ final class GiftCardApplyCallback implements GraphCall.Callback<Storefront.Mutat
                     AppConfig.getSelectedCoupon().subtotal = checkoutGTotal;
                     // The card id is read, but the query in CheckoutService.applyGiftCard requests
                     // only amountUsed and balance for applied cards.
-                    AppConfig.getSelectedCoupon().languageCode = checkout.getAppliedGiftCards().get(0).getId().toString();
+                    AppConfig.getSelectedCoupon().giftCardId = checkout.getAppliedGiftCards().get(0).getId().toString();
 
                     float checkoutTotalTax = checkout.getTotalTax().floatValue();
-                    AppConfig.getSelectedCoupon().isNewsletterEnabled = checkoutTotalTax;
+                    AppConfig.getSelectedCoupon().tax = checkoutTotalTax;
 
-                    AppConfig.getSelectedCoupon().isPaused = checkout.getTaxesIncluded();
+                    AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
                     if (checkout.getNote() != null && !checkout.getNote().equals("null")) {
                         AppConfig.getSelectedCoupon().phone = checkout.getNote();
                     }

@@ -43,18 +43,18 @@ final class ShippingUpdateCallback implements GraphCall.Callback<Storefront.Muta
                 AppConfig.getSelectedCoupon().description = checkout.getId().toString(); // CheckoutId
 
                 String checkoutUrl = checkout.getWebUrl();
-                AppConfig.getSelectedCoupon().categories = checkoutUrl;
+                AppConfig.getSelectedCoupon().url = checkoutUrl;
 
                 float checkoutGTotal = checkout.getTotalPrice().floatValue();
                 AppConfig.getSelectedCoupon().subtotal = checkoutGTotal;
 
                 // Stores the shipping rates given by the caller, not any returned by the server.
-                AppConfig.getSelectedCoupon().appConfigJson = shippingRates;
+                AppConfig.getSelectedCoupon().lines = shippingRates;
 
                 float checkoutTotalTax = checkout.getTotalTax().floatValue();
-                AppConfig.getSelectedCoupon().isNewsletterEnabled = checkoutTotalTax;
+                AppConfig.getSelectedCoupon().tax = checkoutTotalTax;
 
-                AppConfig.getSelectedCoupon().isPaused = checkout.getTaxesIncluded();
+                AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
                 // A note equal to the text "null" is treated as missing, so phone keeps its
                 // previous value.
                 if (checkout.getNote() != null && !checkout.getNote().equals("null")) {
