@@ -14,6 +14,11 @@ public class FragmentTransaction {
         return this;
     }
 
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        transaction.replace(containerViewId, fragment.host);
+        return this;
+    }
+
     public FragmentTransaction setBreadCrumbTitle(CharSequence text) {
         transaction.setBreadCrumbTitle(text);
         return this;

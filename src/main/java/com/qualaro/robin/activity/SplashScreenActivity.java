@@ -22,6 +22,7 @@ import app.cart.model.AppConfig;
 import app.cart.model.AppResources;
 import app.cart.model.Attribute;
 import app.net.cart.CustomerService;
+import app.product.json.ResultCallback;
 import app.product.json.StoreApi;
 import app.product.json.StoreDataParser;
 import app.storage.DatabaseHelper;
@@ -67,9 +68,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     boolean navigated = false;
 
     final void proceedToNextScreen() {
-        // Runs only after the splash delay has elapsed. Callers that reach here before then simply
-        // return, and the delayed handler retries once configLoaded is true.
-        if (!delayElapsed) return;
+        // Runs only after the splash delay has elapsed and only once. Callers that reach here before
+        // then simply return, and the delayed handler retries once configLoaded is true.
+        if (!delayElapsed || navigated) return;
         // Set before navigating so the delayed handler in scheduleDelayedProceed does not start a
         // second navigation when config loading has already called this.
         navigated = true;
@@ -168,7 +169,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             AppSettings.init(getApplicationContext());
             AppSettings.init(this);
-            CurrencyManager.initialize();
+            CurrencyManager.loadCurrencies();
             // Marked loaded before login starts, so an elapsed delay can now navigate without
             // waiting for the login result.
             configLoaded = true;
@@ -356,17 +357,17 @@ public class SplashScreenActivity extends AppCompatActivity {
         AppResources.facebookAppId.length();
     }
 
-    private void handleConfigResponse(JSONObject responseJSON) {
+    void handleConfigResponse(JSONObject responseJSON) {
         // A false result is treated as an invalid store id. Toast, and in preview mode a return to
         // PreviewActivity, follow.
         boolean storeConfigLoaded = StoreDataParser.loadStoreConfig(responseJSON, this);
         if (storeConfigLoaded) {
             if (!AppResources.isPushEnabled || AppResources.isLoggedInOnly) {
-                // The logged-in-only flag takes priority and shows the inactive message. Otherwise
-                // push being disabled shows the maintenance message. Either way startup stops
-                // here.
-                if (AppResources.isLoggedInOnly) showInactivePopup();
-                else showMaintenancePopup();
+                // Maintenance mode (the logged-in-only flag) takes priority and shows the
+                // maintenance message. Otherwise the inactive store shows the inactive message.
+                // Either way startup stops here.
+                if (AppResources.isLoggedInOnly) showMaintenancePopup();
+                else showInactivePopup();
             } else {
                 boolean forcedInUIThread = checkForcedUpdate();
                 if (!forcedInUIThread) {
@@ -375,7 +376,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     if (AppConfig.isCartEmpty && AgePopup.needsAgeValidation()) {
                         AgePopup pop = AgePopup.create(this, this);
                         pop.setListener(new AgeValidationListener(this));
-                        pop.load2();
+                        pop.show();
                     } else {
                         autoLogin();
                     }
@@ -396,6 +397,29 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    /**
+     * The saved Shopify login has finished, well or not: the splash moves on, on the UI thread as
+     * the storefront answers on its own.
+     */
+    static class ShopifyLoginCallback implements ResultCallback<Boolean> {
+
+        final SplashScreenActivity owner;
+
+        ShopifyLoginCallback(SplashScreenActivity owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onResult(Boolean result) {
+            owner.runOnUiThread(owner::proceedToNextScreen);
+        }
+
+        @Override
+        public void onError(String error) {
+            owner.runOnUiThread(owner::proceedToNextScreen);
         }
     }
 }

@@ -1,0 +1,30 @@
+package com.qualaro.robin.activity;
+
+import android.widget.ImageView;
+
+import app.cart.model.AppConfig;
+
+import com.squareup.picasso.Callback;
+
+/**
+ * The brand placeholder has loaded: it becomes the placeholder of the app's images.
+ */
+class SplashImageCallback implements Callback {
+
+    final SplashScreenActivity owner;
+    final ImageView imgThumb;
+
+    SplashImageCallback(SplashScreenActivity owner, ImageView imgThumb) {
+        this.owner = owner;
+        this.imgThumb = imgThumb;
+    }
+
+    @Override
+    public void onSuccess() {
+        AppConfig.placeholderImage = imgThumb.getDrawable();
+    }
+
+    @Override
+    public void onError() {
+    }
+}
