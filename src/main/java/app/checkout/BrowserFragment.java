@@ -140,7 +140,7 @@ public class BrowserFragment extends Fragment {
                 e.printStackTrace();
             }
 
-        blockNavigation = true;
+        if (blockNavigation == null) blockNavigation = true;
 
         CookieManager.getInstance().setAcceptCookie(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -180,7 +180,12 @@ public class BrowserFragment extends Fragment {
 
         webView.setWebViewClient(new BrowserWebViewClient());
         webView.setWebChromeClient(new BrowserChromeClient());
-        webView.loadUrl(url);
+        // A recurring checkout page is opened by posting its form (should_post_url, post_data).
+        if (launchIntent.getBooleanExtra("should_post_url", false)) {
+            webView.postUrl(url, launchIntent.getStringExtra("post_data").getBytes());
+        } else {
+            webView.loadUrl(url);
+        }
 
         return rootView;
 

@@ -73,12 +73,15 @@ public class CartFragment extends Fragment {
     View progressPopupView;
     String deliveryDate = "";
     LinearLayout timeSlotLayout, areaLayout; List<String> timeSlots; List<String> areas; String deliverySlot = "";
-    String cartItemList = "";
-    Boolean checkin = false;
+    // The chosen delivery area, and whether the store requires one (/deliveryareas config).
+    String unusedText = "";
+    Boolean unusedFlag = false;
     DatePicker datePicker;
 
-    boolean hasFooterAdded;
-    int cartTotalRequests;
+    // Set when days without slots moved the date on (checkout then asks to confirm it); the days
+    // skipped so far.
+    boolean unusedBoolean;
+    int unusedCount;
 
     public CartFragment() {
         // Required empty public constructor
@@ -159,7 +162,7 @@ public class CartFragment extends Fragment {
             if (cartHelper.openDatabase()) {
                 cartItems = PriceCalculator.getCartItems(cartHelper, "");
                 updateEmptyState();
-                cartListView.setOnItemClickListener(new CartItemClickListener(this));
+                cartListView.setOnItemClickListener(new NoOpItemClickListener(this));
                 cartListView.setCartListener(new CartListCallback(this));
                 // The second list passed in is always empty here.
                 cartListView.setItems(cartItems, new ArrayList<>(), getActivity());
@@ -355,7 +358,7 @@ public class CartFragment extends Fragment {
         areaLayout.setVisibility(View.VISIBLE);
         // Areas load asynchronously; the spinner listener is attached right away, before any items
         // arrive.
-        StoreApi.loadDeliveryAreas(new SpinnerLoadCallback(this), new BooleanResultCallback(this));
+        StoreApi.fetchDeliveryAreas(new SpinnerLoadCallback(this), new BooleanResultCallback(this));
         areaSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
     }
 
@@ -367,7 +370,7 @@ public class CartFragment extends Fragment {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE, MMMM dd yyyy");
         dateTextView.setText(simpleDateFormat.format(calendar.getTime()));
         deliveryDate = dateTextView.getText().toString();
-        StoreApi.loadDeliverySlots(calendar.getTimeInMillis()/1000 + "" , new DeliveryDateCallback(this, calendar));
+        StoreApi.fetchDeliverySlots(calendar.getTimeInMillis()/1000 + "" , new DeliveryDateCallback(this, calendar));
     }
 
     void showDeliveryDateWarning(){

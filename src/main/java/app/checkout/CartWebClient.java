@@ -2,9 +2,12 @@ package app.checkout;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.support.v7.app.AlertDialog;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.mimowigs.R;
 
 /**
  * WebView client for the cart page; it keeps the URL it was built with so the finished-page
@@ -45,6 +48,10 @@ class CartWebClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        super.onReceivedSslError(view, handler, error);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.hostContext);
+        builder.setMessage(owner.getResources().getString(R.string.certificate_invalid_text));
+        builder.setPositiveButton(owner.getResources().getString(R.string.continue_small_text), new CheckoutSslProceedListener(this, handler));
+        builder.setNegativeButton(owner.getResources().getString(R.string.cancel_small_text), new CheckoutSslCancelListener(this, handler));
+        builder.create().show();
     }
 }

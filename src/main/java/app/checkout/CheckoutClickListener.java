@@ -8,6 +8,7 @@ import app.cart.model.AppResources;
 import app.cart.model.Cart;
 import app.cart.model.CartItem;
 import app.cart.model.Customer;
+import app.chat.BoldSubscriptionView;
 
 import com.qualaro.robin.activity.BrowserActivity;
 import com.qualaro.robin.activity.HomeActivity;
@@ -118,6 +119,11 @@ class CheckoutClickListener implements View.OnClickListener {
                             return;
                         }
                     }
+                    if (BoldSubscriptionView.hasCsrfToken(owner.cartItems)) {
+                        // Recurring-subscription lines check out through the subscription service.
+                        BoldSubscriptionView.startCheckout(owner.hostContext, owner.getActivity(), owner.cartItems);
+                        return;
+                    }
                     if (AppConfig.isBusy) {
 
                         Cart current = new Cart();
@@ -135,6 +141,7 @@ class CheckoutClickListener implements View.OnClickListener {
                                 owner.startActivity(myAddressIntent);
                             } else {
                                 Intent loginIntent = new Intent(owner.hostContext, LoginActivity.class);
+                                loginIntent.putExtra("source", "cart");
                                 owner.startActivity(loginIntent);
                             }
 
@@ -151,6 +158,7 @@ class CheckoutClickListener implements View.OnClickListener {
                                 owner.showConfirmOrderDialog();
                             } else {
                                 Intent loginIntent = new Intent(owner.hostContext, LoginActivity.class);
+                                loginIntent.putExtra("source", "cart");
                                 owner.startActivity(loginIntent);
                             }
 
@@ -166,8 +174,8 @@ class CheckoutClickListener implements View.OnClickListener {
                         }
 
                         if (AppConfig.isPaused) {
-                            // The query string starts with '?' only here; without this branch the
-                            // note below begins with '&' and no '?'.
+                            // The query string starts with '?' here; without this branch the note
+                            // below starts it.
                             owner.deliverySlotBuilder.append("?channel_id=" + AppResources.authHeader + "&channel=mobile_app&os=android");
                         }
 
@@ -177,9 +185,9 @@ class CheckoutClickListener implements View.OnClickListener {
                             if (owner.unusedText.length() > 1) {
                                 // Only spaces are escaped; other reserved characters pass into the
                                 // URL unchanged.
-                                owner.deliverySlotBuilder.append("&note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.unusedText.replace(" ", "%20"));
+                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.unusedText.replace(" ", "%20"));
                             } else {
-                                owner.deliverySlotBuilder.append("&note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
+                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
                             }
                         }
                         if (AppConfig.isDarkMode) {

@@ -2,9 +2,12 @@ package app.checkout;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.support.v7.app.AlertDialog;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.mimowigs.R;
 
 /**
  * WebView client for the checkout page; any finished page hands off to the owner's browser opener.
@@ -41,6 +44,10 @@ class CheckoutWebClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        super.onReceivedSslError(view, handler, error);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.hostContext);
+        builder.setMessage(owner.getResources().getString(R.string.certificate_invalid_text));
+        builder.setPositiveButton(owner.getResources().getString(R.string.continue_small_text), new ProceedClickListener(this, handler));
+        builder.setNegativeButton(owner.getResources().getString(R.string.cancel_small_text), new CancelClickListener(this, handler));
+        builder.create().show();
     }
 }
