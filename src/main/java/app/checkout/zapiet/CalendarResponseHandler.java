@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import app.product.json.ResultCallback;
 
 /**
- * Turns a calendar response into StoreLocationList days and holidays. Every day gets the current
+ * Turns a calendar response into DeliveryResult days and holidays. Every day gets the current
  * DeliveryApi.selectedValue as its note.
  */
 final class CalendarResponseHandler implements ResultCallback<JSONObject> {
@@ -22,7 +22,7 @@ final class CalendarResponseHandler implements ResultCallback<JSONObject> {
 
     @Override // app.product.json.ResultCallback
     public void onResult(JSONObject jsonObject) {
-        DeliveryApi.StoreLocationList result = new DeliveryApi.StoreLocationList();
+        DeliveryApi.DeliveryResult result = new DeliveryApi.DeliveryResult();
         try {
             // A "failure" status sends only the server message to onError; onResult isn't called.
             if (jsonObject.getString("status").equals("failure")) {
@@ -33,7 +33,7 @@ final class CalendarResponseHandler implements ResultCallback<JSONObject> {
             JSONArray daysOfWeek = calendar.getJSONArray("daysOfWeek");
             for (int i = 0; i < daysOfWeek.length(); i++) {
                 List<String> times = new ArrayList<>();
-                DeliveryApi.DeliverySlot day = new DeliveryApi.DeliverySlot();
+                DeliveryApi.DeliveryDay day = new DeliveryApi.DeliveryDay();
                 day.setDay(daysOfWeek.getJSONObject(i).getString("day"));
                 JSONArray timeInterval = daysOfWeek.getJSONObject(i).getJSONArray("timeInterval");
                 for (int j = 0; j < timeInterval.length(); j++) {

@@ -23,7 +23,7 @@ public class DeliveryApi {
      * formatting from callbacks can garble output.
      */
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    public static String lastPincode;
+    public static String selectedValue;
     static JSONObject headers = null;
 
     static ZapietDeliveryHelper activeDelivery = null;
@@ -116,6 +116,7 @@ public class DeliveryApi {
 
 
     public static void fetchCalendar(String day, ResultCallback<DeliveryResult> handler) {
+        selectedValue = day;
         String url = AppResources.apiBaseUrl + "/zapiet/store_pickup/fetchcalendar?domain=" + AppResources.deviceId + "&appid=" + AppResources.appId + "&store_id=" + day;
         app.product.json.StoreApi.fetchJson(url, new CalendarResponseHandler(handler));
     }
@@ -147,7 +148,7 @@ public class DeliveryApi {
         }
     }
 
-    private static void addToCart(List<CartItem> cartItems, ResultCallback<String> handler) {
+    static void forwardList(List<CartItem> cartItems, ResultCallback<String> handler) {
         try {
             String variantTemplate = AppResources.clevertapToken + "/cart/add.js?id=%s&quantity=%d";
             // A one-element array lets the collector callback share and update the count of
@@ -155,8 +156,7 @@ public class DeliveryApi {
             int[] requestCount = {0};
             JSONArray items = new JSONArray();
             Iterator<CartItem> iterator = cartItems.iterator();
-            // only the first cart item is requested
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 CartItem cartItem = iterator.next();
                 String variantUrl = String.format(variantTemplate, AppUtils.formatId(cartItem.variantId), cartItem.cartQuantity);
                 // Upgrades a plain-http base URL to https before the request is made.

@@ -17,9 +17,9 @@ import app.product.json.ResultCallback;
  */
 final class DeliverySlotsHandler implements ResultCallback<JSONObject> {
     final ResultCallback callback;
-    final DeliveryApi.StoreLocationList result;
+    final DeliveryApi.DeliveryResult result;
 
-    DeliverySlotsHandler(ResultCallback resultCallback, DeliveryApi.StoreLocationList result) {
+    DeliverySlotsHandler(ResultCallback resultCallback, DeliveryApi.DeliveryResult result) {
         this.callback = resultCallback;
         this.result = result;
     }
@@ -33,14 +33,14 @@ final class DeliverySlotsHandler implements ResultCallback<JSONObject> {
             }
             String locationId = jsonObject.getJSONObject("locations").getString("id");
             JSONObject delivery = jsonObject.getJSONObject("locations").getJSONObject("delivery");
-            List<DeliveryApi.DeliverySlot> days = new ArrayList<>();
+            List<DeliveryApi.DeliveryDay> days = new ArrayList<>();
             // Always yields seven entries, Sunday first, so the list index matches the weekday
             // from 0 to 6.
             for (String day : new String[]{"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"}) {
-                DeliveryApi.DeliverySlot deliverySlot = null;
+                DeliveryApi.DeliveryDay deliverySlot = null;
                 try {
                     JSONObject deliveryDay = delivery.getJSONObject(day);
-                    deliverySlot = new DeliveryApi.DeliverySlot();
+                    deliverySlot = new DeliveryApi.DeliveryDay();
                     deliverySlot.setDay(day);
                     List<String> times = new ArrayList<>();
                     JSONArray slots = deliveryDay.getJSONObject("slots").getJSONArray("slots");
@@ -71,7 +71,7 @@ final class DeliverySlotsHandler implements ResultCallback<JSONObject> {
             try {
                 // If calendar or minDateSlots is missing, dayOverride keeps its earlier value.
                 JSONArray minDateSlots = jsonObject.getJSONObject("calendar").getJSONArray("minDateSlots");
-                DeliveryApi.DeliverySlot minDateSlot = new DeliveryApi.DeliverySlot();
+                DeliveryApi.DeliveryDay minDateSlot = new DeliveryApi.DeliveryDay();
                 List<String> times2 = new ArrayList<>();
                 for (int i2 = 0; i2 < minDateSlots.length(); i2++) {
                     JSONObject min = minDateSlots.getJSONObject(i2);

@@ -39,10 +39,9 @@ class StoreCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
             listView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.VISIBLE);
             owner.pickerCallback = new StoreListAdapter(owner.context, owner.locations.locations);
-            // Tracks the first location, while the adapter highlight is set to the method index,
-            // so the two can differ until a row is clicked.
+            // Starts on the first location, and the adapter highlights the same row.
             owner.selectedIndex = 0;
-            owner.pickerCallback.setSelectedIndex(methodIndex);
+            owner.pickerCallback.setSelectedIndex(owner.selectedIndex);
             listView.setAdapter(owner.pickerCallback);
             // Needed because the list is nested in a scroll container and would otherwise not size
             // to its rows.

@@ -27,9 +27,9 @@ public class StoreListAdapter extends BaseAdapter {
      * -1 matches no position, so no row starts checked.
      */
     private int selectedIndex = -1;
-    List<DeliveryApi.StoreLocation> stores;
+    List<DeliveryApi.PickupLocation> stores;
 
-    public StoreListAdapter(Context context, List<DeliveryApi.StoreLocation> list) {
+    public StoreListAdapter(Context context, List<DeliveryApi.PickupLocation> list) {
         this.context = context;
         this.stores = list;
     }
@@ -80,7 +80,7 @@ public class StoreListAdapter extends BaseAdapter {
         // Any failure while binding is logged and the row keeps whatever a recycled view last
         // showed, but the radio state below is still set.
         try {
-            DeliveryApi.StoreLocation value = this.stores.get(position);
+            DeliveryApi.PickupLocation value = this.stores.get(position);
             holder.companyName.setText(value.getName());
             holder.addressLine1.setText(value.getAddress());
             // Per the mapping in StoreLocationsHandler, the "city" field holds address_line_2, the

@@ -13,9 +13,9 @@ import app.product.json.ResultCallback;
  */
 final class StoreLocationsHandler implements ResultCallback<JSONObject> {
     final ResultCallback callback;
-    final DeliveryApi.StoreLocationList result;
+    final DeliveryApi.DeliveryResult result;
 
-    StoreLocationsHandler(ResultCallback resultCallback, DeliveryApi.StoreLocationList result) {
+    StoreLocationsHandler(ResultCallback resultCallback, DeliveryApi.DeliveryResult result) {
         this.callback = resultCallback;
         this.result = result;
     }
@@ -29,7 +29,7 @@ final class StoreLocationsHandler implements ResultCallback<JSONObject> {
             }
             JSONArray locations = jsonObject.getJSONArray("locations");
             for (int i = 0; i < locations.length(); i++) {
-                DeliveryApi.StoreLocation location = new DeliveryApi.StoreLocation();
+                DeliveryApi.PickupLocation location = new DeliveryApi.PickupLocation();
                 location.setLocationId(locations.getJSONObject(i).getString("id"));
                 location.setName(locations.getJSONObject(i).getString("company_name"));
                 location.setAddress(locations.getJSONObject(i).getString("address_line_1"));

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class ZapietDeliveryHelper {
 
     public DeliveryApi.DeliveryResult locations;
-    StoreListAdapter storeListAdapter;
+    StoreListAdapter pickerCallback;
     private String shippingImageOff = "";
     private String shippingImageOn = "";
     private String storePickupImageOff = "";
@@ -107,18 +107,18 @@ public class ZapietDeliveryHelper {
                 // failure is only logged, and deliveryParams may then be partly filled.
                 DeliveryApi.PickupLocation selectedLocation = locations.locations.get(this.selectedIndex);
 
-                deliveryParams.put("Pickup-Location-Company", selectedLocation.company);
-                deliveryParams.put("Pickup-Location-Address-Line-1", selectedLocation.addressLine1);
+                deliveryParams.put("Pickup-Location-Company", selectedLocation.getName());
+                deliveryParams.put("Pickup-Location-Address-Line-1", selectedLocation.getAddress());
 
                 // Address line 2 is optional: the key is left out when the line is empty, not sent
                 // as an empty string.
-                if (selectedLocation.addressLine2.length() > 0)
-                    deliveryParams.put("Pickup-Location-Address-Line-2", selectedLocation.addressLine2);
+                if (selectedLocation.getCity().length() > 0)
+                    deliveryParams.put("Pickup-Location-Address-Line-2", selectedLocation.getCity());
 
                 deliveryParams.put("Delivery-Location-Id", selectedLocation.getLocationId());
-                deliveryParams.put("Pickup-Location-City", selectedLocation.city);
-                deliveryParams.put("Pickup-Location-Postal-Code", selectedLocation.postalCode);
-                deliveryParams.put("Pickup-Location-Country", selectedLocation.country);
+                deliveryParams.put("Pickup-Location-City", selectedLocation.getProvince());
+                deliveryParams.put("Pickup-Location-Postal-Code", selectedLocation.getPhone());
+                deliveryParams.put("Pickup-Location-Country", selectedLocation.getPostcode());
 
 
             }
@@ -617,7 +617,7 @@ public class ZapietDeliveryHelper {
      * runs last, so for store pickup its Delivery-Location-Id replaces the one taken from
      * selectedTime.getNote().
      */
-    private void putDeliveryDate(Date selectedDate, DeliveryApi.DeliveryDay selectedTime) {
+    void showTimeSlots(Date selectedDate, DeliveryApi.DeliveryDay selectedTime) {
         try {
             // The pattern comes from output_date_format in the config ("MMM dd, yyyy" by default).
             // An invalid pattern throws; the exception is caught and logged.
@@ -638,7 +638,7 @@ public class ZapietDeliveryHelper {
      * Returns false, leaving the spinner unchanged, when the day has no time slots or setup
      * throws. Otherwise the first slot is preselected.
      */
-    private boolean setupTimeSpinner(DeliveryApi.DeliveryDay selectedDay) {
+    boolean isValidSlot(DeliveryApi.DeliveryDay selectedDay) {
         try {
             List<String> times = selectedDay.getTimes();
             if (times.size() == 0)
@@ -716,9 +716,11 @@ public class ZapietDeliveryHelper {
             selectedPickupLocationLayout.setVisibility(View.VISIBLE);
             store_address1.setText(selectedStore.getAddress());
 
-            // When the city is empty its line is hidden. Later calls never make it visible again.
+            // When the city (address line 2) is empty its line is hidden.
             if(selectedStore.getCity().isEmpty())
                 store_address2.setVisibility(View.GONE);
+            else
+                store_address2.setVisibility(View.VISIBLE);
 
             store_address2.setText(selectedStore.getCity());
             String store_full_city_text = selectedStore.getProvince();
@@ -750,7 +752,7 @@ public class ZapietDeliveryHelper {
      * location's calendar is fetched. Otherwise the pickup location is written straight into
      * deliveryParams.
      */
-    private void onLocationSelected(DeliveryApi.PickupLocation location) {
+    void onLocationSelected(DeliveryApi.PickupLocation location) {
 
         LinearLayout zapiet_date_time_linearlayout = (LinearLayout) activity.findViewById(R.id.zapiet_date_time_linearlayout);
         resetDateTimeViews();
@@ -780,7 +782,7 @@ public class ZapietDeliveryHelper {
      * for local delivery or store pickup, but true is returned for any option. Fails if locations
      * is null.
      */
-    private Boolean checkBlackoutDate(String selectedOption) {
+    Boolean isHoliday(String selectedOption) {
 
         for (int i = 0; i < locations.holidays.size(); i++) {
 
