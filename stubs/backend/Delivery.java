@@ -151,7 +151,7 @@ final class Delivery {
                 "calendar", Json.of("minDate", String.valueOf(first))));
     }
 
-    /** A pickup store's calendar: hourly pickup times per open weekday and its blackout days as [year, month - 1, day]. */
+    /** A pickup store's calendar: hourly pickup times per weekday (none when closed) and its blackout days as [year, month - 1, day]. */
     private static Reply calendar(String domain, String storeId) {
         if (!domain.equals(BackendServer.shopDomain)) {
             return Reply.json(Json.of("status", "failure", "message", "Unknown shop " + domain));
@@ -164,12 +164,10 @@ final class Delivery {
             List<Object> week = new ArrayList<>();
             for (Object hours : Json.list(location.get("opening_hours"))) {
                 Map<String, Object> day = Json.obj(hours);
-                if (Boolean.TRUE.equals(day.get("closed"))) {
-                    continue;
-                }
+                boolean closed = Boolean.TRUE.equals(day.get("closed"));
                 List<Object> times = new ArrayList<>();
                 LocalTime close = LocalTime.parse(Json.str(day.get("close")), CLOCK);
-                for (LocalTime t = LocalTime.parse(Json.str(day.get("open")), CLOCK); t.isBefore(close); t = t.plusHours(1)) {
+                for (LocalTime t = LocalTime.parse(Json.str(day.get("open")), CLOCK); !closed && t.isBefore(close); t = t.plusHours(1)) {
                     times.add(t.format(CLOCK));
                 }
                 week.add(Json.of("day", day.get("day"), "timeInterval", times));
