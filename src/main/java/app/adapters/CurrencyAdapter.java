@@ -64,13 +64,13 @@ public class CurrencyAdapter extends BaseAdapter {
         } else {
             holder = (CurrencyHolder) convertView.getTag();
         }
-        holder.title.setText(CurrencyManager.currencies.get(position).title);
+        holder.title.setText(CurrencyManager.currencies.get(position).currencyCode);
         try {
             Resources resources = MyApplication.getInstance().getResources();
-            // The flag is found by resource name, for example code "USD" looks up drawable
-            // "flag_usd"; getIdentifier gives 0 for a missing name.
+            // The flag is found by resource name, for example country code "US" looks up drawable
+            // "flag_us"; getIdentifier gives 0 for a missing name.
             Drawable drawable = resources.getDrawable(resources.getIdentifier(
-                    "flag_" + CurrencyManager.currencies.get(position).code.toLowerCase(),
+                    "flag_" + CurrencyManager.currencies.get(position).countryCode.toLowerCase(),
                     "drawable",
                     MyApplication.getInstance().getPackageName()));
             if (drawable != null) {

@@ -73,6 +73,16 @@ public class BlogListActivity extends LocalizationActivity {
 
 
     /**
+     * Shows one article in the HTML screen.
+     */
+    final void openArticle(String title, String body) {
+        Intent intent = new Intent(this, HTMLActivity.class);
+        intent.putExtra("html", buildHtml(body));
+        intent.putExtra("title", title);
+        startActivity(intent);
+    }
+
+    /**
      * Safe to call when no dialog was ever shown, and any exception from dismissing is only
      * printed.
      */

@@ -103,7 +103,7 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.Loca
                 emailId.setTextColor(getResources().getColor(R.color.primary_text_color));
                 phoneNumberTextview.setTextColor(getResources().getColor(R.color.primary_text_color));
                 storeAddress.setTextColor(getResources().getColor(R.color.primary_text_color));
-                storeAddress.setTextColor(getResources().getColor(R.color.primary_text_color));
+                extraPhoneNumberTextview.setTextColor(getResources().getColor(R.color.primary_text_color));
                 final ImageView phoneImage = (ImageView) findViewById(R.id.phone_imageview);
                 final ImageView locationImage = (ImageView) findViewById(R.id.location_imageview);
                 final ImageView mailImage = (ImageView) findViewById(R.id.mail_imageview);

@@ -86,9 +86,9 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
         rootLayout = (RelativeLayout) findViewById(R.id.root_login_layout);
         loginButton = (MyLoadingButton) findViewById(R.id.login_button);
         setupLoginButton();
-        // getStringExtra returns null when the "source" extra is absent. The equalsIgnoreCase call
-        // below would then throw, so callers must always pass it.
+        // getStringExtra returns null when the "source" extra is absent; it then counts as "".
         source = getIntent().getStringExtra("source");
+        if (source == null) source = "";
         requestHelper = new DatabaseHelper(this);
         // Color.parseColor throws on a malformed colour string, and nothing here catches it, so
         // onCreate depends on the accent colours being valid.
@@ -317,6 +317,19 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
         if (!validateInput()) {
             loginButton.showNormalButton();
         }
+    }
+
+    /**
+     * Keeps the credentials the auto-login at start reads, then goes on to checkout when the login
+     * came from the cart, else back to where the user was.
+     */
+    final void completeLogin(String email, String password) {
+        PrefsHelper.setString("CustomerEmailPrefs", email);
+        PrefsHelper.setString("CustomerPassword", password);
+        if (source.equalsIgnoreCase("cart")) {
+            CartEventLogger.logCheckout(AppConfig.getSelectedCoupon(), this);
+        }
+        finish();
     }
 
     /**
