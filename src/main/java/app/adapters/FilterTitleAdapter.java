@@ -70,9 +70,8 @@ public class FilterTitleAdapter extends BaseAdapter {
         } else {
             filterHolder = (FilterTitleHolder) convertView.getTag();
         }
-        // The title stays empty when AppConfig.appConfigJson is null, so the title shows no
-        // fallback text without config.
-        String title = "";
+        // Without config the title is the filter's own.
+        String title = items.get(position).getTitle();
         if (AppConfig.appConfigJson != null) {
             String configKey = items.get(position).getTitle();
             // mapping keys spell dots as "_dot_"

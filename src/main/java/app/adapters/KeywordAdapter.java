@@ -34,9 +34,8 @@ public class KeywordAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The row count is fixed at 5, so keywords must hold at least five entries or getView
-        // throws when it indexes past the end.
-        return 5;
+        // At most 5 rows.
+        return Math.min(5, keywords.size());
     }
 
     @Override
