@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings("ALL")
-class CategoryGridListener implements ObservableProductGrid.GridClickListener {
+class CategoryGridListener implements ObservableProductGrid.ProductClickListener {
     final HomeFragment owner;
     final List categories;
     final CartLine section;
@@ -26,7 +26,7 @@ class CategoryGridListener implements ObservableProductGrid.GridClickListener {
     }
 
     @Override
-    public void onCellClicked(int position) {
+    public void onItemClicked(int position) {
         // Categories must hold Attribute objects in the same order as the grid cells.
         Attribute attribute = (Attribute) categories.get(position);
         JSONObject obj = new JSONObject();

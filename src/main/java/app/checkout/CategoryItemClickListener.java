@@ -31,9 +31,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         owner.selectedTitle = owner.categories.get(position).getId();
-        // Uses the same position for the child list, so this throws when the category has fewer
-        // children than that position.
-        String title = owner.categories.get(position).getChildren().get(position).getId();
+        String title = owner.categories.get(position).getId();
         owner.valueTextView.setText(title);
         List<Category> child = owner.categories.get(position).getChildren();
         if (owner.categories.get(position).getChildren().isEmpty()) {

@@ -1,7 +1,6 @@
 package app.checkout;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,13 +11,12 @@ import app.cart.model.Category;
 
 import com.mimowigs.R;
 import com.qualaro.robin.activity.CrumbActivity;
-import com.qualaro.robin.activity.SearchResultsActivity;
 import com.qualaro.utils.CartEventLogger;
 
 import java.util.List;
 
 /**
- * With children, pushes a level-2 list; with none, opens an empty search screen.
+ * With children, pushes a level-2 list; with none, opens its category.
  */
 class CrumbItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -55,11 +53,6 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
                 transection.addToBackStack(null);
                 transection.commitAllowingStateLoss();
             }
-        } else if (cat.getChildren().size() == 0) {
-            Intent intent = new Intent(categoryFragment.getActivity(), SearchResultsActivity.class);
-            intent.putExtra("toolbarTitle", "");
-            intent.putExtra("keyword", "");
-            categoryFragment.startActivity(intent);
         } else {
             attribute.setName(cat.getId());
             attribute.setType(cat.getThumbnailUrl());

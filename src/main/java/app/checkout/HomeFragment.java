@@ -47,10 +47,9 @@ import com.unnamed.b.atv.view.AndroidTreeView;
 import app.ui.banner.BannerRecyclerView;
 import app.ui.featured.FeaturedProductsView;
 import app.ui.productgrid.ObservableProductGrid;
-import app.ui.html.HtmlCellView;
+import app.header.HtmlCellView;
 import app.ui.list.SimpleListView;
-import app.ui.productlist.ProductListViewActivity;
-import app.ui.slideshow.ItemGridView;
+import app.slider.ItemGridView;
 import app.ui.categorytree.CategoryChildRenderer;
 import app.ui.categorytree.CategoryParentRenderer;
 
@@ -58,7 +57,6 @@ import com.mimowigs.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.qualaro.robin.activity.DynamicActivity;
 import com.qualaro.robin.activity.HomeActivity;
-import com.qualaro.robin.activity.SingleProduct;
 import com.qualaro.robin.receiver.AbandonedCartReceiver;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
@@ -162,6 +160,14 @@ public class HomeFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (AppConfig.isOnboarded) {
+            abandonedCartReceiver.schedule(context);
+        }
+    }
+
     /**
      * Rebuilds sectionData from scratch, one slot per entry of sections and in the same order. A
      * slot stays null until its data is ready, and -1 marks a section that needs no preloaded
@@ -204,6 +210,9 @@ public class HomeFragment extends Fragment {
                     } else if (sections.get(i).getQuantity() == 10) { //simple list
                         loadProductItems(i, sections.get(i).getChildren());
                     } else if (sections.get(i).getQuantity() == 9) { //space
+                        sectionData.set(i, -1);
+                        checkSectionsReady();
+                    } else if (sections.get(i).getQuantity() == 8) { //footer
                         sectionData.set(i, -1);
                         checkSectionsReady();
                     } else if (sections.get(i).getQuantity() == 12) {  //banner view
@@ -272,7 +281,7 @@ public class HomeFragment extends Fragment {
                     ItemGridView slideshowView = new ItemGridView(context);
                     // The cast relies on loadSliderItems having stored a List<Attribute> in this
                     // slot.
-                    slideshowView.setData((List<Attribute>) sectionData.get(currentSection), section.getMetadata());
+                    slideshowView.bindData((List<Attribute>) sectionData.get(currentSection), section.getMetadata());
                     try {
                         // A title is added only when the section is selected and its options have
                         // a non-empty "name". A missing "name" throws, which is caught here, so
@@ -283,52 +292,7 @@ public class HomeFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    slideshowView.setOnItemClickedListener(new ItemGridView.OnItemClickedListener() {
-                        @Override
-                        public void onItemClickedLink(Attribute attribute) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedProduct(CartItem cartItem, int index) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedCategory(Category category) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedAttribute(Attribute attribute) {
-                            CartEventLogger.openAttribute((Activity) context, context, attribute, section.getLabel());
-                        }
-
-                        @Override
-                        public void onItemClickedShare(Bundle2 bundle) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedCollection(Bundle2 bundle) {
-
-                        }
-
-                        @Override
-                        public void onCartButtonClicked(Bundle2 bundle, String option) {
-
-                        }
-
-                        @Override
-                        public void onLabelTapped(String url, String searchType) {
-
-                        }
-
-                        @Override
-                        public void onWishlistClicked(CartItem cartItem, View view) {
-
-                        }
-                    });
+                    slideshowView.setOnItemClickedListener(new SliderClickListener(this, section));
                     customContainer.addView(slideshowView);
                 }
 
@@ -354,37 +318,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     featuredProductsView.setData(products, section, AppUtils.getScreenWidth());
-                    featuredProductsView.setOnItemClickedListener(new FeaturedProductsView.OnItemClickedListener() {
-                        @Override
-                        public void onItemClick(Attribute attribute, int index) {
-                            if (attribute != null) {
-                                CartEventLogger.openAttribute((Activity) context, context, attribute, section.getLabel());
-                            } else {
-                                // index is a position in the products list of this section.
-                                // loadCollectionItems stores at most one Bundle2 per section.
-                                Bundle2 bundle2 = products.get(index);
-                                Intent intent = new Intent(context, SingleProduct.class);
-                                intent.putExtra("layout", "product");
-                                intent.putExtra("bundle2", bundle2);
-                                startActivity(intent);
-                            }
-                        }
-
-                        @Override
-                        public void onWishlistClicked(CartItem item, View view) {
-
-                        }
-
-                        @Override
-                        public void onFavouritesClicked(Bundle2 item, View view) {
-
-                        }
-
-                        @Override
-                        public void onCartCLicked(Bundle2 bundle, boolean buyClicked) {
-
-                        }
-                    });
+                    featuredProductsView.setOnItemClickedListener(new ProductGridListener(this, section, products));
 
 
                     featuredProductsView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -397,35 +331,7 @@ public class HomeFragment extends Fragment {
                     final List<Bundle2> products = (List<Bundle2>) sectionData.get(currentSection);
                     FeaturedProductsView productsView = new FeaturedProductsView(context);
                     productsView.setData((List<Bundle2>) sectionData.get(currentSection), section, AppUtils.getScreenWidth());
-                    productsView.setOnItemClickedListener(new FeaturedProductsView.OnItemClickedListener() {
-                        @Override
-                        public void onItemClick(Attribute attribute, int index) {
-                            if (attribute != null) {
-                                CartEventLogger.openAttribute((Activity) context, context, attribute, section.getLabel());
-                            } else {
-                                Bundle2 bundle2 = products.get(index);
-                                Intent intent = new Intent(context, SingleProduct.class);
-                                intent.putExtra("layout", "product");
-                                intent.putExtra("bundle2", bundle2);
-                                startActivity(intent);
-                            }
-                        }
-
-                        @Override
-                        public void onWishlistClicked(CartItem item, View view) {
-
-                        }
-
-                        @Override
-                        public void onFavouritesClicked(Bundle2 item, View view) {
-
-                        }
-
-                        @Override
-                        public void onCartCLicked(Bundle2 bundle, boolean buyClicked) {
-
-                        }
-                    });
+                    productsView.setOnItemClickedListener(new ProductClickListener(this, products, section));
 
                     productsView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     customContainer.addView(productsView);
@@ -456,48 +362,7 @@ public class HomeFragment extends Fragment {
                     // The click listener is attached even when the view was not added to the
                     // container.
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setOnItemClickedListener(new HorizontalRecyclerView.OnItemClickedListener() {
-                        @Override
-                        public void onItemClickedLink(String link) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedAttribute(Attribute attribute) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedProduct(Bundle2 products, int index) {
-
-                            // The tapped Bundle2 is passed on directly under the "bundle2" extra,
-                            // along with layout "product".
-                            Intent intent = new Intent(context, SingleProduct.class);
-                            intent.putExtra("layout", "product");
-                            intent.putExtra("bundle2", products);
-                            startActivity(intent);
-                        }
-
-                        @Override
-                        public void onItemClickedLink(Attribute attribute) {
-
-                        }
-
-                        @Override
-                        public void onWishlistClicked(CartItem cartItem, View view) {
-
-                        }
-
-                        @Override
-                        public void onFavouritesClicked(Bundle2 bundle2, View view) {
-
-                        }
-
-                        @Override
-                        public void onCartCLicked(Bundle2 item, boolean buyClicked) {
-
-                        }
-                    });
+                    recyclerView.setOnItemClickedListener(new RecentlyViewedListener(this));
                 }
 
             } else if (section.getQuantity() == 6) {
@@ -521,25 +386,7 @@ public class HomeFragment extends Fragment {
                     final List<Attribute> attributes = (List<Attribute>) sectionData.get(currentSection);
                     ObservableProductGrid view = new ObservableProductGrid(context);
                     view.configure((List<Attribute>) sectionData.get(currentSection), section.getMetadata(), AppUtils.getScreenWidth());
-                    view.setOnItemClickedListener(new ObservableProductGrid.OnItemClickedListener() {
-                        @Override
-                        public void onItemClickedLink(String link) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedAttribute(Attribute attribute) {
-
-                        }
-
-                        @Override
-                        public void onItemClicked(Attribute attribute, int index, View view) {
-                            // Opens the attribute at index in the list for this section, not the
-                            // attribute argument passed to this callback.
-                            CartEventLogger.openAttribute((Activity) context, context, attributes.get(index), section.getLabel());
-
-                        }
-                    });
+                    view.setOnItemClickedListener(new CategoryGridListener(this, attributes, section));
 
                     customContainer.addView(view);
 
@@ -564,7 +411,7 @@ public class HomeFragment extends Fragment {
                         public void onClick(View view, int index) {
                             // index is the adapter position in the banner list, which is the same
                             // list that was passed to setData.
-                            CartEventLogger.openAttribute((Activity) context, context, attributes.get(index), section.getLabel());
+                            new BannerClickListener(HomeFragment.this, attributes, section).onBannerClick(view, index);
                         }
 
                         @Override
@@ -603,12 +450,7 @@ public class HomeFragment extends Fragment {
                     }
                     listview.setLayoutParams(layoutParams);
                     listview.setData((List<Attribute>) sectionData.get(currentSection), section);
-                    listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        @Override
-                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            CartEventLogger.openAttribute((Activity) context, context, attributes.get(position), section.getLabel());
-                        }
-                    });
+                    listview.setOnItemClickListener(new DynamicListClickListener(this, attributes));
                     customContainer.addView(listview);
                 }
             } else if (section.getQuantity() == 9) {
@@ -617,7 +459,9 @@ public class HomeFragment extends Fragment {
                     // buildSpaceView returns null when the height is 0 or the metadata is
                     // unreadable.
                     View spaceView = buildSpaceView(section);
-                    customContainer.addView(spaceView);
+                    if (spaceView != null) {
+                        customContainer.addView(spaceView);
+                    }
 
                 }
 
@@ -647,53 +491,12 @@ public class HomeFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    final List<Bundle2> products = (List<Bundle2>) sectionData.get(currentSection);
+                    final List<Attribute> products = (List<Attribute>) sectionData.get(currentSection);
                     HorizontalRecyclerView recyclerView = new HorizontalRecyclerView(context);
-                    // products is the one-element list built by loadCollectionItems, or an empty
-                    // list if the collection had no items.
-                    recyclerView.setProductBanner(context, section, products);
+                    // products is the list of attributes built by loadBannerItems.
+                    recyclerView.setup(context, section, products);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setOnItemClickedListener(new HorizontalRecyclerView.OnItemClickedListener() {
-                        @Override
-                        public void onItemClickedProduct(Bundle2 product1, int pos) {
-                            Intent intent = new Intent(context, SingleProduct.class);
-                            intent.putExtra("layout", "product");
-                            // The product is taken from the captured section list by position, not
-                            // from the callback argument.
-                            intent.putExtra("bundle2", products.get(pos));
-                            startActivity(intent);
-                        }
-
-                        @Override
-                        public void onItemClickedLink(String link) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedAttribute(Attribute attribute) {
-
-                        }
-
-                        @Override
-                        public void onItemClickedLink(Attribute attribute) {
-
-                        }
-
-                        @Override
-                        public void onWishlistClicked(CartItem cartItem, View view) {
-
-                        }
-
-                        @Override
-                        public void onFavouritesClicked(Bundle2 bundle2, View view) {
-
-                        }
-
-                        @Override
-                        public void onCartCLicked(Bundle2 item, boolean buyClicked) {
-
-                        }
-                    });
+                    recyclerView.setOnItemClickedListener(new HorizontalListListener(this, products));
 
                     recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     customContainer.addView(recyclerView);
@@ -778,19 +581,7 @@ public class HomeFragment extends Fragment {
                         listview.setData(collectionList, section);
 
                         listview.setDivider(null);
-                        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                Intent intent = new Intent(context, ProductListViewActivity.class);
-                                // position is the index into AppConfig.getCategories(), because
-                                // collectionList was built in that same order.
-                                // bundle2_exists=false tells the list screen that no bundle is
-                                // attached.
-                                intent.putExtra("category_position", position);
-                                intent.putExtra("bundle2_exists", false);
-                                startActivity(intent);
-                            }
-                        });
+                        listview.setOnItemClickListener(new CrumbItemClickListener(this, collections));
                         customContainer.addView(listview);
 
                     } catch (JSONException e) {
@@ -885,17 +676,7 @@ public class HomeFragment extends Fragment {
                 // The children are added before the parent is attached to root, so the subtree is
                 // complete when the parent is added.
                 buildTreeNodes(parent, category.getChildren(), context, metadata);
-                parent.setClickListener(new TreeNode.TreeNodeClickListener() {
-                    @Override
-                    public void onClick(TreeNode treeNode, Object o) {
-                        boolean b;
-                        // The expanded state lives in the node data and is mirrored to the
-                        // renderer, so both always agree after a tap.
-                        b = !((CategoryParentRenderer.ParentNodeData) o).isExpand;
-                        ((CategoryParentRenderer.ParentNodeData) o).isExpand = b;
-                        ((CategoryParentRenderer) treeNode.getViewHolder()).toggle(b);
-                    }
-                });
+                parent.setClickListener(new TreeExpansionListener(this));
                 root.addChild(parent);
             } else {
                 CategoryChildRenderer.ChildNodeData nodeData = new CategoryChildRenderer.ChildNodeData(category.getId(), category.getDescription());
@@ -904,23 +685,7 @@ public class HomeFragment extends Fragment {
                 TreeNode child = new TreeNode(nodeData);
                 child.setViewHolder(new CategoryChildRenderer(context));
                 root.addChild(child);
-                child.setClickListener(new TreeNode.TreeNodeClickListener() {
-                    @Override
-                    public void onClick(TreeNode treeNode, Object value) {
-                        // category is a new local in each loop iteration, so every leaf opens its
-                        // own category.
-                        Category category1 = category;
-                        Intent intent1 = new Intent(context, ProductListViewActivity.class);
-                        intent1.putExtra("bundle2_exists", true);
-                        Bundle2 bundle2 = category1.toBundle(context);
-                        intent1.putExtra("bundle2", bundle2);
-                        // filter_quantity 5 together with filter_value set to the category id
-                        // tells the product list which filter to apply.
-                        intent1.putExtra("filter_quantity", 5);
-                        intent1.putExtra("filter_value", category1.getId());
-                        startActivity(intent1);
-                    }
-                });
+                child.setClickListener(new TreeNodeClickListener(this, category, context));
             }
         }
 
@@ -1213,7 +978,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Pull-to-refresh is off in preview mode without cache, and also off in drawer mode. Otherwise
-     * a pull reloads the sections from the current config.
+     * a pull reloads the store config, then the page.
      */
     private void setupRefresh() {
         if (!AppResources.useCache && AppResources.hasPreviewEnabled) {
@@ -1226,12 +991,7 @@ public class HomeFragment extends Fragment {
             } else {
                 swipeRefresh.setEnabled(true);
                 swipeRefresh.setColorSchemeColors(Color.parseColor(AppResources.primaryColor));
-                swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-                    @Override
-                    public void onRefresh() {
-                        loadSections();
-                    }
-                });
+                swipeRefresh.setOnRefreshListener(new RefreshListener(this));
             }
 
 
@@ -1242,7 +1002,7 @@ public class HomeFragment extends Fragment {
      * cartItem is an index into the bundle's items. The shared text is the check-out string, the
      * product name, " on ", the app name and "! ", followed by the item's option value.
      */
-    private void shareItem(Bundle2 bundle2, int cartItem) {
+    void shareItem(Bundle2 bundle2, int cartItem) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.check_out_text) + bundle2.getItems().get(cartItem).getProductName()
@@ -1348,7 +1108,7 @@ public class HomeFragment extends Fragment {
             if (products.size() != 0) {
                 if (products.size() > 0) {
                     if (products.size() > 10) {
-                        products.subList(0, 9);
+                        products = new ArrayList<>(products.subList(0, 10));
                     }
                 } else {
                     Log.e("Products available:", "0");

@@ -41,17 +41,17 @@ class ProductGridListener implements FeaturedProductsView.FeaturedViewListener {
     @Override
     public void onChildClicked(int position, int childPosition) {
         // With a first cell configured, child 0 is that cell rather than a product, so it opens
-        // the link in section metadata "first_cell".
+        // the link in section metadata "html_cell.first_cell".
         if (owner.firstCellEnabled && childPosition == 0) {
             try {
-                Attribute attribute = new Attribute(section.getMetadata().getJSONObject("first_cell"));
+                Attribute attribute = new Attribute(section.getMetadata().getJSONObject("html_cell").getJSONObject("first_cell"));
                 CartEventLogger.openLink(owner.getActivity(), owner.context, attribute, "Html Grid");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (owner.lastCellEnabled && childPosition == ((Bundle2) rows.get(position)).getItems().size() - 1) {
             try {
-                Attribute attribute = new Attribute(section.getMetadata().getJSONObject("last_cell"));
+                Attribute attribute = new Attribute(section.getMetadata().getJSONObject("html_cell").getJSONObject("last_cell"));
                 CartEventLogger.openLink(owner.getActivity(), owner.context, attribute, "Html Grid");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -107,8 +107,7 @@ class ProductGridListener implements FeaturedProductsView.FeaturedViewListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The remove branch logs the same "Added To Wishlist" event name as the add branch.
-            Analytics.trackEvent("Added To Wishlist", obj, owner.getActivity());
+            Analytics.trackEvent("Removed From Wishlist", obj, owner.getActivity());
             Toast.makeText(owner.context, owner.getResources().getString(R.string.item_removed_wishlist), Toast.LENGTH_SHORT).show();
         }
     }

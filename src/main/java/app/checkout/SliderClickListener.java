@@ -6,13 +6,13 @@ import org.json.JSONObject;
 import app.cart.model.Attribute;
 import app.cart.model.AppResources;
 import app.cart.model.CartLine;
-import app.cart.ui.slider.SliderView;
+import app.slider.ItemGridView;
 
 import com.qualaro.utils.Analytics;
 import com.qualaro.utils.CartEventLogger;
 
 @SuppressWarnings("ALL")
-class SliderClickListener implements SliderView.SliderListener {
+class SliderClickListener implements ItemGridView.SliderItemClickListener {
     final HomeFragment owner;
     final CartLine section;
 
@@ -22,7 +22,7 @@ class SliderClickListener implements SliderView.SliderListener {
     }
 
     @Override
-    public void onSliderClick(Attribute attribute) {
+    public void onSliderItemClick(Attribute attribute) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("Type", "Slider");
