@@ -529,7 +529,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
      * Replaces subscription with a new config. Any JSON key missing after the lengths are read
      * stops parsing, leaving a partly filled config and not copying it to storedSubscription.
      */
-    private void parseSubscriptionConfig(JSONObject response) {
+    void parseSubscriptionConfig(JSONObject response) {
         try {
             subscription = new SubscriptionConfig();
             ArrayList<String> lengthList = new ArrayList<>();

@@ -25,9 +25,9 @@ class FrequencySpinnerListener implements AdapterView.OnItemSelectedListener {
         try {
 
             // options must match the spinner's adapter order, or the wrong frequency is stored.
-            owner.subscription.frequencyId = ((BoldSubscriptionView.FrequencyOption) options.get(position)).id;
-            owner.subscription.frequencyLabel = ((BoldSubscriptionView.FrequencyOption) options.get(position)).label;
-            owner.listener.notifyChanged();
+            owner.subscription.frequencyTypeId = ((BoldSubscriptionView.FrequencyType) options.get(position)).id;
+            owner.subscription.frequencyTypeText = ((BoldSubscriptionView.FrequencyType) options.get(position)).label;
+            owner.listener.onSubscriptionChanged();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,14 +23,14 @@ class PlanSpinnerListener implements AdapterView.OnItemSelectedListener {
             /**
              * Set the plan or length into the subscription model
              */
-            owner.subscription.selectedLengthOption = owner.subscription.lengthOptions.get(position);
-            owner.subscription.selectedLength = owner.subscription.selectedLengthOption.value;
+            owner.subscription.selectedPrepaid = owner.subscription.prepaidLengths.get(position);
+            owner.subscription.totalRecurrences = owner.subscription.selectedPrepaid.length;
 
             /**
              * Update prepay amount as the length is updated.
              */
             owner.updatePrepayVisibility();
-            owner.listener.notifyChanged();
+            owner.listener.onSubscriptionChanged();
 
         } catch (Exception e) {
             e.printStackTrace();

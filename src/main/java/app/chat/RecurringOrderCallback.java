@@ -29,7 +29,7 @@ final class RecurringOrderCallback implements ResultCallback<JSONObject> {
     }
 
     @Override
-    public void onResponse(JSONObject cartResponse) {
+    public void onResult(JSONObject cartResponse) {
         try {
             JSONObject itemsObject = new JSONObject();
             // Each item overwrites the same key, so the last item that has a token wins. An item
@@ -56,11 +56,8 @@ final class RecurringOrderCallback implements ResultCallback<JSONObject> {
         }
     }
 
-    /**
-     * Errors are ignored here, so the progress dialog shown by startCheckout stays up on this
-     * path.
-     */
     @Override
     public void onError(String message) {
+        BoldSubscriptionView.hideProgress(activity);
     }
 }

@@ -48,13 +48,13 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
             /**
              * Discount available. Create the subscription price.
              */
-            if (owner.subscription.discountPercent > 0) {
+            if (owner.subscription.discountPercentage > 0) {
                 // Example: price 40 with 25 percent gives 40 - 10 = 30.
-                owner.subscription.discountedPrice = variant.price - (variant.price * owner.subscription.discountPercent / 100.0F);
+                owner.subscription.discountAmount = variant.price - (variant.price * owner.subscription.discountPercentage / 100.0F);
                 String subscribeText = AppSettings.getStaticText("static_key_bold_subscription_subscribe_save")
-                        .replace("{{discount}}", "" + owner.subscription.discountPercent)
-                        .replace("{{amount}}", PriceFormatter.formatPrice(owner.subscription.discountedPrice, true))
-                        .replace("{{decimal_amount}}", PriceFormatter.formatPrice(owner.subscription.discountedPrice, false));
+                        .replace("{{discount}}", "" + owner.subscription.discountPercentage)
+                        .replace("{{amount}}", PriceFormatter.formatPrice(owner.subscription.discountAmount, true))
+                        .replace("{{decimal_amount}}", PriceFormatter.formatPrice(owner.subscription.discountAmount, false));
                 owner.subscriptionTitle.setText(subscribeText);
                 owner.subscriptionRadio.setText(subscribeText);
 
@@ -68,7 +68,7 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
              */
             String shipEveryText = AppSettings.getStaticText("static_key_bold_subscription_order_shipping_frequency_text")
                     .replace("{{FREQUENCY_NUM}}", owner.subscription.frequencyNum)
-                    .replace("{{FREQUENCY_TYPE}}", owner.subscription.frequencyLabel);
+                    .replace("{{FREQUENCY_TYPE}}", owner.subscription.frequencyTypeText);
             owner.subscriptionLength.setText(shipEveryText);
             owner.boldSubscriptionGroup.setVisibility(View.VISIBLE);
 
@@ -79,8 +79,7 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
                 owner.oneTimeLayout.setVisibility(View.GONE);
                 owner.subscriptionRadio.setVisibility(View.GONE);
                 owner.subscriptionTextContainer.setVisibility(View.VISIBLE);
-                // Gravity values are raw ints passed to setGravity.
-                owner.subscriptionLength.setGravity(4);
+                owner.subscriptionLength.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
             } else {
                 owner.oneTimeLayout.setVisibility(View.VISIBLE);
@@ -88,19 +87,19 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
                 owner.subscriptionTextContainer.setVisibility(View.GONE);
                 // When both choices are shown, one-time is selected by default.
                 owner.oneTimeRadio.toggle();
-                owner.subscriptionLength.setGravity(2);
+                owner.subscriptionLength.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
             }
 
             owner.refreshPrepayText();
 
-            // With a complete subscription the group is hidden again after setup, and only the
+            // With a pre-order subscription the group is hidden again after setup, and only the
             // listener is told.
-            if (owner.subscription.complete) {
+            if (owner.subscription.preOrder) {
                 /**
                  * Hide the subscription group and notify the listener.
                  */
                 owner.boldSubscriptionGroup.setVisibility(View.GONE);
-                owner.listener.notifyChanged();
+                owner.listener.onSubscriptionChanged();
             }
 
         } catch (Exception e) {

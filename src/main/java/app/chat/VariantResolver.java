@@ -167,9 +167,7 @@ public class VariantResolver {
 
     private static boolean hasTier(List<Rating> ratings, Integer qty) {
         for (Rating rating : ratings) {
-            // Integer is compared with ==, which tests identity for boxed values; it holds here
-            // only for small cached values.
-            if (rating.getCount() == qty)
+            if (rating.getCount().equals(qty))
                 return true;
         }
         return false;

@@ -32,15 +32,12 @@ public class VideoUtils {
              * If video_overlay_icon and video_overlay_css are available take them from the props, else keep the existing ones.
              */
             if (props != null && props.has("productVideo")) {
-                // The key is checked under "productVideo", but the value is read from
-                // "product_image", so both objects must be present for the override to take
-                // effect.
                 if (props.getJSONObject("productVideo").has("video_overlay_icon")) {
-                    AppResources.videoPlayIconUrl = props.getJSONObject("product_image").getString("video_overlay_icon");
+                    AppResources.videoPlayIconUrl = props.getJSONObject("productVideo").getString("video_overlay_icon");
                 }
 
                 if (props.getJSONObject("productVideo").has("video_overlay_css"))
-                    AppResources.htmlStyleSheet = props.getJSONObject("product_image").getString("video_overlay_css");
+                    AppResources.htmlStyleSheet = props.getJSONObject("productVideo").getString("video_overlay_css");
             }
 
             /**

@@ -49,6 +49,15 @@ public class PriceCalculator {
         helper.getDatabase().delete("wishlist", "product_id = ?", new String[]{productId});
     }
 
+    /**
+     * A product viewed again replaces its row and its time.
+     */
+    public static void addRecentlyViewed(CartItem item, DatabaseHelper helper) {
+        ContentValues values = values(item);
+        values.put("timestamp", System.currentTimeMillis());
+        helper.getDatabase().insertWithOnConflict("recently_viewed", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     public static boolean existsInDatabase(CartItem item, DatabaseHelper helper) {
         return !query(helper, "SELECT * FROM cart WHERE " + LINE, line(item)).isEmpty();
     }
