@@ -123,28 +123,38 @@ final class Platform {
         return Reply.json(store);
     }
 
+    /** The store this server serves and the other stores of backend.json "apps" that match the appid or search text. */
     private static Reply appInfo(Request r) {
         Map<String, Object> store = Json.obj(Json.parse(BackendServer.storeText));
         Map<String, Object> owner = Json.obj(backend.get("app"));
-        Map<String, Object> app = Json.of("appid", BackendServer.appId, "code", owner.get("code"), "name", store.get("name"),
-                "logo", store.get("logo"), "website", BackendServer.storeUrl, "platform", store.get("platform"),
-                "desc", owner.get("desc"), "customer_name", owner.get("customer_name"), "email", owner.get("email"));
-        boolean match;
-        if (r.params.containsKey("appid")) {
-            match = BackendServer.appId.equals(r.param("appid"));
-        } else {
-            String q = r.param("q").toLowerCase(Locale.ROOT);
-            String decoded = "";
-            try {
-                decoded = new String(Base64.getDecoder().decode(r.param("q").trim()), StandardCharsets.UTF_8);
-            } catch (IllegalArgumentException e) {
-                // a plain search text
-            }
-            match = q.length() > 0 && (Json.str(app.get("name")).toLowerCase(Locale.ROOT).contains(q)
-                    || BackendServer.appId.contains(q) || q.equalsIgnoreCase(Json.str(app.get("code"))) || decoded.contains(BackendServer.appId));
+        List<Object> apps = new ArrayList<>(Collections.singletonList(Json.of("appid", BackendServer.appId, "code", owner.get("code"),
+                "name", store.get("name"), "logo", store.get("logo"), "website", BackendServer.storeUrl, "platform", store.get("platform"),
+                "desc", owner.get("desc"), "customer_name", owner.get("customer_name"), "email", owner.get("email"))));
+        apps.addAll(Json.list(backend.get("apps")));
+        String q = r.param("q").toLowerCase(Locale.ROOT);
+        String decoded = "";
+        try {
+            decoded = new String(Base64.getDecoder().decode(r.param("q").trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            // a plain search text
         }
-        return Reply.json(Json.of("status", match ? "success" : "failure", "message", match ? "" : "No app found",
-                "apps", match ? Collections.singletonList(app) : new ArrayList<>()));
+        List<Object> found = new ArrayList<>();
+        for (Object each : apps) {
+            Map<String, Object> app = Json.obj(each);
+            String appId = Json.str(app.get("appid"));
+            boolean match;
+            if (r.params.containsKey("appid")) {
+                match = appId.equals(r.param("appid"));
+            } else {
+                match = q.length() > 0 && (Json.str(app.get("name")).toLowerCase(Locale.ROOT).contains(q)
+                        || appId.contains(q) || q.equalsIgnoreCase(Json.str(app.get("code"))) || decoded.contains(appId));
+            }
+            if (match) {
+                found.add(app);
+            }
+        }
+        return Reply.json(Json.of("status", found.isEmpty() ? "failure" : "success", "message", found.isEmpty() ? "No app found" : "",
+                "apps", found));
     }
 
     /** The customer with that email, or with that id when byId. */

@@ -89,4 +89,12 @@ public class Shipment {
     public void setShipDate(String shipDate) {
         this.shipDate = shipDate;
     }
+
+    /**
+     * A store's display text in the store search, e.g. "Mimo Wigs (Shopify)".
+     */
+    @Override
+    public String toString() {
+        return status + " (" + trackingUrl + ")";
+    }
 }

@@ -243,10 +243,8 @@ public class PreviewActivity extends AppCompatActivity {
      * Opens the tapped store, or falls back to a query built from its display text. Example: "Acme
      * Wigs (NY)" becomes the query "acme".
      */
-    private void openStore(int position) {
-        // Read before the size check, so a position past the end throws here rather than reaching
-        // the fallback branch.
-        String storeName = storeList.get(position).toString();
+    void openStore(int position) {
+        String storeName = (storeList.size() > position ? storeList.get(position) : adapter.getItem(position)).toString();
         if (storeList.size() > position) {
             searchViewContainer.setVisibility(View.GONE); // Only hide search when right store is clicked
             selectedStore = storeList.get(position);
@@ -283,7 +281,7 @@ public class PreviewActivity extends AppCompatActivity {
     /**
      * Empty text never reaches the API.
      */
-    private void fetchSuggestions(String queryText) {
+    void fetchSuggestions(String queryText) {
         if (queryText.length() < 1) return;
         StoreApi.fetchAppInfo(queryText, true, new SuggestionResponseCallback(this, queryText));
     }

@@ -1,0 +1,20 @@
+package com.qualaro.robin.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Staying in the store just closes the question.
+ */
+class LogoutNegativeListener implements DialogInterface.OnClickListener {
+
+    final ClientProfileActivity owner;
+
+    LogoutNegativeListener(ClientProfileActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
