@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,21 +50,28 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper until it stays idle for quietMillis, letting background requests post their results. */
+    /**
+     * Runs the main looper, its clock moving with real time, until no message has been due for
+     * quietMillis (background requests post their results meanwhile), or for 30 seconds at most.
+     */
     public static void idle(long quietMillis) {
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < quietMillis) {
-            if (shadowOf(Looper.getMainLooper()).getScheduler().size() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                quietSince = System.currentTimeMillis();
-            }
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long begin = System.currentTimeMillis();
+        long last = begin;
+        long quietSince = begin;
+        while (last - quietSince < quietMillis && last - begin < 30000) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            if (!looper.isIdle()) {
+                quietSince = now;
+            }
+            looper.idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
     }
 

@@ -91,7 +91,7 @@ public class Shipment {
     }
 
     /**
-     * A store's display text in the store search, e.g. "Mimo Wigs (Shopify)".
+     * A store's display text in the store search, e.g. "Wig Corner (Shopify)".
      */
     @Override
     public String toString() {
