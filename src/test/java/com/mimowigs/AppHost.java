@@ -1,14 +1,11 @@
 package com.mimowigs;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -27,11 +24,6 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
-    @BeforeClass
-    public static void startServer() {
-        Host.startServer();
-    }
-
     /** Says plainly which class the manifest names that is not built yet, before Robolectric tries to load it. */
     @BeforeClass
     public static void checkBuilt() throws Exception {
@@ -44,9 +36,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity current = Host.follow(Host.start(launch), 3000);
+        Activity current = Host.launch();
         System.out.println("Foreground activity: " + current.getClass().getName());
         for (String text : Host.texts(current)) {
             System.out.println("  " + text);

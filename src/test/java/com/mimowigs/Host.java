@@ -40,6 +40,66 @@ public final class Host {
         }
     }
 
+    /**
+     * The device's part of a start: the backend runs, the app's data directory exists with no
+     * databases in it (the local database is copied again from its asset), and the manifest's
+     * launcher activity starts; every activity it starts is followed. Returns the one in front.
+     */
+    public static Activity launch() {
+        startServer();
+        File data = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName());
+        deleteAll(new File(data, "databases"));
+        data.mkdirs();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return follow(start(launch), 2000);
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteAll(children[i]);
+        }
+        file.delete();
+    }
+
+    /** The shown view whose text is exactly text, or null. */
+    public static View viewWithText(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the shown view with that text (or its nearest clickable parent) as a user would, then
+     * follows what it starts; returns the activity in front.
+     */
+    public static Activity tap(Activity activity, String text) {
+        View view = viewWithText(activity, text);
+        if (view == null) {
+            fail("No \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return follow(activity, 1500);
+    }
+
     /** The class a manifest or intent names; fails plainly when that class is not built yet. */
     public static Class<?> classNamed(String name) {
         try {

@@ -70,7 +70,7 @@ public class RequestOptions {
         else if (scale != 0) request.fit();
         if (scale == CENTER_CROP) request.centerCrop();
         else if (scale != 0) request.centerInside();
-        if (scale == CENTER_INSIDE) request.onlyScaleDown();
+        if (scale == CENTER_INSIDE && width > 0 && height > 0) request.onlyScaleDown();
         if (placeholder != null) request.placeholder(placeholder);
         else if (placeholderId != 0) request.placeholder(placeholderId);
         if (priority != null) request.priority(Picasso.Priority.valueOf(priority.name()));

@@ -12,14 +12,21 @@ import app.cart.model.Category;
 import app.cart.model.Customer;
 import app.chat.ChatLauncher;
 import app.chat.CurrencyManager;
+import app.chat.LanguageManager;
 import app.chat.RewardLoader;
 
+import com.qualaro.robin.activity.BlogListActivity;
 import com.qualaro.robin.activity.BrowserActivity;
 import com.qualaro.robin.activity.CartActivity;
+import com.qualaro.robin.activity.ContactActivity;
 import com.qualaro.robin.activity.DynamicActivity;
 import com.qualaro.robin.activity.HomeActivity;
+import com.qualaro.robin.activity.LoginActivity;
 import com.qualaro.robin.activity.MyAddressActivity;
+import com.qualaro.robin.activity.NotificationsActivity;
+import com.qualaro.robin.activity.OrderHistoryActivity;
 import com.qualaro.robin.activity.ProductDetailsActivity;
+import com.qualaro.robin.activity.RegisterActivity;
 import com.qualaro.robin.activity.SearchResultsActivity;
 import com.qualaro.robin.activity.WishlistActivity;
 
@@ -64,8 +71,9 @@ public class CartEventLogger {
             intent = new Intent(context, DynamicActivity.class);
             intent.putExtra("page_handle", value);
         } else if (type.equals("blog")) {
-            intent = screen(context, "BlogListActivity");
+            intent = new Intent(context, BlogListActivity.class);
             intent.putExtra("blog_handle", value);
+            intent.putExtra("article_handle", "");
         } else if (type.equals("url")) {
             intent = new Intent(context, BrowserActivity.class);
             intent.putExtra("url", value);
@@ -77,7 +85,13 @@ public class CartEventLogger {
         } else if (type.equals("account")) {
             openAccount(activity, context);
         } else if (type.equals("contact")) {
-            intent = screen(context, "ContactActivity");
+            intent = new Intent(context, ContactActivity.class);
+        } else if (type.equals("orders")) {
+            intent = new Intent(context, OrderHistoryActivity.class);
+        } else if (type.equals("notifications")) {
+            intent = new Intent(context, NotificationsActivity.class);
+        } else if (type.equals("language")) {
+            LanguageManager.showLanguageDialog(context, activity);
         } else if (type.equals("currency")) {
             CurrencyManager.showCurrencyDialog(context, activity);
         } else if (type.equals("rewards")) {
@@ -94,14 +108,6 @@ public class CartEventLogger {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /**
-     * The account screens (login, register, contact, blog) are started by class name, so the
-     * router builds without them.
-     */
-    private static Intent screen(Context context, String name) {
-        return new Intent().setClassName(context, "com.qualaro.robin.activity." + name);
     }
 
     public static void openLink(Activity activity, Context context, Attribute attribute, String source) {
@@ -179,13 +185,15 @@ public class CartEventLogger {
     }
 
     /**
-     * The account: a visitor who is not signed in logs in first.
+     * The account: a visitor who is not signed in logs in first; a customer sees their orders.
      */
     public static void openAccount(Activity activity, Context context) {
         if (Customer.getCurrent() == null) {
-            Intent intent = screen(context, "LoginActivity");
+            Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("source", "");
             context.startActivity(intent);
+        } else {
+            context.startActivity(new Intent(context, OrderHistoryActivity.class));
         }
     }
 
@@ -193,7 +201,7 @@ public class CartEventLogger {
      * Sign-up (register) or guest checkout open the register screen, else the login screen.
      */
     public static void navigateToAuth(Activity activity, boolean register, boolean guest, String source) {
-        Intent intent = screen(activity, register || guest ? "RegisterActivity" : "LoginActivity");
+        Intent intent = new Intent(activity, register || guest ? RegisterActivity.class : LoginActivity.class);
         intent.putExtra("source", source);
         intent.putExtra("guestcheckout", guest);
         activity.startActivity(intent);
