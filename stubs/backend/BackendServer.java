@@ -24,11 +24,12 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stands in for the app's backends: the platform API (api.platform.example, dev-api.platform.example),
  * the Shopify store's web cart (the store domain), Zapiet (rates.storepickup.io) and the image hosts.
- * One HTTPS server on port 443 answers for all of them from the files in stubs/data, on the loopback
+ * One HTTPS server on port 443 answers for all of them from the files in stubs/data (port 80 redirects to it), on the loopback
  * address that target/backend/hosts gives them; the app's JVM resolves the names through
  * -Djdk.net.hosts.file and trusts the certificate tools/backend.sh makes (both in target/backend). Requests are parsed leniently, since the app puts
  * unencoded values into its URLs.
@@ -77,6 +78,18 @@ public final class BackendServer {
             started = true;
             return;
         }
+        listen(server);
+        try {
+            listen(new ServerSocket(80, 50, InetAddress.getByName(address)));
+        } catch (IOException e) {
+            System.out.println("Stand-in backend: no redirects from " + address + ":80 (" + e + ")");
+        }
+        started = true;
+        System.setProperty("backend.running", address + ":443");
+    }
+
+    /** Serves each connection the socket accepts on a thread of its own. */
+    private static void listen(final ServerSocket server) {
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -99,8 +112,6 @@ public final class BackendServer {
         }, "backend-server");
         acceptor.setDaemon(true);
         acceptor.start();
-        started = true;
-        System.setProperty("backend.running", address + ":443");
     }
 
     /** Runs the server alone until stopped: {@code java -cp target/classes backend.BackendServer}. */
@@ -138,7 +149,7 @@ public final class BackendServer {
             Reply reply;
             try {
                 synchronized (LOCK) {
-                    reply = route(request);
+                    reply = open instanceof SSLSocket ? route(request) : Reply.redirect("https://" + request.host + request.target);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -342,6 +353,13 @@ public final class BackendServer {
 
         static Reply json(int status, Object body) {
             return new Reply(status, "application/json; charset=utf-8", Json.write(body).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** Plain HTTP (port 80) is sent to HTTPS, as the store's site and the platform do. */
+        static Reply redirect(String location) {
+            Reply reply = new Reply(301, "text/plain", new byte[0]);
+            reply.headers.add("Location: " + location);
+            return reply;
         }
 
         /** The failure shape the platform's parsers read: {"status":"failure","message":...}. */

@@ -1,6 +1,7 @@
 package backend;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,7 +63,7 @@ final class WebCart {
     }
 
     /** Adds the variant (merging a line with the same properties); answers the line as Shopify does. */
-    private static Reply add(Map<String, Object> cart, Request r) {
+    private static Reply add(Map<String, Object> cart, Request r) throws Exception {
         Map<String, Object> variant = BackendServer.variant(r.param("id"));
         if (variant == null) {
             return Reply.json(404, Json.of("status", 404, "message", "Cart Error", "description", "Cannot find variant " + r.param("id")));
@@ -71,8 +72,10 @@ final class WebCart {
         long quantity = r.params.containsKey("quantity") ? Math.max(1, (long) Json.num(r.param("quantity"))) : 1;
         Map<String, Object> properties = new LinkedHashMap<>();
         for (String name : r.params.keySet()) {
-            if (name.startsWith("properties[") && name.endsWith("]")) {
-                properties.put(name.substring(11, name.length() - 1), r.param(name));
+            // the app URL-encodes a property's name and value ("+" a space)
+            String decoded = URLDecoder.decode(name, "UTF-8");
+            if (decoded.startsWith("properties[") && decoded.endsWith("]")) {
+                properties.put(decoded.substring(11, decoded.length() - 1), r.text(name));
             }
         }
         String key = variant.get("id") + ":" + Integer.toHexString(properties.toString().hashCode());
