@@ -1,6 +1,8 @@
 package backend;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -72,7 +74,8 @@ final class WebCart {
         Map<String, Object> properties = new LinkedHashMap<>();
         for (String name : r.params.keySet()) {
             if (name.startsWith("properties[") && name.endsWith("]")) {
-                properties.put(name.substring(11, name.length() - 1), r.param(name));
+                // The app URL-encodes property names and values ("+" is a space).
+                properties.put(URLDecoder.decode(name.substring(11, name.length() - 1), StandardCharsets.UTF_8), r.text(name));
             }
         }
         String key = variant.get("id") + ":" + Integer.toHexString(properties.toString().hashCode());
