@@ -117,8 +117,8 @@ public class ImagePickerDialog {
                     android.Manifest.permission.CAMERA);
 
             // Both branches make the same request with code 1234, so the rationale result does not
-            // change what happens. After the grant the user has to tap again, because the camera
-            // is not opened here.
+            // change what happens. After the grant the activity's onRequestPermissionsResult opens
+            // the camera.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity,

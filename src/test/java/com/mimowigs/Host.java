@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -85,18 +86,24 @@ public final class Host {
     }
 
     /**
-     * Taps the shown view with that text (or its nearest clickable parent) as a user would, then
-     * follows what it starts; returns the activity in front.
+     * Taps the shown view with that text (or its nearest clickable parent, or the list row it is
+     * in) as a user would, then follows what it starts; returns the activity in front.
      */
     public static Activity tap(Activity activity, String text) {
         View view = viewWithText(activity, text);
         if (view == null) {
             fail("No \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         return follow(activity, 1500);
     }
 

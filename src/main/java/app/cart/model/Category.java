@@ -128,7 +128,7 @@ public class Category implements Comparable<Category> {
      * category, no items yet, same sort order.
      */
     public Bundle2 toBundle(Context context) {
-        return new Bundle2(title, new ArrayList<CartItem>(), sortOrder);
+        return new Bundle2(id, new ArrayList<CartItem>(), sortOrder);
     }
 
 }

@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The product list of a collection ("categoryId"), a drawer category ("category_position", or
- * "filter_quantity" 5 with the category id in "filter_value"), a vendor ("vendor"), a collection
+ * The product list of a collection ("categoryId"), a category ("filter_quantity" 5 with the
+ * category's name in "filter_value"), a vendor ("vendor"), a collection
  * handle ("handle"), a search ("keyword", the search box with suggestions) or an image
  * ("image_url", or a photo picked from the search box). More pages load as the grid reaches its
  * end; a sort or a filter loads the list again from its first page.
@@ -97,11 +97,6 @@ public class SearchResultsActivity extends LocalizationActivity {
         if (intent.hasExtra("handle")) handle = intent.getStringExtra("handle");
         if (intent.hasExtra("image_url")) imageUrl = intent.getStringExtra("image_url");
         keyword = intent.getStringExtra("keyword");
-        if (intent.hasExtra("category_position")) {
-            Category category = AppConfig.getCategories().get(intent.getIntExtra("category_position", 0));
-            title = category.getId();
-            showCategory(category);
-        }
         if (intent.getIntExtra("filter_quantity", 0) == 5) {
             title = ((Bundle2) intent.getSerializableExtra("bundle2")).getTitle();
             showCategory(findCategory(AppConfig.getCategories(), intent.getStringExtra("filter_value")));
@@ -206,6 +201,7 @@ public class SearchResultsActivity extends LocalizationActivity {
             public boolean onQueryTextSubmit(String query) {
                 keyword = query;
                 typed = null;
+                filter = "";
                 imageContent = imageUrl = "";
                 AppUtils.setActionBarTitle(SearchResultsActivity.this, query);
                 showPanel(false);
