@@ -101,12 +101,24 @@ final class Platform {
         }
     }
 
-    /** The store's data; product sections with no items get the products of their config's collection_id. */
+    /**
+     * The store's data; an app id of backend.json "store_states" gets the same store (under its
+     * own app id) with that state's keys changed, objects key by key. Product sections with no
+     * items get the products of their config's collection_id.
+     */
     private static Reply storeData(Request r) {
-        if (!BackendServer.appId.equals(r.param("appid"))) {
+        Map<String, Object> state = Json.obj(Json.obj(backend.get("store_states")).get(r.param("appid")));
+        if (!BackendServer.appId.equals(r.param("appid")) && state.isEmpty()) {
             return Reply.fail(200, "Unknown app id " + r.param("appid"));
         }
         Map<String, Object> store = Json.obj(Json.parse(BackendServer.storeText));
+        for (Map.Entry<String, Object> change : state.entrySet()) {
+            if (change.getValue() instanceof Map) {
+                Json.obj(store.get(change.getKey())).putAll(Json.obj(change.getValue()));
+            } else {
+                store.put(change.getKey(), change.getValue());
+            }
+        }
         for (Object page : Json.obj(store.get("pages")).values()) {
             for (Object each : Json.list(Json.obj(page).get("addons"))) {
                 Map<String, Object> addon = Json.obj(each);

@@ -46,13 +46,17 @@ public final class Host {
      * launcher activity starts; every activity it starts is followed. Returns the one in front.
      */
     public static Activity launch() {
+        return launch(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** The same start from the intent a link sends to the app instead of the launcher's. */
+    public static Activity launch(Intent intent) {
         startServer();
         File data = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName());
         deleteAll(new File(data, "databases"));
         data.mkdirs();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return follow(start(launch), 2000);
+        return follow(start(intent), 2000);
     }
 
     private static void deleteAll(File file) {

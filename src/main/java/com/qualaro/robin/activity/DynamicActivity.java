@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import app.cart.model.DisplayConfig;
+import app.chat.ChatLauncher;
 import app.checkout.HomeFragment;
 import app.product.json.StoreDataParser;
 
@@ -36,5 +37,11 @@ public class DynamicActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.mipmap.ic_back_button_white);
         toolbar.setNavigationOnClickListener(v -> finish());
         getSupportFragmentManager().beginTransaction().add(R.id.page_container, new HomeFragment()).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (ChatLauncher.hideChat()) return;
+        super.onBackPressed();
     }
 }
