@@ -147,7 +147,7 @@ final class Platform {
                 match = appId.equals(r.param("appid"));
             } else {
                 match = q.length() > 0 && (Json.str(app.get("name")).toLowerCase(Locale.ROOT).contains(q)
-                        || appId.contains(q) || q.equalsIgnoreCase(Json.str(app.get("code"))) || decoded.contains(appId));
+                        || appId.contains(q) || decoded.contains(appId));
             }
             if (match) {
                 found.add(app);

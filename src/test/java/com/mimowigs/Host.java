@@ -25,6 +25,9 @@ import java.util.List;
 /** Does the device's part for the start and the tests: runs the main looper, follows started activities. */
 public final class Host {
 
+    /** The resource qualifier that runs the preview build (res/values-mcc100: has_preview_enabled on). */
+    public static final String PREVIEW = "mcc100";
+
     private Host() {
     }
 
