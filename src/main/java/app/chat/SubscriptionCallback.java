@@ -44,6 +44,8 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
 
             // This must set owner.subscription; everything below reads it.
             owner.parseSubscriptionConfig(json);
+            // Kept here: selecting one-time purchase below clears owner.subscription.
+            BoldSubscriptionView.SubscriptionConfig config = owner.subscription;
 
             /**
              * Discount available. Create the subscription price.
@@ -94,7 +96,7 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
 
             // With a pre-order subscription the group is hidden again after setup, and only the
             // listener is told.
-            if (owner.subscription.preOrder) {
+            if (config.preOrder) {
                 /**
                  * Hide the subscription group and notify the listener.
                  */
