@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -94,6 +95,13 @@ public final class Host {
             fail("No \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // A cell of a list or grid: the tap is the list's item click.
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return follow(activity, 1500);
+            }
             view = (View) view.getParent();
         }
         view.performClick();
