@@ -4,16 +4,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toolbar;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,6 +32,8 @@ import java.util.List;
 
 /** Does the device's part for the start and the tests: runs the main looper, follows started activities. */
 public final class Host {
+
+    private static Activity resumed;
 
     private Host() {
     }
@@ -47,6 +57,11 @@ public final class Host {
      */
     public static Activity launch() {
         startServer();
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback((activity, stage) -> {
+            if (stage == Stage.RESUMED) {
+                resumed = activity;
+            }
+        });
         File data = new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName());
         deleteAll(new File(data, "databases"));
         data.mkdirs();
@@ -63,9 +78,28 @@ public final class Host {
         file.delete();
     }
 
-    /** The shown view whose text is exactly text, or null. */
+    /** The shown view whose text is exactly text (in the dialog in front first), or null. */
     public static View viewWithText(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        return found != null ? found : find(activity.getWindow().getDecorView(), text);
+    }
+
+    /** From the start: the home screen's menu button opens the drawer, then its item with that name is tapped. */
+    public static Activity drawer(String item) {
+        return tap(openDrawer(launch()), item);
+    }
+
+    /** Taps the home screen's menu button: the drawer opens. */
+    public static Activity openDrawer(Activity home) {
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle(500);
+        return home;
     }
 
     private static View find(View view, String text) {
@@ -94,6 +128,13 @@ public final class Host {
             fail("No \"" + text + "\" on " + activity.getClass().getSimpleName() + ": " + texts(activity));
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // A cell of a list or grid: the tap is the list's item click.
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return follow(activity, 1500);
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -152,6 +193,11 @@ public final class Host {
             }
             current = start(next);
         }
+    }
+
+    /** The activity resumed last: after a screen recreates itself, its new instance. */
+    public static Activity front() {
+        return resumed;
     }
 
     /** The texts the activity shows, in screen order. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.cart.model.AppResources;
 import app.cart.model.AuthToken;
 import app.cart.model.DisplayConfig;
+import app.chat.ChatLauncher;
 import app.checkout.HomeFragment;
 import app.checkout.MainFragment;
 import app.product.json.StoreDataParser;
@@ -125,6 +126,7 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        if (ChatLauncher.hideChat()) return;
         if (drawerLayout.getVisibility() == View.VISIBLE) drawerLayout.setVisibility(View.GONE);
         else super.onBackPressed();
     }
