@@ -1,6 +1,7 @@
 package app.checkout;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,7 +17,8 @@ import com.qualaro.utils.CartEventLogger;
 import java.util.List;
 
 /**
- * With children, pushes a level-2 list; with none, opens its category.
+ * With children, pushes a level-2 list into the drawer (or opens CrumbActivity outside it); with
+ * none, opens its category.
  */
 class CrumbItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -36,9 +38,12 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
             transection.setBreadCrumbTitle((CharSequence) categoryFragment.getString(R.string.title_activity_crumbview));
             // Static field, shared with other code that reads the selected category.
             CrumbActivity.selectedCategory = (Category) items.get(position);
-            // This is never null here, since cat was already dereferenced above, so the else
-            // branch is the one taken.
-            if (CrumbActivity.selectedCategory == null) {
+            // Outside the drawer the level opens on its own screen. In the drawer, selectedCategory
+            // is never null here, since cat was already dereferenced above, so the else branch is
+            // the one taken.
+            if (!categoryFragment.drawerMode) {
+                categoryFragment.startActivity(new Intent(categoryFragment.context, CrumbActivity.class));
+            } else if (CrumbActivity.selectedCategory == null) {
                 CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(2);
                 subCategoryFragment.categories = AppConfig.getCategories();
                 transection.add(R.id.drawer_linearlayout, subCategoryFragment);

@@ -6,6 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -18,10 +19,12 @@ import java.util.regex.Pattern;
  * The start: Robolectric as the device. Not in the default test run; start it with
  * {@code mvn -q test -Dtest=AppHost}. It starts the stand-in backend, launches the manifest's
  * launcher activity in the application the manifest names, follows every activity started, then
- * prints the foreground activity with its texts and writes target/start.png.
+ * prints the foreground activity with its texts and writes target/start.png (a screen tall enough
+ * for every section of the home page).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h3400dp")
 public class AppHost {
 
     /** Says plainly which class the manifest names that is not built yet, before Robolectric tries to load it. */

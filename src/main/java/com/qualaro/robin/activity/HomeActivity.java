@@ -37,7 +37,7 @@ public class HomeActivity extends AppCompatActivity {
 
     DisplayConfig homeConfig;
     DisplayConfig drawerConfig;
-    LinearLayout drawerLayout;
+    View drawerLayout;
     LinearLayout bottomBar;
 
     public DisplayConfig getHomeConfig() {
@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         setTitle(AppResources.appName);
         if (!homeConfig.isSortable()) toolbar.setVisibility(View.GONE);
-        drawerLayout = (LinearLayout) findViewById(R.id.drawer_linearlayout);
+        drawerLayout = findViewById(R.id.drawer_linearlayout);
         bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
         if (homeConfig.isVisible()) {
             toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
