@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h2200dp")
+@Config(qualifiers = "w360dp-h3400dp")
 public class AppHost {
 
     /** Says plainly which class the manifest names that is not built yet, before Robolectric tries to load it. */
