@@ -1,7 +1,7 @@
 #!/bin/bash
 # Makes what the stand-in backend (stubs/backend) needs, in target/backend: a self-signed certificate
 # for every host it answers for (server.p12 for the server, truststore.p12 and server.pem for clients)
-# and a hosts file resolving those names to the server's loopback address (its first line). Run by
+# and a hosts file resolving those names to the server's address, 127.0.0.1 (its first line). Run by
 # Maven at generate-sources.
 set -e
 cd "$(dirname "$0")/.."
@@ -10,8 +10,7 @@ out=target/backend
 mkdir -p $out
 shop=$(sed -n 's/.*"shopifyDomain": *"\([^"]*\)".*/\1/p' stubs/data/store.json | head -1)
 hosts="api.platform.example dev-api.platform.example rates.storepickup.io store.example checkout.example recurringcheckout.com res.cloudinary.com $shop"
-# A loopback address of this checkout's own, so test runs of several checkouts on one machine don't meet.
-addr=127.0.0.$(( $(pwd | cksum | cut -d' ' -f1) % 200 + 20 ))
+addr=127.0.0.1
 san=$(printf 'dns:%s,' $hosts)ip:$addr
 quiet() { local log; log=$("$@" 2>&1) || { echo "$log" >&2; return 1; }; }
 rm -f $out/*.p12

@@ -108,7 +108,8 @@ public final class Host {
         return home;
     }
 
-    private static View find(View view, String text) {
+    /** The shown view under view whose text is exactly text, or null. */
+    public static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

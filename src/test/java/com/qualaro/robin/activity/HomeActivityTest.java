@@ -5,8 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.mimowigs.Host;
+import com.mimowigs.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,13 @@ public class HomeActivityTest {
     @Test
     public void bottomBarSwitchesToItsPage() {
         Activity home = Host.launch();
-        assertSame(home, Host.tap(home, "Sale"));
+        ViewGroup bottomBar = home.findViewById(R.id.bottom_bar);
+        View sale = Host.find(bottomBar, "Sale");
+        while (!sale.isClickable()) {
+            sale = (View) sale.getParent();
+        }
+        sale.performClick();
+        assertSame(home, Host.follow(home, 1500));
         assertTrue(Host.texts(home).contains("Everything on sale"));
         assertFalse(Host.texts(home).contains("New arrivals"));
     }
