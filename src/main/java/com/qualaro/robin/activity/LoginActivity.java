@@ -1,6 +1,7 @@
 package com.qualaro.robin.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -321,15 +322,15 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
 
     /**
      * Keeps the credentials the auto-login at start reads, then goes on to checkout when the login
-     * came from the cart, else back to where the user was.
+     * (or sign-up) came from the cart, else back to where the user was.
      */
-    final void completeLogin(String email, String password) {
+    static void completeLogin(Activity activity, String source, String email, String password) {
         PrefsHelper.setString("CustomerEmailPrefs", email);
         PrefsHelper.setString("CustomerPassword", password);
         if (source.equalsIgnoreCase("cart")) {
-            CartEventLogger.logCheckout(AppConfig.getSelectedCoupon(), this);
+            CartEventLogger.logCheckout(AppConfig.getSelectedCoupon(), activity);
         }
-        finish();
+        activity.finish();
     }
 
     /**

@@ -25,7 +25,7 @@ class LoginResponseCallback implements ResultCallback<JSONObject> {
         owner.dismissDialog();
         if (result.optString("status").equals("success")) {
             Customer.fromJson(result);
-            owner.completeLogin(requestBody.optString("email"), requestBody.optString("password"));
+            LoginActivity.completeLogin(owner, owner.source, requestBody.optString("email"), requestBody.optString("password"));
         } else {
             onError(result.optString("message"));
         }

@@ -7,10 +7,7 @@ import android.content.DialogInterface;
  */
 class LogoutNegativeListener implements DialogInterface.OnClickListener {
 
-    final ClientProfileActivity owner;
-
     LogoutNegativeListener(ClientProfileActivity owner) {
-        this.owner = owner;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.qualaro.robin.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +11,7 @@ import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.mimowigs.R;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
+import com.qualaro.utils.CartEventLogger;
 
 /**
  * The signed-in customer's orders (OrderStatusAdapter: a tap opens the order's status page, reorder
@@ -26,9 +26,7 @@ public class OrderHistoryActivity extends LocalizationActivity {
         setDefaultLanguage(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         if (Customer.getCurrent() == null) {
-            Intent intent = new Intent(this, LoginActivity.class);
-            intent.putExtra("source", "");
-            startActivity(intent);
+            CartEventLogger.navigateToAuth(this, false, false, "");
             finish();
             return;
         }

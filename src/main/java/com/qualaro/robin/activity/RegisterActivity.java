@@ -14,17 +14,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.cart.model.AppConfig;
 import app.cart.model.AppResources;
 import app.net.cart.CustomerService;
 import app.product.json.StoreApi;
-import app.storage.PrefsHelper;
 
 import com.mimowigs.R;
 import com.qualaro.utils.Analytics;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
 import com.qualaro.utils.ImageLoader;
 import com.qualaro.widget.ButtonLoadingCircular.MyLoadingButton;
 import com.qualaro.widget.other.FontTextView;
@@ -59,19 +56,6 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.Loc
             registerButton.setErrorDrawable(getDrawable(R.color.transparent));
             registerButton.showNormalButton();
         }, 2000);
-    }
-
-    /**
-     * Keeps the credentials the auto-login at start reads, then goes on to checkout when the
-     * sign-up came from the cart, else back to where the user was.
-     */
-    final void completeRegistration(String email, String password) {
-        PrefsHelper.setString("CustomerEmailPrefs", email);
-        PrefsHelper.setString("CustomerPassword", password);
-        if (source.equalsIgnoreCase("cart")) {
-            CartEventLogger.logCheckout(AppConfig.getSelectedCoupon(), this);
-        }
-        finish();
     }
 
     final void dismissProgressDialog() {

@@ -1,6 +1,5 @@
 package com.qualaro.robin.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.mimowigs.R;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
+import com.qualaro.utils.CartEventLogger;
 import com.qualaro.widget.ButtonLoadingCircular.MyLoadingButton;
 
 /**
@@ -53,9 +53,7 @@ public class ResetPasswordActivity extends LocalizationActivity implements MyLoa
      * Back to the login screen (opened from here as from the account, source "").
      */
     final void openLogin() {
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("source", "");
-        startActivity(intent);
+        CartEventLogger.navigateToAuth(this, false, false, "");
         finish();
     }
 }

@@ -21,7 +21,7 @@ class ShopifyLoginCallback implements ResultCallback<Customer> {
     public void onResult(Customer customer) {
         owner.runOnUiThread(() -> {
             owner.loginButton.showDoneButton();
-            owner.completeLogin(owner.emailEdittext.getText().toString(), owner.passwordEdittext.getText().toString());
+            LoginActivity.completeLogin(owner, owner.source, owner.emailEdittext.getText().toString(), owner.passwordEdittext.getText().toString());
         });
     }
 

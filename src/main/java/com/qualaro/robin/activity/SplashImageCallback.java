@@ -11,11 +11,9 @@ import com.squareup.picasso.Callback;
  */
 class SplashImageCallback implements Callback {
 
-    final SplashScreenActivity owner;
     final ImageView imgThumb;
 
     SplashImageCallback(SplashScreenActivity owner, ImageView imgThumb) {
-        this.owner = owner;
         this.imgThumb = imgThumb;
     }
 

@@ -24,7 +24,7 @@ class StoreHippoRegisterCallback implements ResultCallback<JSONObject> {
         owner.dismissProgressDialog();
         if (result.optString("status").equals("success")) {
             Customer.fromJson(result);
-            owner.completeRegistration(owner.emailField.getText().toString(), owner.passwordField.getText().toString());
+            LoginActivity.completeLogin(owner, owner.source, owner.emailField.getText().toString(), owner.passwordField.getText().toString());
         } else {
             onError(result.optString("message"));
         }

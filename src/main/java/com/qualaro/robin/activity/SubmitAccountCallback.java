@@ -25,7 +25,7 @@ class SubmitAccountCallback implements ResultCallback<Customer> {
     public void onResult(Customer customer) {
         activity.runOnUiThread(() -> {
             activity.registerButton.showDoneButton();
-            activity.completeRegistration(email, password);
+            LoginActivity.completeLogin(activity, activity.source, email, password);
         });
     }
 
