@@ -4,12 +4,11 @@
 set -e
 cd "$(dirname "$0")/.."
 T=target
-mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools $T/aar/main $T/aar/test
+mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 res=(-S src/main/res)
 pkgs=com.lanriren.breadcrumbtoolbar
-# Assets: src/main/assets plus the database batman1 built from its schema.
+# Assets: the database batman1 built from its schema.
 rm -rf $T/assets && mkdir -p $T/assets
-[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
 python3 -c 'import sqlite3, sys; sqlite3.connect(sys.argv[1]).executescript(open(sys.argv[2]).read())' \
     $T/assets/batman1 src/main/schema/batman1.sql
 for aar in $T/aar/main/*.aar $T/aar/test/*.aar; do

@@ -37,7 +37,7 @@ class ZipcodeCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
             }
             owner.zipcodeVerified = true;
             String successMessage = AppSettings.getStaticText("static_key_zapiet_zipcode_valid_message");
-            // Assumes getValue never returns null; an empty value suppresses the success dialog.
+            // Assumes getStaticText never returns null; an empty value suppresses the success dialog.
             if (successMessage.length() > 0)
                 new ConfirmDialog().show(owner.activity, "", AppSettings.getStaticTextOrDefault("static_key_zapiet_zipcode_valid_message", owner.context.getString(R.string.zapiet_valid_zipcode_message)));
             resultLayout.setVisibility(View.VISIBLE);

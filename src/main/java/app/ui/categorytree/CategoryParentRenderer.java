@@ -86,7 +86,6 @@ public class CategoryParentRenderer extends TreeNode.BaseNodeViewHolder<Category
         public int textSize = -1;
         public int height;
         public String imageUrl;
-        public boolean isExpand;
 
         public ParentNodeData(String title, String imageUrl) {
             this.title = title;
