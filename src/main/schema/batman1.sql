@@ -1,8 +1,6 @@
 -- The local database DatabaseHelper copies from the asset batman1; tools/resources.sh builds the
 -- asset from this file. Cart lines, the wishlist and the recently viewed products are kept in the
 -- same columns, named after CartItem's fields (app.storage.PriceCalculator reads and writes them).
-PRAGMA user_version = 5;
-
 CREATE TABLE cart (
     product_id TEXT NOT NULL,
     variant_id TEXT NOT NULL DEFAULT '',
@@ -13,9 +11,7 @@ CREATE TABLE cart (
     option_string TEXT,
     option_value TEXT,
     title TEXT,
-    sku TEXT,
     barcode TEXT,
-    category TEXT,
     price REAL,
     regular_price REAL,
     final_price REAL,

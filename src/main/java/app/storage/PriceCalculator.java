@@ -106,9 +106,7 @@ public class PriceCalculator {
         values.put("option_string", item.optionString);
         values.put("option_value", item.optionValue);
         values.put("title", item.title);
-        values.put("sku", item.sku);
         values.put("barcode", item.barcode);
-        values.put("category", item.category);
         values.put("price", item.price);
         values.put("regular_price", item.regularPrice);
         values.put("final_price", item.finalPrice);
@@ -133,9 +131,7 @@ public class PriceCalculator {
                 item.optionString = cursor.getString(cursor.getColumnIndex("option_string"));
                 item.optionValue = cursor.getString(cursor.getColumnIndex("option_value"));
                 item.title = cursor.getString(cursor.getColumnIndex("title"));
-                item.sku = cursor.getString(cursor.getColumnIndex("sku"));
                 item.barcode = cursor.getString(cursor.getColumnIndex("barcode"));
-                item.category = cursor.getString(cursor.getColumnIndex("category"));
                 item.price = cursor.getFloat(cursor.getColumnIndex("price"));
                 item.regularPrice = cursor.getFloat(cursor.getColumnIndex("regular_price"));
                 item.finalPrice = cursor.getFloat(cursor.getColumnIndex("final_price"));

@@ -9,13 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.cart.model.Attribute;
-import app.cart.model.Bundle2;
 import app.cart.model.CartItem;
 import app.cart.model.CartLine;
 
 import com.mimowigs.R;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.widget.gridview.GridConfig;
 import com.qualaro.widget.gridview.ProductGridView;
 
 import java.util.ArrayList;
@@ -24,8 +22,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * A row of cards: products, images or product collections (template_product_cell). A card's
- * tap, long press and wishlist star go to the listener with the card's position.
+ * A row of cards: products or images (template_product_cell). A card's tap, long press and
+ * wishlist star go to the listener with the card's position.
  */
 public class HorizontalRecyclerView extends RecyclerView {
 
@@ -63,17 +61,6 @@ public class HorizontalRecyclerView extends RecyclerView {
             items.add(card(image.getImageUrl(), image.getName()));
         }
         show(items, config.getMetadata().optJSONObject("config"), AppUtils.getScreenWidth() / 3);
-    }
-
-    /**
-     * One card per collection: its title over its first product's image.
-     */
-    public void setProductBanner(Context context, CartLine section, List<Bundle2> collections) {
-        List<CartItem> items = new ArrayList<>();
-        for (Bundle2 collection : collections) {
-            items.add(card(collection.getItems().isEmpty() ? "" : collection.getItems().get(0).optionString, collection.getTitle()));
-        }
-        show(items, section.getMetadata().optJSONObject("config"), GridConfig.itemWidth);
     }
 
     private static CartItem card(String image, String title) {
