@@ -386,7 +386,8 @@ public class ShopifyJsonParser {
     /**
      * Parses a JSON array of products into a list of {@link CartItem}.
      * @param jsonProducts The root JSON object containing a {@code "products"} array.
-     * @return A list of fully-populated {@link CartItem} objects.
+     * @return A list of fully-populated {@link CartItem} objects, or {@code null}
+     *         when a product has a null {@code "published_at"}.
      */
     public static List<CartItem> parseProducts(JSONObject jsonProducts) {
         List<CartItem> products = new ArrayList<>();
@@ -397,9 +398,10 @@ public class ShopifyJsonParser {
             for (int i = 0; i < pja.length(); i++) {
                 try {
                     JSONObject po = (JSONObject) pja.get(i);
-                    // Unpublished products are left out of the list.
+                    // One unpublished product makes the whole result null, discarding products
+                    // already collected.
                     if (po.has("published_at") && po.isNull("published_at")) {
-                        continue;
+                        return null;
                     }
                     // Wraps the element so it matches the {"product": ...} shape parseProduct
                     // expects.

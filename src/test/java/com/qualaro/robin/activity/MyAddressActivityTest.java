@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,7 +79,16 @@ public class MyAddressActivityTest {
         until(() -> Host.viewWithText(product, "16in") != null);
         Host.tap(product, "Add to cart");
         Customer.setCurrent(null);
-        Activity login = Host.tap(Host.start(new Intent(home, CartActivity.class)), "Check Out");
+        Activity cart = Host.start(new Intent(home, CartActivity.class));
+        // Check Out needs a delivery slot, which the cart fetches from the backend.
+        until(() -> ((Spinner) cart.findViewById(R.id.time_slot_spinner)).getSelectedItemPosition() > 0);
+        Activity login = Host.tap(cart, "Check Out");
+        // With no slot left today (a Sunday or a blackout day) the cart moved to the next day and also
+        // asks behind the login screen to confirm it; that dialog is closed.
+        Dialog moved = ShadowDialog.getLatestDialog();
+        if (moved != null) {
+            moved.dismiss();
+        }
         type(login, R.id.email_edittext, "ava@example.com");
         type(login, R.id.user_password, "wigs1234");
         Activity next = Host.tap(login, "LOGIN");
