@@ -9,6 +9,7 @@ import app.checkout.CategoryListFragment;
 
 import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.mimowigs.R;
+import com.qualaro.utils.AppSettings;
 
 /**
  * One category level on its own: the children of selectedCategory, or the top categories when
@@ -21,6 +22,7 @@ public class CrumbActivity extends LocalizationActivity implements FragmentManag
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setDefaultLanguage(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crumb);
         setTitle(R.string.title_activity_crumbview);
