@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -378,7 +379,10 @@ public class HomeFragment extends Fragment {
                             // getString("bgColor") throws when the metadata has no "bgColor". The
                             // JSONException is caught, so the title is skipped but the grid is
                             // still added.
-                            customContainer.addView(buildTitleView(section.getOptions(), true, section.getMetadata().getString("bgColor"), margin));
+                            View titleView = buildTitleView(section.getOptions(), true, section.getMetadata().getString("bgColor"), margin);
+                            if (titleView != null) {
+                                customContainer.addView(titleView);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -398,7 +402,10 @@ public class HomeFragment extends Fragment {
                 if (section.isVisible()) {
                     try {
                         if (section.isSelected() && section.getOptions().getString("name").length() > 0) {
-                            customContainer.addView(buildTitleView(section.getOptions(), true));
+                            View titleView = buildTitleView(section.getOptions(), true);
+                            if (titleView != null) {
+                                customContainer.addView(titleView);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -428,7 +435,10 @@ public class HomeFragment extends Fragment {
                 if (section.isVisible()) {
                     try {
                         if (section.isSelected() && section.getOptions().getString("name").length() > 0) {
-                            customContainer.addView(buildTitleView(section.getOptions(), false));
+                            View titleView = buildTitleView(section.getOptions(), false);
+                            if (titleView != null) {
+                                customContainer.addView(titleView);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -486,7 +496,10 @@ public class HomeFragment extends Fragment {
                 if (section.isVisible()) {
                     try {
                         if (section.isSelected() && section.getOptions().getString("name").length() > 0) {
-                            customContainer.addView(buildTitleView(section.getOptions(), false));
+                            View titleView = buildTitleView(section.getOptions(), false);
+                            if (titleView != null) {
+                                customContainer.addView(titleView);
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -529,7 +542,10 @@ public class HomeFragment extends Fragment {
                 if (section.isVisible()) {
                     try {
                         if (section.isSelected() && section.getOptions().getString("name").length() > 0) {
-                            customContainer.addView(buildTitleView(section.getOptions(), false));
+                            View titleView = buildTitleView(section.getOptions(), false);
+                            if (titleView != null) {
+                                customContainer.addView(titleView);
+                            }
                         }
 
                         List<Category> categories;
@@ -551,7 +567,10 @@ public class HomeFragment extends Fragment {
                 if (section.isVisible()) {
                     try {
                         if (section.isSelected() && section.getOptions().getString("name").length() > 0) {
-                            customContainer.addView(buildTitleView(section.getOptions(), false));
+                            View titleView = buildTitleView(section.getOptions(), false);
+                            if (titleView != null) {
+                                customContainer.addView(titleView);
+                            }
                         }
 
                         // Uses the categories already held in AppConfig, without reloading them as
@@ -754,8 +773,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Wraps the parsed products of a featured or simple-grid section into a single Bundle2, titled
-     * with the section "name" and carrying its sort order. With no products, the slot becomes an
-     * empty list, so the section is still ready but shows nothing. If parsing or the "name" lookup
+     * with the section "name" (empty when missing) and carrying its sort order. With no products,
+     * the slot becomes an empty list, so the section is still ready but shows nothing. If parsing
      * throws, the slot stays null.
      */
     private void loadCollectionItems(int childIndex, CartLine section) {
@@ -766,7 +785,7 @@ public class HomeFragment extends Fragment {
 
             List<CartItem> bundle2s = StoreDataParser.parseProducts(section.getChildren(), context);
             if (bundle2s.size() > 0) {
-                bundles.add(new Bundle2(section.getOptions().getString("name"), bundle2s, section.getSortOrder()));
+                bundles.add(new Bundle2(section.getOptions().optString("name"), bundle2s, section.getSortOrder()));
             }
             sectionData.set(childIndex, bundles);
             checkSectionsReady();
@@ -829,7 +848,9 @@ public class HomeFragment extends Fragment {
                     htmlText = AppSettings.fillTemplate(htmlText, section.getChildren());
                 }
 
-                webView.loadData(htmlText, "text/html", "utf-8");
+                // Base64, so that a '#' or '%' in the HTML (e.g. a CSS colour) is not read as the
+                // data URL's fragment or escape.
+                webView.loadData(Base64.encodeToString(htmlText.getBytes("UTF-8"), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
                 Boolean multipleLinks = false;
                 // With multi_click, LinkClickClient routes each link inside the HTML. Without it,
                 // tapping anywhere on the cell opens the single attribute built from the metadata

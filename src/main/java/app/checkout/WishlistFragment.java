@@ -76,6 +76,8 @@ public class WishlistFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // Closes the database that onCreateView opened through loadWishlist.
+        wishlistStore.close();
     }
 
     /**

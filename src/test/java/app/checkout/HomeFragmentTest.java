@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -207,6 +212,26 @@ public class HomeFragmentTest {
         level.findViewById(R.id.back_image).performClick();
         Host.idle(500);
         assertTrue(level.isFinishing());
+    }
+
+    @Test
+    public void pageSectionsWithoutATitleStyleOrNameOrWithAColourInTheirHtmlShowWhole() {
+        AppResources.appId = "mimowigs-lookbook";
+        Activity home = Host.launch();
+        assertSame(home, click(home, find(home.findViewById(R.id.bottom_bar), "Sale")));
+        ViewGroup page = page(home, R.id.home_container);
+        assertNotNull(find(page, "Wavy Bob Wig"));
+        assertEquals(1, sections(page, BannerRecyclerView.class).size());
+        assertTrue(shownHtml((WebView) find(page, R.id.img_css)).endsWith("<p style='color:#C2185B'>Up to 30% off wigs</p>"));
+    }
+
+    /** What a web engine shows of the view's last loadData: the data URL it makes, read up to its '#'. */
+    static String shownHtml(WebView view) {
+        ShadowWebView.LoadData load = shadowOf(view).getLastLoadData();
+        boolean base64 = "base64".equals(load.encoding);
+        String url = Uri.parse("data:" + load.mimeType + (base64 ? ";base64," : ",") + load.data).getSchemeSpecificPart();
+        url = url.substring(url.indexOf(',') + 1);
+        return base64 ? new String(Base64.decode(url, Base64.DEFAULT), StandardCharsets.UTF_8) : url;
     }
 
     /** The section container of the page the activity holds in that view. */
