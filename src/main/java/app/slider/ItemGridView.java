@@ -35,6 +35,7 @@ public class ItemGridView extends RelativeLayout {
    int currentPage = 0;
    public double aspectRatio;
    ShapeIndicatorAdapter indicatorAdapter;
+   AutoSlideRunnable autoSlide;
    private int padding;
    private Context context;
 
@@ -65,12 +66,37 @@ public class ItemGridView extends RelativeLayout {
 
    private void startAutoSlide() {
       try {
+         this.stopAutoSlide();
          Handler handler = new Handler();
-         AutoSlideRunnable runnable = new AutoSlideRunnable(this, handler);
-         handler.postDelayed(runnable, 3000L);
+         this.autoSlide = new AutoSlideRunnable(this, handler);
+         handler.postDelayed(this.autoSlide, 3000L);
       } catch (Exception e) {
          e.printStackTrace();
       }
+   }
+
+   private void stopAutoSlide() {
+      if (this.autoSlide != null) {
+         this.autoSlide.handler.removeCallbacks(this.autoSlide);
+      }
+   }
+
+   /**
+    * The auto-slide runs while the slider is attached: it stops when the view is detached (its
+    * screen closed or left) and starts again when it is attached.
+    */
+   @Override
+   protected void onAttachedToWindow() {
+      super.onAttachedToWindow();
+      if (this.autoSlide != null) {
+         this.startAutoSlide();
+      }
+   }
+
+   @Override
+   protected void onDetachedFromWindow() {
+      this.stopAutoSlide();
+      super.onDetachedFromWindow();
    }
 
    private void initViews() {
@@ -81,8 +107,8 @@ public class ItemGridView extends RelativeLayout {
    }
 
    /**
-    * Null items leave the slider unconfigured. Every call schedules another auto-slide runnable
-    * and adds another size listener.
+    * Null items leave the slider unconfigured. Every call restarts the auto-slide runnable and
+    * adds another size listener.
     */
    public void bindData(List<Attribute> items, JSONObject config) {
       if (items != null) {

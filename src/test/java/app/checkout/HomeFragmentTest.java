@@ -3,7 +3,9 @@ package app.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +148,29 @@ public class HomeFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Edge Brush on " + AppResources.appName));
+    }
+
+    @Test
+    public void theSliderTurnsWhileShownAndStopsWhenItsPageIsLeft() {
+        Activity home = Host.launch();
+        ViewGroup pager = sections(page(home, R.id.home_container), ItemGridView.class).get(0).findViewById(R.id.viewpager_image_slider);
+        View shown = pager.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNotSame(shown, pager.getChildAt(0));
+
+        click(home, find(home.findViewById(R.id.bottom_bar), "Sale"));
+        shown = pager.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertSame(shown, pager.getChildAt(0));
+    }
+
+    @Test
+    public void aCategoryGridWithoutABackgroundColourShowsWithTheRestOfItsPage() {
+        Activity home = Host.launch();
+        click(home, find(home.findViewById(R.id.bottom_bar), "Sale"));
+        ViewGroup page = page(home, R.id.home_container);
+        assertEquals(1, sections(page, ObservableProductGrid.class).size());
+        assertNotNull(find(page, "Everything on sale"));
     }
 
     @Test

@@ -149,10 +149,14 @@ public class FeaturedProductsAdapter extends BaseAdapter {
             if (config != null) {
                 if (config.getMetadata().has("html_cell")){
                     try {
+                        // The cells go into the section's own list, which the click listeners
+                        // index; a rebind first takes back the ones an earlier bind put there.
+                        htmlCells.removeIf(object.getItems()::remove);
                         if (config.getMetadata().getJSONObject("html_cell").getJSONObject("first_cell").getBoolean("first_enabled")) {
                             CartItem tField = new CartItem();
                             tField.setImageUrl(config.getMetadata().getJSONObject("html_cell").getJSONObject("first_cell").getString("html"));
                             object.getItems().add(0,tField);
+                            htmlCells.add(tField);
                         }
 
                         if (config.getMetadata().getJSONObject("html_cell").getJSONObject("last_cell").getBoolean("last_enabled"))
@@ -160,6 +164,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
                             CartItem tField = new CartItem();
                             tField.setImageUrl(config.getMetadata().getJSONObject("html_cell").getJSONObject("last_cell").getString("html"));
                             object.getItems().add(tField);
+                            htmlCells.add(tField);
                         }
                     } catch (Exception e){ e.printStackTrace(); }
                 }

@@ -32,6 +32,7 @@ public class FeaturedProductsView extends LinearLayout {
         adapter.setData(items, config, columns);
         adapter.notifyDataSetChanged();
         adapter.setListener(new FeaturedActionRelay(this));
+        removeAllViews();
         for (int i = 0; i < items.size(); i++) {
             addView(adapter.getView(i, null, this));
         }

@@ -34,7 +34,7 @@ public class ObservableProductGrid extends ObservableGridView {
 
     public ObservableProductGrid(Context context) {
         super(context);
-        spacing = AppUtils.dpToPx(5.0);
+        spacing = 5;
         margin = AppUtils.dpToPx(0.0);
         backgroundColor = "";
         columns = 2;
@@ -145,7 +145,9 @@ public class ObservableProductGrid extends ObservableGridView {
             e.printStackTrace();
         }
 
-        setBackgroundColor(Color.parseColor(backgroundColor));
+        if (backgroundColor.length() > 0) {
+            setBackgroundColor(Color.parseColor(backgroundColor));
+        }
         applyLayout();
         adapter.setItems(imageUrls, maxImages, aspectRatio);
         adapter.notifyDataSetChanged();
