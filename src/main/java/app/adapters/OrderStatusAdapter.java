@@ -48,7 +48,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
             Cart cart = orders.get(pos);
 
             // Status colours: pending gold, refunded, paid and delivered green, voided red; any
-            // other status keeps the holder's current colour.
+            // other status takes the order id's plain colour, so a reused row drops the last one.
             if (cart.getTitle().equalsIgnoreCase("pending")) {
                 holder.status.setTextColor(Color.parseColor("#DAA520"));
             } else if (cart.getTitle().equalsIgnoreCase("refunded")) {
@@ -57,6 +57,8 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                 holder.status.setTextColor(Color.parseColor("#FF0000"));
             } else if (cart.getTitle().equalsIgnoreCase("paid") || cart.getTitle().equalsIgnoreCase("delivered")) {
                 holder.status.setTextColor(Color.parseColor("#008000"));
+            } else {
+                holder.status.setTextColor(holder.orderId.getTextColors());
             }
 
             // Track and reorder controls are shown only when AppConfig.isLargeText is set.

@@ -82,7 +82,7 @@ public class ProductGridAdapter extends BaseAdapter {
                     .into(holder.image);
 
         } catch (Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", String.valueOf(e.getMessage()));
         }
 
         return view;
