@@ -3,6 +3,7 @@ package app.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,6 +152,29 @@ public class HomeFragmentTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Edge Brush on " + AppResources.appName));
+    }
+
+    @Test
+    public void theSliderTurnsWhileShownAndStopsWhenItsPageIsLeft() {
+        Activity home = Host.launch();
+        ViewGroup pager = sections(page(home, R.id.home_container), ItemGridView.class).get(0).findViewById(R.id.viewpager_image_slider);
+        View shown = pager.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertNotSame(shown, pager.getChildAt(0));
+
+        click(home, find(home.findViewById(R.id.bottom_bar), "Sale"));
+        shown = pager.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertSame(shown, pager.getChildAt(0));
+    }
+
+    @Test
+    public void aCategoryGridWithoutABackgroundColourShowsWithTheRestOfItsPage() {
+        Activity home = Host.launch();
+        click(home, find(home.findViewById(R.id.bottom_bar), "Sale"));
+        ViewGroup page = page(home, R.id.home_container);
+        assertEquals(1, sections(page, ObservableProductGrid.class).size());
+        assertNotNull(find(page, "Everything on sale"));
     }
 
     @Test
