@@ -70,18 +70,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             file.mkdir();
         }
 
-        OutputStream os = new FileOutputStream(outFileName);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(outFileName);
 
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1 KB chunks until read returns 0 or -1.
-        while ((length = is.read(buffer)) > 0)
-            os.write(buffer, 0, length);
+            byte[] buffer = new byte[1024];
+            int length;
+            // Copies in 1 KB chunks until read returns 0 or -1.
+            while ((length = is.read(buffer)) > 0)
+                os.write(buffer, 0, length);
 
-        // Streams are not closed if a write throws before this point.
-        os.flush();
-        os.close();
-        is.close();
+            os.flush();
+        } finally {
+            // Both streams are closed even when a read or write throws.
+            if (os != null)
+                os.close();
+            is.close();
+        }
     }
 
     public void createDatabase() throws IOException {

@@ -3,8 +3,8 @@ package app.cart.model;
 import org.json.JSONObject;
 
 /**
- * Ordered by sortOrder, which has no setter and starts null, so compareTo throws unless another
- * code path fills it.
+ * Ordered by sortOrder, which has no setter and starts at 0, so attributes compare equal and a
+ * sort keeps their order.
  */
 public class Attribute implements Comparable<Attribute> {
 
@@ -16,7 +16,7 @@ public class Attribute implements Comparable<Attribute> {
     private String imageSource;
     private String hint = "";
     private Double weight;
-    private Integer sortOrder;
+    private Integer sortOrder = 0;
     private JSONObject rawJson;
 
     public Attribute() {

@@ -141,10 +141,8 @@ public class CartItem implements Comparable<CartItem> {
         // a max order quantity of 0 falls back to 10
         if (maxOrderQuantity == 0)
             maxOrderQuantity = 10;
-        // The check uses equals, not a greater-or-equal test, so a quantity already above the cap
-        // keeps growing. For example, with a cap of 10 and a quantity of 12, the call still
-        // increments.
-        if (this.cartQuantity.equals(this.maxOrderQuantity))
+        // A quantity already above the cap (e.g. 12 with a cap of 10) does not grow either.
+        if (this.cartQuantity >= this.maxOrderQuantity)
             return false;
         this.cartQuantity += 1;
         return true;

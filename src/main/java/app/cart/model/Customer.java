@@ -72,13 +72,13 @@ public class Customer {
                 try {
                     addr = new Address();
                     addr.setAddress1(addresses.getJSONObject(i).getString("address1"));
-                    addr.setAddress2(addresses.getJSONObject(i).getString("address2"));
+                    addr.setAddress2(addresses.getJSONObject(i).optString("address2"));
                     addr.setAddressId(addresses.getJSONObject(i).getString("address_id"));
-                    addr.setPhone(addresses.getJSONObject(i).getString("phone"));
+                    addr.setPhone(addresses.getJSONObject(i).optString("phone"));
                     addr.setCity(addresses.getJSONObject(i).getString("city"));
                     addr.setCountry(addresses.getJSONObject(i).getString("country"));
                     addr.setZip(addresses.getJSONObject(i).getString("zip"));
-                    addr.setState(addresses.getJSONObject(i).getString("state"));
+                    addr.setState(addresses.getJSONObject(i).optString("state"));
                     // Address names come from the customer, not from the address entry.
                     addr.setFirstName(customer.firstName);
                     addr.setLastName(customer.lastName);

@@ -47,10 +47,10 @@ final class CartKeyCollector implements ResultCallback<JSONObject> {
     public void onError(String str) {
         int[] remaining = this.counter;
         remaining[0] = remaining[0] - 1;
-        // When the last response to arrive is an error, the caller gets "" even if other keys were
-        // collected.
+        // When the last response to arrive is an error, the keys collected so far still go on to
+        // the cart fetch, as in onResult.
         if (this.counter[0] == 0) {
-            this.callback.onResult("");
+            CartApi.getCart(true, new CartTokenHandler(this));
             Log.e("Error cart token", str);
         }
     }

@@ -62,8 +62,7 @@ public class DeliveryApi {
 
     /**
      * Matches blackout dates by exact string equality, so the caller must pass the same format the
-     * blackout dates use. Throws if the location has no blackouts, since the list is only created
-     * on the first addBlackout.
+     * blackout dates use. A location with no blackouts has none blacked out.
      */
     static boolean isBlackedOut(PickupLocation location, String selectedDate) {
         for (Blackout blackout : location.blackouts) {
@@ -194,9 +193,9 @@ public class DeliveryApi {
         String province = "";
         String storeCode;
         /**
-         * Stays null until the first addBlackout call.
+         * Empty until the first addBlackout call.
          */
-        List<Blackout> blackouts;
+        List<Blackout> blackouts = new ArrayList<>();
 
         public String getAddress() {
             return address;

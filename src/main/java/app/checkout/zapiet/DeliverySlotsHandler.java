@@ -95,7 +95,7 @@ final class DeliverySlotsHandler implements ResultCallback<JSONObject> {
             }
             List<String> holidays = new ArrayList<>();
             // Blackouts are read as strings. The days list, holidays and date are only stored if
-            // everything up to them parses; a missing "blackouts" leaves result.days unchanged.
+            // everything up to them parses; a missing "blackouts" or minDate is reported as an error.
             for (int i3 = 0; i3 < delivery.getJSONArray("blackouts").length(); i3++) {
                 holidays.add(String.valueOf(delivery.getJSONArray("blackouts").get(i3)));
             }
@@ -105,6 +105,8 @@ final class DeliverySlotsHandler implements ResultCallback<JSONObject> {
             this.result.date = DeliveryApi.dateFormat.parse(minDate);
         } catch (Exception e6) {
             e6.printStackTrace();
+            this.callback.onError("generic");
+            return;
         }
         this.callback.onResult(this.result);
     }

@@ -568,9 +568,9 @@ public class ZapietDeliveryHelper {
                 zapietStorePickupLayout.setBackgroundColor(Color.parseColor(this.highlightColor));
 
                 if(StoreListActivity.selectedStoreIndex != -1)
-                    selectedPickupLocationLayout.setVisibility(View.GONE);
-                else
                     selectedPickupLocationLayout.setVisibility(View.VISIBLE);
+                else
+                    selectedPickupLocationLayout.setVisibility(View.GONE);
 
                 if(!darkMode) {
                     zapietShippingText.setTextColor(Color.parseColor(AppResources.primaryTextColor));
@@ -702,7 +702,7 @@ public class ZapietDeliveryHelper {
             change_text.setOnClickListener(v -> {
                 Intent intent = new Intent(context , com.qualaro.robin.activity.StoreListActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
             });
 

@@ -19,7 +19,7 @@ final class ClearCartCallback implements ResultCallback<JSONObject> {
 
     @Override
     public void onError(String message) {
-        listener.onResult("");
+        listener.onError(message);
     }
 
 }

@@ -44,9 +44,11 @@ public class ShippingRateService {
                         RetryHandler.exponentialBackoff(800, TimeUnit.MILLISECONDS, 1.2f)
                                 .maxCount(10)
                                 .whenResponse(response -> {
-                                    Storefront.Checkout checkout = (Storefront.Checkout)
-                                            ((GraphResponse<Storefront.QueryRoot>) response).data().getNode();
-                                    return !checkout.getAvailableShippingRates().getReady();
+                                    // No data (GraphQL errors) or no node (an unknown checkout id)
+                                    // is final: the callback reports it.
+                                    Storefront.QueryRoot data = ((GraphResponse<Storefront.QueryRoot>) response).data();
+                                    Storefront.Checkout checkout = data == null ? null : (Storefront.Checkout) data.getNode();
+                                    return checkout != null && !checkout.getAvailableShippingRates().getReady();
                                 }).build());
     }
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import app.cart.model.Address;
+import app.cart.model.AppResources;
 import app.cart.model.Customer;
 import app.storage.PrefsHelper;
 
@@ -68,5 +70,19 @@ public class LoginActivityTest {
         assertEquals("Login Failed", ShadowToast.getTextOfLatestToast());
         assertNull(Customer.getCurrent());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anAddressWithoutItsSecondLineOrStateKeepsItsOtherFields() {
+        Activity login = Host.drawer("My account");
+        // A store on the platform's own login rather than Shopify's.
+        AppResources.helpUrl = "WooCommerce";
+        logIn(login, "zoe@example.com", "bangs4321");
+        MyAddressActivityTest.until(() -> Customer.getCurrent() != null);
+        Address address = Customer.getCurrent().addresses.get(0);
+        assertEquals("Zoe Hart", address.getFullName());
+        assertEquals("Springfield", address.getCity());
+        assertEquals("62704", address.getZip());
+        assertEquals("", address.getAddress2());
     }
 }

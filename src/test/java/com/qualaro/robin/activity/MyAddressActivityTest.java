@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.cart.model.AppConfig;
+import app.cart.model.CartItem;
 import app.cart.model.Customer;
 import app.net.cart.CartApi;
 import app.product.json.ResultCallback;
@@ -150,6 +151,12 @@ public class MyAddressActivityTest {
         assertEquals("Sorry, we do not deliver to 99999", dialog());
         assertFalse(checkout.findViewById(R.id.zapiet_date_time_linearlayout).isShown());
 
+        // The reply for 62704's area has no blackout list: the check fails rather than passing with no days.
+        zipcode.setText("62704");
+        zipcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(checkout.getString(R.string.generic_long_error_message), dialog());
+        assertFalse(checkout.findViewById(R.id.zapiet_date_time_linearlayout).isShown());
+
         zipcode.setText("62701");
         zipcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
         until(() -> checkout.findViewById(R.id.zapiet_date_time_linearlayout).isShown());
@@ -194,6 +201,43 @@ public class MyAddressActivityTest {
             assertEquals("42", webCart[0].getJSONObject("attributes").getString("Pickup-Location-Id"));
         } finally {
             StoreListActivity.selectedStoreIndex = -1;
+        }
+    }
+
+    @Test
+    public void zapietIsToldOfThePickupWhenTheLastLineFailsToReachTheWebCart() throws Exception {
+        MyAddressActivity checkout = openCheckout(false);
+        // A line whose variant the store no longer sells: the web cart refuses it, and it is added last.
+        CartItem gone = new CartItem();
+        gone.setVariantId("gid://shopify/ProductVariant/79999");
+        gone.setCartQuantity(1);
+        checkout.cart.items.add(gone);
+        try {
+            Host.tap(checkout, "Store pickup");
+            until(() -> Host.viewWithText(checkout, "Wig Corner Downtown") != null);
+            ((ListView) checkout.findViewById(R.id.store_lists)).performItemClick(null, 0, 0);
+            until(() -> checkout.findViewById(R.id.zapiet_date_time_linearlayout).isShown());
+            pickDate(checkout, next(Calendar.TUESDAY));
+            ((Spinner) checkout.findViewById(R.id.time_spinner)).setSelection(1);
+            until(() -> checkout.zapietHelper.deliveryParams != null && checkout.zapietHelper.deliveryParams.has("Delivery-Time"));
+
+            Host.tap(checkout, "Continue");
+            // The storefront refuses a checkout with that line.
+            dialog();
+            JSONObject[] webCart = new JSONObject[1];
+            CartApi.getCart(true, new ResultCallback<JSONObject>() {
+                public void onResult(JSONObject cart) {
+                    webCart[0] = cart;
+                }
+
+                public void onError(String error) {
+                }
+            });
+            until(() -> webCart[0] != null);
+            assertEquals("pickup", webCart[0].getJSONObject("attributes").optString("Checkout-Method"));
+            assertEquals("41", webCart[0].getJSONObject("attributes").optString("Pickup-Location-Id"));
+        } finally {
+            checkout.cart.items.remove(gone);
         }
     }
 
