@@ -297,7 +297,7 @@ public final class BackendServer {
             return decode(params.containsKey(name) ? params.get(name) : "", false);
         }
 
-        /** A query value the app URL-encodes (q, vendor, handle, filter): "+" is a space. */
+        /** A query value the app URL-encodes (q, vendor, handle, filter, email): "+" is a space. */
         String text(String name) {
             return decode(params.containsKey(name) ? params.get(name) : "", true);
         }

@@ -93,7 +93,7 @@ final class Platform {
             case "/v1/get_store_credits":
                 return credits(r.param("customer_id"));
             case "/update_tags":
-                return updateTags(r.param("customer_id"), r.param("email"));
+                return updateTags(r.param("customer_id"), r.text("email"));
             case "/get_recurring_order_info":
                 return recurringInfo(r.param("product_id"), r.param("tags"));
             case "/shopix_image_search":
@@ -145,10 +145,10 @@ final class Platform {
                 "name", store.get("name"), "logo", store.get("logo"), "website", BackendServer.storeUrl, "platform", store.get("platform"),
                 "desc", owner.get("desc"), "customer_name", owner.get("customer_name"), "email", owner.get("email"))));
         apps.addAll(Json.list(backend.get("apps")));
-        String q = r.param("q").toLowerCase(Locale.ROOT);
+        String q = r.text("q").toLowerCase(Locale.ROOT);
         String decoded = "";
         try {
-            decoded = new String(Base64.getDecoder().decode(r.param("q").trim()), StandardCharsets.UTF_8);
+            decoded = new String(Base64.getDecoder().decode(r.text("q").trim()), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             // a plain search text
         }

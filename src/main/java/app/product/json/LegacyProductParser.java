@@ -30,7 +30,8 @@ public class LegacyProductParser {
      *
      * @param j The full JSON response containing {@code "fileBaseUrl"} and
      *          a {@code "product"} object.
-     * @return A populated {@link CartItem}, or {@code null} when the product has no id.
+     * @return A populated {@link CartItem}, or {@code null} when the product has no id or a
+     *         required key is missing or unparsable.
      */
     public static CartItem parseProduct(JSONObject j) {
         List<FormField> formFields = new ArrayList<>();
@@ -112,6 +113,7 @@ public class LegacyProductParser {
         } catch (Exception e) {
             e.printStackTrace();
             CrashReporter.report(e);
+            cartItem = null;
         }
 
         return cartItem;

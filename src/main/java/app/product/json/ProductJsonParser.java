@@ -133,8 +133,8 @@ public class ProductJsonParser {
     }
 
     /**
-     * Parses one product; returns null if "product" is null, a required field is missing, or the
-     * images or related-id arrays are malformed.
+     * Parses one product; returns null if "product" is null, a required field is missing or not a
+     * number where one is needed, or the images or related-id arrays are malformed.
      */
     public static CartItem parseProduct(JSONObject jsonObject) {
 
@@ -161,11 +161,10 @@ public class ProductJsonParser {
             product.setQuantity(productObject.getInt("rating_count"));
             product.setWeight(Float.parseFloat(productObject.getString("average_rating")));
 
-            // A non-numeric price throws NumberFormatException, which this catch does not handle.
             product.setPrice(Float.parseFloat(productObject.getString("price")));
             product.setCartQuantity(1);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             return null;
         }

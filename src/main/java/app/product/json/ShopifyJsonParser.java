@@ -317,12 +317,13 @@ public class ShopifyJsonParser {
                 productOptions.add(productOption);
                 try {
                     if (imgJ.has("variant_ids")) {
-                        String variantIds = imgJ.getJSONArray("variant_ids").toString();
+                        JSONArray variantIds = imgJ.getJSONArray("variant_ids");
                         for (VariantOption cchrmo : options) {
-                            // Match by substring on the JSON text of the id array, so a short id
-                            // can also match inside a longer one.
-                            if (variantIds.contains(cchrmo.getLabel()))
-                                cchrmo.addValue(imgJ.getString("src"));
+                            // Each id of the array must equal the variant's id in full.
+                            for (int idCount = 0; idCount < variantIds.length(); idCount++) {
+                                if (variantIds.getString(idCount).equals(cchrmo.getLabel()))
+                                    cchrmo.addValue(imgJ.getString("src"));
+                            }
                         }
                     }
                 } catch (Exception e) { e.printStackTrace(); }

@@ -131,9 +131,12 @@ public class StoreApi {
 
     public static void updateTags() {
         String url = AppResources.apiBaseUrl + "/update_tags?appid=" + AppResources.appId + "&customer_id=";
-        // Assumes a current customer exists. The email is not encoded, so characters such as "+"
-        // or "&" reach the server altered.
-        url += Customer.getCurrent().userId + "&email=" + Customer.getCurrent().email;
+        // Assumes a current customer exists.
+        try {
+            url += Customer.getCurrent().userId + "&email=" + URLEncoder.encode(Customer.getCurrent().email, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         // Fire and forget; the response is discarded.
         JsonTask task = new JsonTask(new NoopJsonCallback());
         task.execute(url);
@@ -211,8 +214,11 @@ public class StoreApi {
         protected Void doInBackground(String... args) {
             // Look the app up either by search query or by its app id
             if (byQuery) {
-                // The query is not encoded, so spaces or "&" in it change the request.
-                result = JsonHttp.getJson(AppResources.apiBaseUrl + "/appinfo?q=" + args[0]);
+                try {
+                    result = JsonHttp.getJson(AppResources.apiBaseUrl + "/appinfo?q=" + URLEncoder.encode(args[0], "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             } else {
                 result = JsonHttp.getJson(AppResources.apiBaseUrl + "/appinfo?appid=" + args[0]);
             }

@@ -861,10 +861,9 @@ public class StoreDataParser {
 		            		}
 		            		
 	            		}else{
-	            			// addonObject is still null when the response had no "addonflags", so
-	            			// a store without a "cart_page" entry in default-pages throws here and
-	            			// the load reports failure.
-	            			if(addonObject.has("shopifyMobileSalesChannelEnabled")){
+	            			// addonObject is still null when the response had no "addonflags"; such
+	            			// a store takes the defaults below.
+	            			if(addonObject != null && addonObject.has("shopifyMobileSalesChannelEnabled")){
 	            				AppConfig.isPaused = addonObject.getBoolean("shopifyMobileSalesChannelEnabled");
 	            			}else{
 		            			AppConfig.isPaused = true;	

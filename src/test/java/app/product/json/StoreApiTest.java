@@ -25,6 +25,7 @@ import com.qualaro.robin.activity.FilterActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -206,6 +207,40 @@ public class StoreApiTest {
         JSONObject byId = answerById.await().result;
         assertEquals("Wig Corner", byId.getJSONArray("apps").getJSONObject(0).getString("name"));
         assertFalse(byId.has("q"));
+    }
+
+    @Test
+    public void appInfoSearchKeepsItsSpacesAndAmpersand() throws Exception {
+        Answer<JSONObject> answer = new Answer<>();
+        StoreApi.fetchAppInfo("hair & beauty", true, answer);
+        JSONArray apps = answer.await().result.getJSONArray("apps");
+        assertEquals(1, apps.length());
+        assertEquals("Hair & Beauty Bar", apps.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void storeConfigWithoutAddonFlagsOrCartPageLoads() throws Exception {
+        Answer<JSONObject> data = new Answer<>();
+        StoreApi.fetchStoreData(data);
+        JSONObject store = data.await().result;
+        store.remove("addonflags");
+        store.getJSONObject("default-pages").remove("cart_page");
+        AppConfig.isPaused = false;
+        assertTrue(StoreDataParser.loadStoreConfig(store, app));
+        assertTrue(AppConfig.isPaused);
+    }
+
+    /** A WooCommerce or StoreHippo product with no price set is no product, not a crash or a half-read one. */
+    @Test
+    public void productWithoutAPriceGivesNoProduct() throws Exception {
+        JSONObject woo = new JSONObject().put("product", new JSONObject().put("id", 51).put("name", "Wig Stand")
+                .put("description", "").put("permalink", "https://shop.example/wig-stand").put("in_stock", true)
+                .put("categories", new JSONArray()).put("rating_count", 0).put("average_rating", "0.00").put("price", ""));
+        assertNull(ProductJsonParser.parseProduct(woo));
+        JSONObject hippo = new JSONObject().put("product", new JSONObject().put("_id", "5f1a").put("name", "Wig Stand")
+                .put("description", "").put("sku", "WS-1").put("price", "").put("images", new JSONArray())
+                .put("inventory_management", "none").put("options", new JSONArray()));
+        assertNull(LegacyProductParser.parseProduct(hippo));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.qualaro.robin.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -295,12 +296,16 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.Loca
 
     /**
      * ACTION_VIEW on a tel: URI opens the dialer with the number filled in and does not place the
-     * call. startActivity throws if no app handles the intent.
+     * call. On a device with no dialer (a wifi-only tablet) the tap does nothing.
      */
     private void dialPhone(String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("tel:" + phoneNumber));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void openUrl(String url) {
@@ -369,7 +374,7 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.Loca
 
     private void sendMail(String emailId, String subject) {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{emailId});
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         // An empty body is sent so mail apps start with a blank message. The chooser lets the user

@@ -153,7 +153,7 @@ public class PreviewActivity extends AppCompatActivity {
                     passcodeLayout.setVisibility(View.GONE);
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm.showSoftInput(passcodeDigit4, InputMethodManager.SHOW_IMPLICIT);
+                imm.hideSoftInputFromWindow(passcodeDigit4.getWindowToken(), 0);
                 // profile and AppResources.appId must be set before navigateTo, which rejects an
                 // appId of one character or less and returns early on a null profile.
                 ClientProfileActivity.profile = selectedStore;

@@ -205,7 +205,8 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.Loc
             if (!everythingOk) registerButton.showErrorButton(); // Set error in the end
 
         } else if (AppResources.helpUrl.equals("StoreHippo")) {
-            if (!emailField.getText().toString().equalsIgnoreCase("") && !passwordField.getText().toString().equalsIgnoreCase("") && !firstNameField.getText().toString().equalsIgnoreCase("") && !lastNameField.getText().toString().equalsIgnoreCase("")) {
+            // A guest's name fields are hidden, so only email and password are needed then.
+            if (!emailField.getText().toString().equalsIgnoreCase("") && !passwordField.getText().toString().equalsIgnoreCase("") && (guestCheckout || !firstNameField.getText().toString().equalsIgnoreCase("") && !lastNameField.getText().toString().equalsIgnoreCase(""))) {
                 submitStoreHippoRegistration();
             } else {
                 Toast.makeText(RegisterActivity.this, this.getResources().getString(R.string.enter_all_fields_text), Toast.LENGTH_LONG).show();

@@ -90,7 +90,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     finish();
                 } else
                     CartEventLogger.openHome(SplashScreenActivity.this, false);
-            } else if (deepLinkUri.getHost().contains("app.link") || deepLinkUri.getHost().contains("test-app.link")) {
+            } else if (deepLinkUri.getHost() != null && (deepLinkUri.getHost().contains("app.link") || deepLinkUri.getHost().contains("test-app.link"))) {
                 // The Branch session is started with the raw launch Uri before HomeActivity is
                 // opened with the same Uri as its data.
                 initBranchSession(launchUri);

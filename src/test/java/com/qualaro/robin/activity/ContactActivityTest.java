@@ -2,6 +2,8 @@ package com.qualaro.robin.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import com.mimowigs.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
@@ -44,5 +47,14 @@ public class ContactActivityTest {
         assertEquals(Intent.ACTION_SENDTO + " sms:+1 555 0100", sms.getAction() + " " + sms.getDataString());
         Activity browser = Host.tap(contact, "Instagram");
         assertEquals("https://instagram.example/mimowigs", browser.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void callRowOnADeviceWithoutADialerKeepsTheScreen() {
+        Activity contact = Host.drawer("Contact us");
+        // No app on this device handles tel: links, as on a wifi-only tablet.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertNull(tap(contact, "+1 555 0100"));
+        assertFalse(contact.isFinishing());
     }
 }

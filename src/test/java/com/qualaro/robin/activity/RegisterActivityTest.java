@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import app.cart.model.AppConfig;
+import app.cart.model.AppResources;
 import app.cart.model.Cart;
 import app.cart.model.Customer;
 import app.storage.PrefsHelper;
@@ -55,7 +56,19 @@ public class RegisterActivityTest {
 
     @Test
     public void guestFormGoesOnToTheAddress() {
+        guestGoesOnToTheAddress(Host.launch());
+    }
+
+    @Test
+    public void storeHippoGuestFormGoesOnToTheAddress() {
         Activity home = Host.launch();
+        // What the store config's "platform" sets for a StoreHippo store.
+        AppResources.helpUrl = "StoreHippo";
+        guestGoesOnToTheAddress(home);
+    }
+
+    /** The guest form from the cart's checkout: email and phone, then the address. */
+    private static void guestGoesOnToTheAddress(Activity home) {
         // What the cart's checkout does for a visitor.
         AppConfig.setSelectedCoupon(new Cart());
         Intent intent = new Intent(home, LoginActivity.class);

@@ -155,4 +155,13 @@ public class SplashScreenActivityTest {
         assertTrue(front instanceof ProductDetailsActivity);
         assertTrue(Host.texts(front).contains("Wavy Bob Wig"));
     }
+
+    @Test
+    public void linkWithoutAHostStillOpensItsProduct() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https:///products/wavy-bob-wig"));
+        link.setClass(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
+        Activity front = Host.launch(link);
+        assertTrue(front instanceof ProductDetailsActivity);
+        assertTrue(Host.texts(front).contains("Wavy Bob Wig"));
+    }
 }
