@@ -74,15 +74,14 @@ public class AgePopup {
             // With no "age_popup" config nothing is shown and the listener is not called.
             if (AppConfig.appConfigJson.has("age_popup")) {
                 JSONObject agePopupJO = AppConfig.appConfigJson.getJSONObject("age_popup");
-                // Every key is required; a missing one throws and calls onEnter, which lets the
-                // user in without the popup.
-                imageHeight = agePopupJO.getInt("image_height");
-                title = agePopupJO.getString("title");
-                message = agePopupJO.getString("message");
-                imageUrl = agePopupJO.getString("image");
-                minimumAge = agePopupJO.getInt("minimum_age");
-                errorMessage = agePopupJO.getString("error_message");
-                oldDatePicker = agePopupJO.getBoolean("old_date_picker");
+                // A missing or mistyped key keeps its default, so the popup still shows.
+                imageHeight = agePopupJO.optInt("image_height", -1);
+                title = agePopupJO.optString("title");
+                message = agePopupJO.optString("message");
+                imageUrl = agePopupJO.optString("image");
+                minimumAge = agePopupJO.optInt("minimum_age", minimumAge);
+                errorMessage = agePopupJO.optString("error_message");
+                oldDatePicker = agePopupJO.optBoolean("old_date_picker");
 
                 showAgePopup();
             }

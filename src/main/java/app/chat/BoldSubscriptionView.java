@@ -34,6 +34,7 @@ import com.qualaro.widget.other.ConfirmDialog;
 import com.qualaro.widget.other.FontTextView;
 import com.qualaro.widget.other.RecursiveRadioGroup;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,18 +247,18 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
     }
 
     /**
-     * This is the query-string form of buildCustomerObject. Each pair starts with "&" so it can be
-     * appended directly. It gives "" when there is no customer or on failure.
+     * This is the query-string form of buildCustomerObject, its values URL-encoded. Each pair starts
+     * with "&" so it can be appended directly. It gives "" when there is no customer or on failure.
      */
     private static String buildCustomerQuery() {
         try {
             boolean z = true;
             String str = "";
             if (Customer.getCurrent() != null) {
-                str = str + "&shopify_customer_id=" + Customer.getCurrent().userId;
-                str = str + "&email=" + Customer.getCurrent().email;
-                str = str + "&first_name=" + Customer.getCurrent().firstName;
-                str = str + "&last_name=" + Customer.getCurrent().lastName;
+                str = str + "&shopify_customer_id=" + URLEncoder.encode(Customer.getCurrent().userId, "UTF-8");
+                str = str + "&email=" + URLEncoder.encode(Customer.getCurrent().email, "UTF-8");
+                str = str + "&first_name=" + URLEncoder.encode(Customer.getCurrent().firstName, "UTF-8");
+                str = str + "&last_name=" + URLEncoder.encode(Customer.getCurrent().lastName, "UTF-8");
                 if (Customer.getCurrent().defaultAddress == null && Customer.getCurrent().addresses.size() <= 0) {
                     z = false;
                 }
@@ -265,14 +266,14 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                     if (Customer.getCurrent().defaultAddress == null) {
                         Customer.getCurrent().defaultAddress = (Address) Customer.getCurrent().addresses.get(0);
                     }
-                    str = str + "&address1=" + Customer.getCurrent().defaultAddress.getAddress1();
-                    str = str + "&address2=" + Customer.getCurrent().defaultAddress.getAddress2();
-                    str = str + "&city=" + Customer.getCurrent().defaultAddress.getCity();
-                    str = str + "&province=" + Customer.getCurrent().defaultAddress.getState();
-                    str = str + "&country=" + Customer.getCurrent().defaultAddress.getCountry();
-                    str = str + "&zip=" + Customer.getCurrent().defaultAddress.getZip();
-                    str = str + "&phone=" + Customer.getCurrent().defaultAddress.getPhone();
-                    str = str + "&company=" + Customer.getCurrent().defaultAddress.getApartment();
+                    str = str + "&address1=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getAddress1(), "UTF-8");
+                    str = str + "&address2=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getAddress2(), "UTF-8");
+                    str = str + "&city=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getCity(), "UTF-8");
+                    str = str + "&province=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getState(), "UTF-8");
+                    str = str + "&country=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getCountry(), "UTF-8");
+                    str = str + "&zip=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getZip(), "UTF-8");
+                    str = str + "&phone=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getPhone(), "UTF-8");
+                    str = str + "&company=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getApartment(), "UTF-8");
                 }
             }
             return str;
@@ -640,7 +641,8 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                     AppResources.apiBaseUrl +
                             "/get_recurring_order_info?appid=" +
                             AppResources.appId + "&product_id="
-                            + productId + "&variant_id=" + variantId + "&tags=" + tagList + "&product_type=" + variant,
+                            + productId + "&variant_id=" + variantId + "&tags=" + URLEncoder.encode(tagList, "UTF-8")
+                            + "&product_type=" + URLEncoder.encode(variant, "UTF-8"),
                     new SubscriptionCallback(this, cartItem));
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,13 +91,13 @@ public class ChatLauncher { // Launch Chat Engine
                     name = Customer.getCurrent().fullName;
                     email = Customer.getCurrent().email;
                 }
-                // The configuration is rebuilt on every call, but only the first window created
-                // ever receives it.
+                // The configuration is rebuilt on every call, but only a newly created window
+                // receives it.
                 chatInfo = new ChatWindowConfiguration(chatKey, "", name, email, props);
 
-                // The window is created and set up once and then reused, so name, email and key
-                // changes after the first open do not reach it.
-                if (chatWindow == null) {
+                // The window is created and set up once per activity and then reused there, so
+                // name, email and key changes reach it only in another activity.
+                if (chatWindow == null || chatWindow.getContext() != activity) {
                     chatWindow = ChatWindowView.createAndAttachChatWindowInstance(activity);
                     chatWindow.setUpWindow(chatInfo);
                     chatWindow.initialize();

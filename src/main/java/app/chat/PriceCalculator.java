@@ -60,9 +60,11 @@ public class PriceCalculator {
                                     else
                                         newItem.setPrice((item.getFinalPrice() + option.getPrice()));
 
-                                    // A non-numeric image string throws, the exception is caught,
-                                    // and the unchanged item is returned instead.
-                                    newItem.maxOrderQuantity = Integer.parseInt(option.getImage());
+                                    // A non-numeric image string leaves the maximum at 0, which
+                                    // the cart reads as its default.
+                                    try {
+                                        newItem.maxOrderQuantity = Integer.parseInt(option.getImage());
+                                    } catch (NumberFormatException ex) { ex.printStackTrace(); }
                                     return newItem;
                                 }
                             }

@@ -52,16 +52,18 @@ public class RewardLoader {
 
             if (AppConfig.isLocked) {
 
-                // The CSS is placed inside a single-quoted JavaScript string without escaping.
+                // The CSS is placed inside a single-quoted JavaScript string, its backslashes,
+                // quotes and line breaks escaped.
+                String afterLoadJs = rewardJs;
                 if(rewardCss.length() > 0){
                     String cssjs = "var style = document.createElement('style');" +
                             " style.innerHTML = '%s';" +
                             " document.head.appendChild(style);";
-                    String modifiedJs = String.format(cssjs, rewardCss);
+                    String modifiedJs = String.format(cssjs, rewardCss.replace("\\", "\\\\")
+                            .replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r"));
 
-                    // Appends to the stored field, so each open adds the style block again and it
-                    // grows on every call.
-                    rewardJs = rewardJs+modifiedJs;
+                    // Appended to a copy, so the style block is added once per open.
+                    afterLoadJs = rewardJs+modifiedJs;
 
                 }
                 Intent intent = new Intent(context, HTMLActivity.class);
@@ -69,7 +71,7 @@ public class RewardLoader {
                 try {
 
                     intent.putExtra("url", rewardUrl);
-                    intent.putExtra("after_load_js", rewardJs);
+                    intent.putExtra("after_load_js", afterLoadJs);
                     intent.putExtra("after_inject_js", postInjectJs);
                     intent.putExtra("title", "");
                     intent.putExtra("progresswheel_enabled", true);

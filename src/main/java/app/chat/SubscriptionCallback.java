@@ -61,8 +61,8 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
                 owner.subscriptionRadio.setText(subscribeText);
 
             } else {
-                // Without a discount, subscriptionRadio keeps its earlier text.
                 owner.subscriptionTitle.setText(AppSettings.getStaticText("static_key_bold_subscription_title_no_discount"));
+                owner.subscriptionRadio.setText(owner.subscriptionTitle.getText());
             }
 
             /**

@@ -71,7 +71,7 @@ public class VariantResolver {
                         // "Red 5+ / Large 5+".
                         optionName = optionName.substring(0, optionName.length() - 2).trim();
                         Log.d("final option name", optionName);
-                        return findOptionByLabel(variant, optionName, parts);
+                        return findOptionByLabel(variant, optionName, parts, selectedQuantity);
                     } else {
                         return null;
                     }
@@ -85,10 +85,10 @@ public class VariantResolver {
     }
 
     /**
-     * An exact code match wins at once; otherwise the last option whose code contains every part
-     * is returned.
+     * An exact code match wins at once; otherwise, of the options whose code contains every part,
+     * the one with the highest tier not above the quantity is returned (the last of equal tiers).
      */
-    private static VariantOption findOptionByLabel(CartItem variant, String optionName, List<String> parts) {
+    private static VariantOption findOptionByLabel(CartItem variant, String optionName, List<String> parts, Integer selectedQuantity) {
         VariantOption partialOption = null;
         try {
             if (parts.size() == 0)
@@ -105,7 +105,8 @@ public class VariantResolver {
                         isPartialMatched = false;
                 }
 
-                if (isPartialMatched)
+                if (isPartialMatched && tierOf(option.code) <= selectedQuantity
+                        && (partialOption == null || tierOf(option.code) >= tierOf(partialOption.code)))
                     partialOption = option;
             }
 
@@ -116,6 +117,14 @@ public class VariantResolver {
         }
 
         return partialOption;
+    }
+
+    /**
+     * The tier a code ends in: "Red 5+" gives 5, a code without one gives 1.
+     */
+    private static int tierOf(String code) {
+        String last = code.substring(code.lastIndexOf(' ') + 1);
+        return last.matches("\\d+\\+") ? Integer.parseInt(last.substring(0, last.length() - 1)) : 1;
     }
 
     /**

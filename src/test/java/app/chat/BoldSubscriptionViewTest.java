@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 
 import app.cart.model.CartItem;
+import app.cart.model.Customer;
 import app.storage.DatabaseHelper;
+import app.storage.PrefsHelper;
 import app.storage.PriceCalculator;
 
 import com.mimowigs.Host;
@@ -17,14 +19,26 @@ import com.mimowigs.R;
 import com.qualaro.utils.CartEventLogger;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLDecoder;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoldSubscriptionViewTest {
+
+    // PrefsHelper keeps its preferences for the JVM: no saved login is left for other tests.
+    @After
+    public void signOut() {
+        PrefsHelper.remove("CustomerEmailPrefs");
+        PrefsHelper.remove("CustomerPassword");
+        Customer.setCurrent(null);
+    }
 
     /** The app's start, then the product as the router opens it. */
     static Activity open(String productId) {
@@ -62,6 +76,26 @@ public class BoldSubscriptionViewTest {
         assertEquals("https://recurringcheckout.com/s/shop.example/checkout/recurring_product?shop_url=shop.example", checkout.getStringExtra("url"));
         String form = checkout.getStringExtra("post_data");
         assertTrue(form, form.contains("&frequency_num=3&") && form.contains("&total_recurrences=3&") && form.contains("&group_id=301"));
+    }
+
+    @Test
+    public void checkoutFormKeepsTheCustomersEmailAndAddress() throws Exception {
+        // A saved login: the start signs the customer in.
+        PrefsHelper.setString("CustomerEmailPrefs", "nora+wigs@example.com");
+        PrefsHelper.setString("CustomerPassword", "nora-pass-1");
+        Activity product = open("7009");
+
+        Host.tap(product, "Subscribe and save 10.0% ($12.60 each)");
+        product.findViewById(R.id.add_to_cart_button).performClick();
+
+        Map<String, String> form = new HashMap<>();
+        for (String field : shadowOf(product).getNextStartedActivity().getStringExtra("post_data").split("&")) {
+            String[] pair = field.split("=", 2);
+            form.put(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
+        }
+        assertEquals("nora+wigs@example.com", form.get("email"));
+        assertEquals("8 Elm Street", form.get("address1"));
+        assertEquals("Hale & Sons Salon", form.get("address2"));
     }
 
     @Test

@@ -85,6 +85,20 @@ public class ProductDetailsActivityTest {
     }
 
     @Test
+    public void quantityBetweenTiersTakesTheTierBelow() {
+        ProductDetailsActivity product = open("7015");
+
+        for (int i = 0; i < 4; i++) {
+            tap(product, R.id.plus_imageview);
+        }
+        Host.tap(product, "Add to cart");
+
+        List<CartItem> cart = PriceCalculator.getCartItems(new DatabaseHelper(product), "");
+        assertEquals("Black 3+", cart.get(0).getVariantTitle());
+        assertEquals(5, (int) cart.get(0).getCartQuantity());
+    }
+
+    @Test
     public void reviewsListed() {
         ProductDetailsActivity product = fromHome("Silk Lace Front Wig");
 

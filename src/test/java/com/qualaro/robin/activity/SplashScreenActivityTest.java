@@ -128,6 +128,17 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void ageGateWithoutTheDatePickerKeyStillAsks() {
+        PrefsHelper.remove("age_validation_flag");
+        Activity splash = launch("mimowigs-adults-nopicker");
+        assertTrue(splash instanceof SplashScreenActivity);
+        AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
+        gate.findViewById(R.id.enter_button).performClick();
+        assertEquals("Sorry, you must be 18 or older.", ShadowToast.getTextOfLatestToast());
+        assertTrue(gate.isShowing());
+    }
+
+    @Test
     public void savedShopifyLoginSignsInAndGoesHome() {
         Customer.clear();
         PrefsHelper.setString("CustomerEmailPrefs", "ava@example.com");
