@@ -52,10 +52,10 @@ public class BrowserFragment extends Fragment {
     public WebView webView;
     public WebView popupWebView;
 
-    private static String url = "";
+    private String url = "";
     private static String host;
-    private static Boolean blockNavigation;
-    private static Boolean allowRedirect = false;
+    private Boolean blockNavigation;
+    private Boolean allowRedirect = false;
 
     private DatabaseHelper cartTracker;
     private boolean loadPending = false;
@@ -110,6 +110,9 @@ public class BrowserFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        url = getArguments().getString("url");
+        blockNavigation = getArguments().getBoolean("blockNavigation");
+        allowRedirect = getArguments().getBoolean("allowRedirect");
     }
 
 
@@ -315,7 +318,11 @@ public class BrowserFragment extends Fragment {
 
             if(!url.startsWith("http:") && !url.startsWith("https:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 loadPending = true;
 
                 return true;
@@ -504,6 +511,7 @@ public class BrowserFragment extends Fragment {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, locationRequestCode);
             } else if (geoCallback != null) {
                 geoCallback.invoke(geoOrigin, true, false);
+                geoCallback = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -517,6 +525,9 @@ public class BrowserFragment extends Fragment {
             if(requestCode == locationRequestCode) {
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestLocationPermission();
+                } else if (geoCallback != null) {
+                    geoCallback.invoke(geoOrigin, false, false);
+                    geoCallback = null;
                 }
             }
 
@@ -603,10 +614,10 @@ public class BrowserFragment extends Fragment {
     public static BrowserFragment newInstance(String url, Boolean blockNavigation, Boolean allowRedirect) {
         BrowserFragment fragment = new BrowserFragment();
         Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putBoolean("blockNavigation", !blockNavigation);
+        args.putBoolean("allowRedirect", allowRedirect);
         fragment.setArguments(args);
-        BrowserFragment.url = url;
-        BrowserFragment.blockNavigation = !blockNavigation;
-        BrowserFragment.allowRedirect = allowRedirect;
         return fragment;
     }
 }

@@ -16,6 +16,7 @@ class CartSyncSslProceedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        handler.proceed();
+        // A page whose certificate is not valid is not loaded, even when the user taps continue.
+        handler.cancel();
     }
 }

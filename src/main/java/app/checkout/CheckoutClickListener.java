@@ -150,16 +150,12 @@ class CheckoutClickListener implements View.OnClickListener {
                         }
 
 
-                        // Runs after the address or login screen has already been started, so a
-                        // second screen or dialog can follow it.
+                        // Runs after the address or login screen has already been started; a moved
+                        // delivery date still asks to be confirmed.
                         if (AppConfig.isDarkMode) {
                             if (owner.unusedBoolean) {
 
                                 owner.showConfirmOrderDialog();
-                            } else {
-                                Intent loginIntent = new Intent(owner.hostContext, LoginActivity.class);
-                                loginIntent.putExtra("source", "cart");
-                                owner.startActivity(loginIntent);
                             }
 
 
@@ -168,7 +164,7 @@ class CheckoutClickListener implements View.OnClickListener {
                         owner.deliverySlotBuilder = new StringBuilder();
                         // Cart permalink: each item is written as variant:quantity followed by a
                         // comma, e.g. "/cart/11:2,12:1,".
-                        owner.deliverySlotBuilder.append("http://" + AppResources.deviceId + "/cart/");
+                        owner.deliverySlotBuilder.append("https://" + AppResources.deviceId + "/cart/");
                         for (CartItem item : owner.cartItems) {
                             owner.deliverySlotBuilder.append((item.getVariantId() + ":" + item.getCartQuantity()) + ",");
                         }

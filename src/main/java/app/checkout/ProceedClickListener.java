@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
 /**
- * Dialog button that lets a page load go on after an SSL error.
+ * Continue button of the SSL error dialog; the page load still stops, as its certificate is not valid.
  */
 class ProceedClickListener implements DialogInterface.OnClickListener {
     final CheckoutWebClient owner;
@@ -17,7 +17,7 @@ class ProceedClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Continues loading despite the certificate error reported to this handler.
-        handler.proceed();
+        // A page whose certificate is not valid is not loaded, even when the user taps continue.
+        handler.cancel();
     }
 }

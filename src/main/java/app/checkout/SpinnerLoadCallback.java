@@ -27,8 +27,8 @@ class SpinnerLoadCallback implements ResultCallback<List<String>> {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(owner.hostContext, android.R.layout.simple_spinner_item, areas);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         owner.areaSpinner.setAdapter(dataAdapter);
-        // Preselects the second entry; a list with fewer than two areas leaves that index out of
-        // range.
+        // Preselects the first area: row 0 of the MaterialSpinner is its hint, so the areas start at
+        // row 1.
         owner.areaSpinner.setSelection(1);
         dataAdapter.notifyDataSetChanged();
     }

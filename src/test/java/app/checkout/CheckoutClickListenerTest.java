@@ -1,11 +1,16 @@
 package app.checkout;
 
+import static app.checkout.CartFragmentTest.addToCart;
 import static app.checkout.CartFragmentTest.cartWith;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.Spinner;
 
 import app.cart.model.AppConfig;
@@ -16,12 +21,15 @@ import com.mimowigs.Host;
 import com.mimowigs.LoadingWebView;
 import com.mimowigs.R;
 import com.qualaro.robin.activity.BrowserActivity;
+import com.qualaro.robin.activity.CartActivity;
 import com.qualaro.robin.activity.LoginActivity;
+import com.qualaro.robin.activity.MyAddressActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +40,15 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadingWebView.class)
 public class CheckoutClickListenerTest {
+
+    /** The app's start, the product added, and the cart screen opened with its delivery slot loaded. */
+    static Activity cartScreenWith(String product) {
+        Activity home = Host.launch();
+        addToCart(home, product);
+        Activity cart = Host.start(new Intent(home, CartActivity.class));
+        Host.idle(1500);
+        return cart;
+    }
 
     @Before
     public void noPagesYet() {
@@ -55,7 +72,7 @@ public class CheckoutClickListenerTest {
         CartFragmentTest.confirm();
         Activity browser = Host.follow(cart, 1000);
         assertEquals(BrowserActivity.class, browser.getClass());
-        assertEquals(Arrays.asList("http://shop.example/cart/70021:1,?note=" + note.replace(" ", "%20") + "%20&area=Lakeshore"),
+        assertEquals(Arrays.asList("https://shop.example/cart/70021:1,?note=" + note.replace(" ", "%20") + "%20&area=Lakeshore"),
                 LoadingWebView.pages);
         assertEquals("Wavy Bob Wig,", browser.getIntent().getStringExtra("products"));
         assertEquals("59.0", browser.getIntent().getStringExtra("totalPrice"));
@@ -89,5 +106,31 @@ public class CheckoutClickListenerTest {
         Activity login = Host.tap(cartWith("Wig Stand"), "Check Out");
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals("cart", login.getIntent().getStringExtra("source"));
+    }
+
+    @Test
+    public void continuingPastACertificateErrorStillStopsTheWebCartAndCheckout() {
+        Activity cart = cartScreenWith("Wig Stand");
+        WebView view = cart.findViewById(R.id.webview);
+        AppResources.helpUrl = "WooCommerce";
+        Host.tap(cart, "Check Out");
+        assertEquals("cancel", BrowserFragmentTest.continuePastACertificateError(view));
+        AppResources.helpUrl = "KartRocket";
+        AppResources.notificationsPath = "https://shop.example";
+        Host.tap(cart, "Check Out");
+        assertEquals("cancel", BrowserFragmentTest.continuePastACertificateError(view));
+    }
+
+    @Test
+    public void nativeCheckoutTakesACustomerOnlyToTheAddressScreen() {
+        Activity cart = cartScreenWith("Wig Stand");
+        // As on a day with slots left: the cart kept its date, so there is nothing to confirm.
+        ((CheckoutClickListener) shadowOf((View) cart.findViewById(R.id.checkout_button)).getOnClickListener()).owner.unusedBoolean = false;
+        Customer.setCurrent(new Customer());
+        cart.findViewById(R.id.checkout_button).performClick();
+        Customer.clear();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyAddressActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
