@@ -187,18 +187,9 @@ public class MyAddressActivityTest {
             until(() -> checkout.findViewById(R.id.checkout_layout).isShown());
             assertEquals("7 Lake Rd", AppConfig.getSelectedCoupon().getType().getAddress1());
             // Zapiet was told of the pickup through the store's web cart.
-            JSONObject[] webCart = new JSONObject[1];
-            CartApi.getCart(true, new ResultCallback<JSONObject>() {
-                public void onResult(JSONObject cart) {
-                    webCart[0] = cart;
-                }
-
-                public void onError(String error) {
-                }
-            });
-            until(() -> webCart[0] != null);
-            assertEquals("pickup", webCart[0].getJSONObject("attributes").getString("Checkout-Method"));
-            assertEquals("42", webCart[0].getJSONObject("attributes").getString("Pickup-Location-Id"));
+            JSONObject cart = webCart();
+            assertEquals("pickup", cart.getJSONObject("attributes").getString("Checkout-Method"));
+            assertEquals("42", cart.getJSONObject("attributes").getString("Pickup-Location-Id"));
         } finally {
             StoreListActivity.selectedStoreIndex = -1;
         }
@@ -224,21 +215,27 @@ public class MyAddressActivityTest {
             Host.tap(checkout, "Continue");
             // The storefront refuses a checkout with that line.
             dialog();
-            JSONObject[] webCart = new JSONObject[1];
-            CartApi.getCart(true, new ResultCallback<JSONObject>() {
-                public void onResult(JSONObject cart) {
-                    webCart[0] = cart;
-                }
-
-                public void onError(String error) {
-                }
-            });
-            until(() -> webCart[0] != null);
-            assertEquals("pickup", webCart[0].getJSONObject("attributes").optString("Checkout-Method"));
-            assertEquals("41", webCart[0].getJSONObject("attributes").optString("Pickup-Location-Id"));
+            JSONObject cart = webCart();
+            assertEquals("pickup", cart.getJSONObject("attributes").optString("Checkout-Method"));
+            assertEquals("41", cart.getJSONObject("attributes").optString("Pickup-Location-Id"));
         } finally {
             checkout.cart.items.remove(gone);
         }
+    }
+
+    /** The store's web cart as the app reads it. */
+    private static JSONObject webCart() throws Exception {
+        JSONObject[] webCart = new JSONObject[1];
+        CartApi.getCart(true, new ResultCallback<JSONObject>() {
+            public void onResult(JSONObject cart) {
+                webCart[0] = cart;
+            }
+
+            public void onError(String error) {
+            }
+        });
+        until(() -> webCart[0] != null);
+        return webCart[0];
     }
 
     @Test
