@@ -1,6 +1,5 @@
 package app.checkout;
 
-import static app.checkout.CartFragmentTest.addToCart;
 import static app.checkout.CartFragmentTest.cartWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,7 +20,6 @@ import com.mimowigs.Host;
 import com.mimowigs.LoadingWebView;
 import com.mimowigs.R;
 import com.qualaro.robin.activity.BrowserActivity;
-import com.qualaro.robin.activity.CartActivity;
 import com.qualaro.robin.activity.LoginActivity;
 import com.qualaro.robin.activity.MyAddressActivity;
 
@@ -40,15 +38,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadingWebView.class)
 public class CheckoutClickListenerTest {
-
-    /** The app's start, the product added, and the cart screen opened with its delivery slot loaded. */
-    static Activity cartScreenWith(String product) {
-        Activity home = Host.launch();
-        addToCart(home, product);
-        Activity cart = Host.start(new Intent(home, CartActivity.class));
-        Host.idle(1500);
-        return cart;
-    }
 
     @Before
     public void noPagesYet() {
@@ -110,7 +99,7 @@ public class CheckoutClickListenerTest {
 
     @Test
     public void continuingPastACertificateErrorStillStopsTheWebCartAndCheckout() {
-        Activity cart = cartScreenWith("Wig Stand");
+        Activity cart = cartWith("Wig Stand");
         WebView view = cart.findViewById(R.id.webview);
         AppResources.helpUrl = "WooCommerce";
         Host.tap(cart, "Check Out");
@@ -123,7 +112,7 @@ public class CheckoutClickListenerTest {
 
     @Test
     public void nativeCheckoutTakesACustomerOnlyToTheAddressScreen() {
-        Activity cart = cartScreenWith("Wig Stand");
+        Activity cart = cartWith("Wig Stand");
         // As on a day with slots left: the cart kept its date, so there is nothing to confirm.
         ((CheckoutClickListener) shadowOf((View) cart.findViewById(R.id.checkout_button)).getOnClickListener()).owner.unusedBoolean = false;
         Customer.setCurrent(new Customer());
