@@ -50,7 +50,7 @@ import app.ui.featured.FeaturedProductsView;
 import app.ui.productgrid.ObservableProductGrid;
 import app.header.HtmlCellView;
 import app.ui.list.SimpleListView;
-import app.slider.ItemGridView;
+import app.slider.SliderView;
 import app.ui.categorytree.CategoryChildRenderer;
 import app.ui.categorytree.CategoryParentRenderer;
 
@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment {
             if (section.getQuantity() == 1) {
 
                 if (section.isVisible()) {
-                    ItemGridView slideshowView = new ItemGridView(context);
+                    SliderView slideshowView = new SliderView(context);
                     // The cast relies on loadSliderItems having stored a List<Attribute> in this
                     // slot.
                     slideshowView.bindData((List<Attribute>) sectionData.get(currentSection), section.getMetadata());

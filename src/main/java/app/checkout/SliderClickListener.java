@@ -6,13 +6,13 @@ import org.json.JSONObject;
 import app.cart.model.Attribute;
 import app.cart.model.AppResources;
 import app.cart.model.CartLine;
-import app.slider.ItemGridView;
+import app.slider.SliderView;
 
 import com.qualaro.utils.Analytics;
 import com.qualaro.utils.CartEventLogger;
 
 @SuppressWarnings("ALL")
-class SliderClickListener implements ItemGridView.SliderItemClickListener {
+class SliderClickListener implements SliderView.SliderItemClickListener {
     final HomeFragment owner;
     final CartLine section;
 

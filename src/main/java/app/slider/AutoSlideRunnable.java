@@ -5,9 +5,9 @@ import android.os.Handler;
 // Shows the current page, reschedules itself every 3 seconds and moves on, wrapping at the end.
 class AutoSlideRunnable implements Runnable {
    final Handler handler;
-   final ItemGridView sliderView;
+   final SliderView sliderView;
 
-   AutoSlideRunnable(ItemGridView sliderView, Handler handler) {
+   AutoSlideRunnable(SliderView sliderView, Handler handler) {
       this.sliderView = sliderView;
       this.handler = handler;
    }

@@ -6,9 +6,9 @@ import app.cart.model.Attribute;
  * Forwards pager clicks to the slider's listener. Clicks are dropped while none is set.
  */
 class ItemClickForwarder implements SliderPagerAdapter.ItemClickListener {
-   final ItemGridView sliderView;
+   final SliderView sliderView;
 
-   ItemClickForwarder(ItemGridView sliderView) {
+   ItemClickForwarder(SliderView sliderView) {
       this.sliderView = sliderView;
    }
 

@@ -3,9 +3,9 @@ package app.slider;
 import android.support.v4.view.ViewPager;
 
 class PageChangeListener implements ViewPager.OnPageChangeListener {
-   final ItemGridView sliderView;
+   final SliderView sliderView;
 
-   PageChangeListener(ItemGridView sliderView) {
+   PageChangeListener(SliderView sliderView) {
       this.sliderView = sliderView;
    }
 

@@ -8,10 +8,10 @@ import com.qualaro.widget.other.SlowViewPager;
 
 // Once laid out, gives the pager and its container a height of width times the aspect ratio.
 class SliderSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
-   final ItemGridView sliderView;
+   final SliderView sliderView;
    final SlowViewPager pager;
 
-   SliderSizeListener(ItemGridView sliderView, SlowViewPager pager) {
+   SliderSizeListener(SliderView sliderView, SlowViewPager pager) {
       this.sliderView = sliderView;
       this.pager = pager;
    }

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import app.cart.model.AppResources;
 import app.cart.model.Customer;
 import app.header.HtmlCellView;
-import app.slider.ItemGridView;
+import app.slider.SliderView;
 import app.storage.DatabaseHelper;
 import app.storage.PriceCalculator;
 import app.ui.banner.BannerRecyclerView;
@@ -70,7 +70,7 @@ public class HomeFragmentTest {
         Customer.clear();
         Activity home = Host.launch();
         ViewGroup page = page(home, R.id.home_container);
-        assertEquals(1, sections(page, ItemGridView.class).size());
+        assertEquals(1, sections(page, SliderView.class).size());
         assertEquals(1, sections(page, ObservableProductGrid.class).size());
         assertEquals(2, sections(page, FeaturedProductsView.class).size());
         assertEquals(1, sections(page, BannerRecyclerView.class).size());
@@ -97,7 +97,7 @@ public class HomeFragmentTest {
         Activity home = Host.launch();
         ViewGroup page = page(home, R.id.home_container);
 
-        Activity opened = click(home, find(sections(page, ItemGridView.class).get(0), R.id.slider_container_layout));
+        Activity opened = click(home, find(sections(page, SliderView.class).get(0), R.id.slider_container_layout));
         assertTrue(opened instanceof SearchResultsActivity || opened instanceof DynamicActivity || opened instanceof ProductDetailsActivity);
         opened = click(home, find(sections(page, ObservableProductGrid.class).get(0), R.id.grid_imageview));
         assertEquals("100", opened.getIntent().getStringExtra("categoryId"));
@@ -157,7 +157,7 @@ public class HomeFragmentTest {
     @Test
     public void theSliderTurnsWhileShownAndStopsWhenItsPageIsLeft() {
         Activity home = Host.launch();
-        ViewGroup pager = sections(page(home, R.id.home_container), ItemGridView.class).get(0).findViewById(R.id.viewpager_image_slider);
+        ViewGroup pager = sections(page(home, R.id.home_container), SliderView.class).get(0).findViewById(R.id.viewpager_image_slider);
         View shown = pager.getChildAt(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertNotSame(shown, pager.getChildAt(0));

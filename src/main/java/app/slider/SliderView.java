@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Image slider with an indicator row that advances every 3 seconds. Configured through bindData.
  */
-public class ItemGridView extends RelativeLayout {
+public class SliderView extends RelativeLayout {
    private String indicatorShape;
    private RecyclerView indicatorList;
    SliderItemClickListener itemClickListener;
@@ -39,13 +39,13 @@ public class ItemGridView extends RelativeLayout {
    private int padding;
    private Context context;
 
-   public ItemGridView(Context context) {
+   public SliderView(Context context) {
       super(context);
       this.context = context;
       this.initViews();
    }
 
-   public void setOnItemClickedListener(ItemGridView.SliderItemClickListener listener) {
+   public void setOnItemClickedListener(SliderView.SliderItemClickListener listener) {
       this.itemClickListener = listener;
    }
 
