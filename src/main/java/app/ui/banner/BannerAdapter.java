@@ -33,7 +33,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
 
 
     Context context;
-    private int padding = 0, sliderHeight;
+    private int padding = 0, screenWidth;
     private boolean showTopBottomPadding = false, hidePlaceholderColor = false;
     private List<Attribute> items;
     private double aspectRatio;
@@ -43,9 +43,9 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.BannerView
         this.context = context;
     }
 
-    public void setData(List<Attribute> items,JSONObject metadata, int sliderHeight) {
+    public void setData(List<Attribute> items,JSONObject metadata, int screenWidth) {
         this.items = items;
-        this.sliderHeight = sliderHeight;
+        this.screenWidth = screenWidth;
         readConfig(metadata);
     }
 

@@ -33,7 +33,7 @@ public class BannerRecyclerView extends RecyclerView {
         setOnBlogClickListener(new BlogClickBridge(this));
     }
 
-    public void setData(List<Attribute> items, JSONObject config, int maxHeight) {
+    public void setData(List<Attribute> items, JSONObject config, int screenWidth) {
         try {
             int padding = 0;
             if (config.has("padding"))
@@ -53,7 +53,7 @@ public class BannerRecyclerView extends RecyclerView {
             e.printStackTrace();
         }
         // Runs even if reading the config failed, so items are still shown.
-        adapter.setData(items, config, maxHeight);
+        adapter.setData(items, config, screenWidth);
         adapter.notifyDataSetChanged();
     }
 

@@ -42,7 +42,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
     List<CartItem> htmlCells = new ArrayList<>();
     private List<Bundle2> sections;
     private CartLine config;
-    private int columns;
+    private int screenWidth;
 
     FeaturedProductsAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
@@ -196,7 +196,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
         } else if (layoutType == 11) {
             holder.productGrid.setVisibility(View.GONE);
             holder.horizontalList.setVisibility(View.VISIBLE);
-            holder.horizontalList.setItems(object.getItems(), columns, config.getMetadata(), null);
+            holder.horizontalList.setItems(object.getItems(), screenWidth, config.getMetadata(), null);
             holder.horizontalList.setHasFixedSize(true);
             holder.horizontalList.setOnItemClickedListener(new HorizontalListRelay(this, position));
         }
@@ -252,11 +252,11 @@ public class FeaturedProductsAdapter extends BaseAdapter {
         } catch (Exception e) { e.printStackTrace(); }
     }
 
-    public void setData(List<Bundle2> sections, CartLine config, int columns) {
+    public void setData(List<Bundle2> sections, CartLine config, int screenWidth) {
         this.sections = sections;
         this.layoutType = config.getQuantity();
         this.config = config;
-        this.columns = columns;
+        this.screenWidth = screenWidth;
     }
 
     public void setListener(FeaturedProductsAdapter.FeaturedActionListener listener) {

@@ -27,9 +27,9 @@ public class FeaturedProductsView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setData(List<Bundle2> items, CartLine config, int columns) {
+    public void setData(List<Bundle2> items, CartLine config, int screenWidth) {
         adapter = new FeaturedProductsAdapter(context);
-        adapter.setData(items, config, columns);
+        adapter.setData(items, config, screenWidth);
         adapter.notifyDataSetChanged();
         adapter.setListener(new FeaturedActionRelay(this));
         removeAllViews();

@@ -124,7 +124,7 @@ public class ObservableProductGrid extends ObservableGridView {
         applyLayout();
     }
 
-    public void configure(List<Attribute> imageUrls, JSONObject settings, int maxImages) {
+    public void configure(List<Attribute> items, JSONObject settings, int screenWidth) {
         try {
             spacing = settings.getInt("padding");
             aspectRatio = (float) settings.getDouble("aspectRatio");
@@ -149,7 +149,7 @@ public class ObservableProductGrid extends ObservableGridView {
             setBackgroundColor(Color.parseColor(backgroundColor));
         }
         applyLayout();
-        adapter.setItems(imageUrls, maxImages, aspectRatio);
+        adapter.setItems(items, screenWidth, aspectRatio);
         adapter.notifyDataSetChanged();
         adjustHeight();
     }

@@ -25,7 +25,7 @@ public class ProductGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Context context;
     private List<Attribute> items;
-    private int columns;
+    private int screenWidth;
     float aspectRatio = 1.0f;
     private ProductGridAdapter.GridViewHolder holder;
     ProductGridAdapter.GridItemClickCallback itemClickListener;
@@ -88,9 +88,9 @@ public class ProductGridAdapter extends BaseAdapter {
         return view;
     }
 
-    public void setItems(List<Attribute> products, int maxImages, float ratio) {
+    public void setItems(List<Attribute> products, int screenWidth, float ratio) {
         this.items = products;
-        this.columns = maxImages;
+        this.screenWidth = screenWidth;
         this.aspectRatio = ratio;
     }
 
