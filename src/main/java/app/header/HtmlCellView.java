@@ -30,7 +30,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Header cell built from a cart line's metadata. It is the account header when AppConfig.isBusy
- * and the user is logged in, and a configurable banner otherwise.
+ * and it is shown in the drawer, and a configurable banner otherwise.
  */
 public class HtmlCellView extends FrameLayout {
 
@@ -39,7 +39,7 @@ public class HtmlCellView extends FrameLayout {
      * an unparsable colour, is printed, and bodyLayout is then never added, so the cell stays
      * empty.
      */
-    public HtmlCellView(final Activity activity, Context context, final CartLine item, boolean isLoggedIn) {
+    public HtmlCellView(final Activity activity, Context context, final CartLine item, boolean drawerMode) {
         super(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 0);
@@ -55,7 +55,7 @@ public class HtmlCellView extends FrameLayout {
             final ImageView bgImage = (ImageView) bodyLayout.findViewById(R.id.drawer_bg_image);
             // Account branch. Both account layouts get the same background, so the "design" switch
             // below keeps the colour.
-            if (AppConfig.isBusy && isLoggedIn) {
+            if (AppConfig.isBusy && drawerMode) {
                 appHeaderLayout.setVisibility(View.GONE);
                 myAccountLayout.setVisibility(View.VISIBLE);
                 // "loginBgColor" takes precedence over the defaults. Color.parseColor throws
