@@ -11,7 +11,7 @@ import java.util.List;
  * Works out a cart item's price from its quantity tiers, or from options shared with a saved item
  * of the same product.
  */
-public class PriceCalculator {
+public class PriceRules {
 
     /**
      * The last bundle whose count is at most the quantity wins, so bundles must be in ascending
