@@ -17,20 +17,20 @@ public class PriceRules {
      * The last bundle whose count is at most the quantity wins, so bundles must be in ascending
      * count order. With no match, the final price is used. Returns -1 only if an exception occurs.
      */
-    private static float findTierDiscount(CartItem product) {
+    private static float findTierPrice(CartItem product) {
 
         float price = -1;
 
         try{
-                Boolean applyDefault = false;
+                Boolean tierFound = false;
                 for (Rating bundle : product.getBundles()) {
 
                     if (product.getCartQuantity() >= bundle.getCount()) {
                         price = bundle.getAverage();
-                        applyDefault = true;
+                        tierFound = true;
                     }
                 }
-                if (applyDefault == false) price = product.getFinalPrice();
+                if (tierFound == false) price = product.getFinalPrice();
 
         }catch (Exception ex){ ex.printStackTrace(); }
 
@@ -78,10 +78,10 @@ public class PriceRules {
 
             } else {
 
-                float priceRule = findTierDiscount(item);
+                float tierPrice = findTierPrice(item);
                 // A result of 0 or below, including the -1 error value, leaves the item's price
                 // unchanged.
-                if (priceRule > 0) item.setPrice(priceRule);
+                if (tierPrice > 0) item.setPrice(tierPrice);
 
             }
 
