@@ -118,15 +118,15 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
      */
     private JSONObject buildCheckoutData(CartItem cartItem) {
         try {
-            JSONObject buildCustomerObject = buildCustomerObject();
-            if (buildCustomerObject == null) {
+            JSONObject checkoutData = buildCustomerObject();
+            if (checkoutData == null) {
                 return null;
             }
             // Values are joined without URL-encoding, so characters such as & or spaces in them
             // end up in the query unchanged.
-            String str = "https://recurringcheckout.com/s/" + this.subscription.shopName
+            String url = "https://recurringcheckout.com/s/" + this.subscription.shopName
                     + "/checkout/recurring_product?shop_url=" + this.subscription.shopUrl;
-            buildCustomerObject.put("url", str);
+            checkoutData.put("url", url);
             String str2 = "product_id[]=" + cartItem.getProductId();
             str2 = str2 + "&variant_id[]=" + AppUtils.formatId(cartItem.getVariantId());
             str2 = str2 + "&quantities[]=" + cartItem.getCartQuantity();
@@ -153,8 +153,8 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
             str2 = str2 + "&csrf_bold_token=" + this.subscription.csrfToken;
             str2 = str2 + "&group_id=" + this.subscription.groupId;
             str2 = str2 + buildCustomerQuery();
-            buildCustomerObject.put("post_data", str2);
-            return buildCustomerObject;
+            checkoutData.put("post_data", str2);
+            return checkoutData;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -187,9 +187,9 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
         String id;
         String label;
 
-        FrequencyType(String str, String str2) {
-            this.label = str;
-            this.id = str2;
+        FrequencyType(String label, String id) {
+            this.label = label;
+            this.id = id;
         }
     }
 
@@ -200,7 +200,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
      */
     static JSONObject buildCustomerObject() {
         try {
-            boolean z = true;
+            boolean hasAddress = true;
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("shopify_customer_id", "");
             jSONObject.put("email", "");
@@ -222,9 +222,9 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                 // Address fields are filled only when a default address or at least one saved
                 // address exists.
                 if (Customer.getCurrent().defaultAddress == null && Customer.getCurrent().addresses.size() <= 0) {
-                    z = false;
+                    hasAddress = false;
                 }
-                if (z) {
+                if (hasAddress) {
                     if (Customer.getCurrent().defaultAddress == null) {
                         Customer.getCurrent().defaultAddress = (Address) Customer.getCurrent().addresses.get(0);
                     }
@@ -252,7 +252,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
      */
     private static String buildCustomerQuery() {
         try {
-            boolean z = true;
+            boolean hasAddress = true;
             String str = "";
             if (Customer.getCurrent() != null) {
                 str = str + "&shopify_customer_id=" + URLEncoder.encode(Customer.getCurrent().userId, "UTF-8");
@@ -260,9 +260,9 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                 str = str + "&first_name=" + URLEncoder.encode(Customer.getCurrent().firstName, "UTF-8");
                 str = str + "&last_name=" + URLEncoder.encode(Customer.getCurrent().lastName, "UTF-8");
                 if (Customer.getCurrent().defaultAddress == null && Customer.getCurrent().addresses.size() <= 0) {
-                    z = false;
+                    hasAddress = false;
                 }
-                if (z) {
+                if (hasAddress) {
                     if (Customer.getCurrent().defaultAddress == null) {
                         Customer.getCurrent().defaultAddress = (Address) Customer.getCurrent().addresses.get(0);
                     }
@@ -408,15 +408,15 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
      */
     public boolean openCheckout(CartItem cartItem) {
         try {
-            JSONObject buildCheckoutData = buildCheckoutData(cartItem);
-            if (buildCheckoutData != null) {
-                String string = buildCheckoutData.getString("url");
-                buildCheckoutData.remove("url");
+            JSONObject checkoutData = buildCheckoutData(cartItem);
+            if (checkoutData != null) {
+                String url = checkoutData.getString("url");
+                checkoutData.remove("url");
                 Intent intent = new Intent(this.context, BrowserActivity.class);
-                intent.putExtra("url", string);
+                intent.putExtra("url", url);
                 intent.putExtra("screenName", "");
                 intent.putExtra("should_post_url", true);
-                intent.putExtra("post_data", buildCheckoutData.getString("post_data"));
+                intent.putExtra("post_data", checkoutData.getString("post_data"));
                 this.context.startActivity(intent);
                 return true;
             }
@@ -431,11 +431,11 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
      * Stores the choice first and notifies the listener, then updates the visibility of the gift
      * box and the total price.
      */
-    private void onPrepayChanged(Boolean aBoolean, CartItem cartItem) {
+    private void onPrepayChanged(Boolean isChecked, CartItem cartItem) {
         try {
-            subscription.prepaidSelected = aBoolean;
+            subscription.prepaidSelected = isChecked;
             this.listener.onSubscriptionChanged();
-            if (aBoolean) {
+            if (isChecked) {
                 if (subscription.enableIsGift) {
                     giftCheckBox.setVisibility(View.VISIBLE);
                 }
@@ -444,11 +444,11 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                     // Throws on a non-numeric length. The catch block then leaves the price view
                     // visible with its old text.
                     int length = Integer.parseInt(subscription.selectedPrepaid.length);
-                    float i = cartItem.price - cartItem.price
+                    float discountedPrice = cartItem.price - cartItem.price
                             * subscription.selectedPrepaid.discount / 100.0F;
                     // The prepaid total is the rounded discounted price times the length. For
                     // example, 18.00 over 3 recurrences gives 54.00.
-                    float total = PriceFormatter.roundPrice(i) * length;
+                    float total = PriceFormatter.roundPrice(discountedPrice) * length;
                     if (total > 0) {
                         // The decimal format is used only when the configured template asks for
                         // {{decimal_amount}}.
@@ -514,10 +514,10 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
     private static void showProgress(Activity activity) {
         try {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
-            View seekBarLayout = inflater.inflate(R.layout.template_progress_popup, null, false);
+            View progressLayout = inflater.inflate(R.layout.template_progress_popup, null, false);
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-            alertDialog.setView(seekBarLayout);
+            alertDialog.setView(progressLayout);
             alertDialog.setCancelable(false);
             progressDialog = alertDialog.create();
             progressDialog.show();
@@ -635,14 +635,14 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
         String variantId = AppUtils.formatId(cartItem.variantId);
         String productId = cartItem.getProductId();
         String tagList = cartItem.tagList;
-        String variant = cartItem.optionsText;
+        String productType = cartItem.optionsText;
         try {
             StoreApi.fetchJson(
                     AppResources.apiBaseUrl +
                             "/get_recurring_order_info?appid=" +
                             AppResources.appId + "&product_id="
                             + productId + "&variant_id=" + variantId + "&tags=" + URLEncoder.encode(tagList, "UTF-8")
-                            + "&product_type=" + URLEncoder.encode(variant, "UTF-8"),
+                            + "&product_type=" + URLEncoder.encode(productType, "UTF-8"),
                     new SubscriptionCallback(this, cartItem));
         } catch (Exception e) {
             e.printStackTrace();
