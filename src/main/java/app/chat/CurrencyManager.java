@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class CurrencyManager {
 
     public static List<CurrencyEntry> currencies = new ArrayList<>();
-    public static JSONObject currencyJson;
+    public static JSONObject currencyRates;
     public static String baseCurrency;
 
     public static class CurrencyEntry {
@@ -50,16 +50,14 @@ public class CurrencyManager {
                 JSONObject multiCurrency = AppConfig.appConfigJson.getJSONObject("multi_currency");
 
                 baseCurrency = multiCurrency.getString("base_currency");
-                // This local array hides the static currencyJson field, which the callback fills
-                // with rates instead.
-                JSONArray currencyJson = multiCurrency.getJSONArray("currencies");
-                numberOfCurrencies = currencyJson.length();
+                JSONArray currencyArray = multiCurrency.getJSONArray("currencies");
+                numberOfCurrencies = currencyArray.length();
                 List<CurrencyEntry> savedCurrencies = new ArrayList<>();
 
                 for (int i = 0; i < numberOfCurrencies; i++) {
                     try {
                         // A malformed entry is skipped and the rest are still read.
-                        JSONObject json = currencyJson.getJSONObject(i);
+                        JSONObject json = currencyArray.getJSONObject(i);
                         CurrencyEntry entry = new CurrencyEntry();
 
                         entry.countryCode = json.getString("country_code");
@@ -98,17 +96,17 @@ public class CurrencyManager {
             Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.currencies_pop_up);
-            ListView currencies = (ListView) dialog.findViewById(R.id.currency_lists);
+            ListView currencyList = (ListView) dialog.findViewById(R.id.currency_lists);
             ImageView backBtn = (ImageView) dialog.findViewById(R.id.close_icon);
             // The adapter is built from context only, so it presumably reads the static list.
-            BaseAdapter adapterNot = new CurrencyAdapter(context);
-            currencies.setAdapter(adapterNot);
-            adapterNot.notifyDataSetChanged();
+            BaseAdapter adapter = new CurrencyAdapter(context);
+            currencyList.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
             dialog.show();
 
             backBtn.setOnClickListener(v1 -> dialog.dismiss());
 
-            currencies.setOnItemClickListener(new CurrencyItemClickListener(dialog,parent));
+            currencyList.setOnItemClickListener(new CurrencyItemClickListener(dialog,parent));
 
         }catch (Exception ex){ ex.printStackTrace(); }
 

@@ -12,7 +12,7 @@ final class CurrencyResponseCallback implements ResultCallback<JSONObject> {
     public void onResult(JSONObject response) {
 
         try {
-            CurrencyManager.currencyJson = response.getJSONObject("currencies");
+            CurrencyManager.currencyRates = response.getJSONObject("currencies");
         }catch (Exception ex){ ex.printStackTrace(); }
     }
     @Override

@@ -35,10 +35,10 @@ public class PriceFormatter {
         String currencyCode = PrefsHelper.getStringOrEmpty("selected_currency_code");
         String currencyFormat = PrefsHelper.getStringOrEmpty("selected_currency_format");
         boolean converted = false;
-        if (AppConfig.showBanners && currencyCode.length() > 0 && CurrencyManager.currencyJson != null
-                && CurrencyManager.currencyJson.has(currencyCode) && CurrencyManager.currencyJson.has(CurrencyManager.baseCurrency)) {
-            price = (float) (price * CurrencyManager.currencyJson.optDouble(currencyCode)
-                    / CurrencyManager.currencyJson.optDouble(CurrencyManager.baseCurrency));
+        if (AppConfig.showBanners && currencyCode.length() > 0 && CurrencyManager.currencyRates != null
+                && CurrencyManager.currencyRates.has(currencyCode) && CurrencyManager.currencyRates.has(CurrencyManager.baseCurrency)) {
+            price = (float) (price * CurrencyManager.currencyRates.optDouble(currencyCode)
+                    / CurrencyManager.currencyRates.optDouble(CurrencyManager.baseCurrency));
             converted = true;
         }
         StringBuilder pattern = new StringBuilder(AppConfig.isReady ? "#,##0" : "0");
