@@ -146,15 +146,15 @@ public class ImagePickerDialog {
     }
 
     /**
-     * A null image or name is sent as an empty string; any error building the request goes to
+     * A null image or url is sent as an empty string; any error building the request goes to
      * callback.onError.
      */
-    public static void searchImages(int page, String base64Image, String name, ResultCallback<List> callback) {
+    public static void searchImages(int page, String base64Image, String imageUrl, ResultCallback<List> callback) {
         try {
             JSONObject request = new JSONObject();
-            name=(name==null)?"":name;
+            imageUrl=(imageUrl==null)?"":imageUrl;
             request.put("content", (base64Image==null)?"":base64Image);
-            request.put("url", name);
+            request.put("url", imageUrl);
             String image_API = AppResources.apiBaseUrl + "/shopix_image_search?appid=" + AppResources.appId + "&page=" + page;
             StoreApi.searchProductsWithFilter(image_API, request, new VariantListCallback(callback));
         } catch (Exception e) {
