@@ -168,9 +168,7 @@ public class ImagePickerDialog {
         // JPEG at quality 70 keeps the request body smaller. Base64.DEFAULT inserts line breaks in
         // the output.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
-        byte[] b = byteArrayBitmapStream.toByteArray();
-        String base64 = Base64.encodeToString(b, Base64.DEFAULT);
-        return base64;
+        return Base64.encodeToString(byteArrayBitmapStream.toByteArray(), Base64.DEFAULT);
     }
 
 }
