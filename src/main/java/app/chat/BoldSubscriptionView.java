@@ -99,11 +99,11 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
             this.listener.onSubscriptionChanged();
         });
         // setButtonTintList exists only from API 21, so older devices keep the default tint.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The first state list is the unchecked state (the negated checked attribute) and the
             // second is checked. Unchecked buttons get a fixed grey and checked ones get the
             // accent colour.
-            ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{-16842912}, new int[]{16842912}}, new int[]{-12303292, Color.parseColor(AppResources.accentColorAlt)});
+            ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{Color.DKGRAY, Color.parseColor(AppResources.accentColorAlt)});
             this.oneTimeRadio.setButtonTintList(colorStateList);
             this.subscriptionRadio.setButtonTintList(colorStateList);
             this.prepayCheckBox.setButtonTintList(colorStateList);
@@ -513,7 +513,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
      */
     private static void showProgress(Activity activity) {
         try {
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View progressLayout = inflater.inflate(R.layout.template_progress_popup, null, false);
 
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.MyDialogTheme);

@@ -19,7 +19,7 @@ class FrequencySpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (position == -1)
+        if (position == AdapterView.INVALID_POSITION)
             return;
 
         try {

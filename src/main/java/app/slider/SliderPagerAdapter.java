@@ -57,7 +57,7 @@ public class SliderPagerAdapter extends PagerAdapter {
 
    @Override
    public Object instantiateItem(ViewGroup container, int position) {
-      LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      LayoutInflater layoutInflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.inflater = layoutInflater;
       View view = layoutInflater.inflate(R.layout.template_slider, container, false);
       ImageView imageView = (ImageView)view.findViewById(R.id.slider_imageview);

@@ -18,9 +18,9 @@ class SliderSizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
    @Override
    public void onGlobalLayout() {
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and both are replaced below. For example, a
-      // 1080 px width with ratio 0.5 gives a 540 px height.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+      // Both sizes are replaced below. For example, a 1080 px width with ratio 0.5 gives a 540 px
+      // height.
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       int width = this.pager.getWidth();
       params.width = width;
       params.height = (int)(float)((double)width * this.sliderView.aspectRatio);

@@ -56,8 +56,7 @@ public class SliderView extends RelativeLayout {
       this.indicatorAdapter.setSelectedPosition(0);
       this.imageAdapter.setOnItemClickListener(new ItemClickForwarder(this));
       this.imagePager.setOnPageChangeListener(new PageChangeListener(this));
-      // Orientation 0 is horizontal.
-      RecyclerView.LayoutManager layoutManager = new CustomLinearLayoutManager(this.context, 0, false);
+      RecyclerView.LayoutManager layoutManager = new CustomLinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false);
       layoutManager.setAutoMeasureEnabled(true);
       this.indicatorList.setLayoutManager(layoutManager);
       this.imagePager.setAdapter(this.imageAdapter);
@@ -118,11 +117,10 @@ public class SliderView extends RelativeLayout {
          this.applySettings(config);
          this.imageAdapter.setData(items, config);
          this.imageAdapter.notifyDataSetChanged();
-         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-         // 12 is ALIGN_PARENT_BOTTOM and 14 is CENTER_HORIZONTAL. The indicators sit
-         // bottom-centre, raised by the padding plus 5 dp.
-         params.addRule(12);
-         params.addRule(14);
+         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+         // The indicators sit bottom-centre, raised by the padding plus 5 dp.
+         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
          params.setMargins(0, 0, 0, this.padding + AppUtils.dpToPx(5.0));
          this.indicatorList.setLayoutParams(params);
          this.attachSizeListener(this.imagePager);

@@ -219,7 +219,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
                     ((GradientDrawable) holder.viewAllButton.getBackground()).setColor(Color.parseColor(color));
                 } else {
                     holder.viewAllButton.setTextColor(Color.parseColor(color));
-                    holder.viewAllButton.setBackgroundColor(0);
+                    holder.viewAllButton.setBackgroundColor(Color.TRANSPARENT);
                 }
                 holder.viewAllButton.setOnClickListener(view -> {
                     Intent intent = new Intent(context, SearchResultsActivity.class);
