@@ -104,8 +104,8 @@ public class AgePopup {
             // Not cancelable, so only Enter or Exit closes it.
             dialogBuilder.setCancelable(false);
 
-            TextView titleTextView = (FontTextView) view.findViewById(R.id.popup_title);
-            TextView messageTextView = (FontTextView) view.findViewById(R.id.popup_message);
+            TextView titleTextView = view.findViewById(R.id.popup_title);
+            TextView messageTextView = view.findViewById(R.id.popup_message);
             FontTextView dateTextView = view.findViewById(R.id.popup_date);
 
             FrameLayout enterFrameLayout = (FrameLayout) view.findViewById(R.id.enter_button);

@@ -226,7 +226,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                 }
                 if (hasAddress) {
                     if (Customer.getCurrent().defaultAddress == null) {
-                        Customer.getCurrent().defaultAddress = (Address) Customer.getCurrent().addresses.get(0);
+                        Customer.getCurrent().defaultAddress = Customer.getCurrent().addresses.get(0);
                     }
                     Address address = Customer.getCurrent().defaultAddress;
                     jSONObject.put("address1", address.getAddress1());
@@ -264,7 +264,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                 }
                 if (hasAddress) {
                     if (Customer.getCurrent().defaultAddress == null) {
-                        Customer.getCurrent().defaultAddress = (Address) Customer.getCurrent().addresses.get(0);
+                        Customer.getCurrent().defaultAddress = Customer.getCurrent().addresses.get(0);
                     }
                     str = str + "&address1=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getAddress1(), "UTF-8");
                     str = str + "&address2=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getAddress2(), "UTF-8");

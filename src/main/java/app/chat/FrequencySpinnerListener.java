@@ -10,9 +10,9 @@ import java.util.List;
  */
 class FrequencySpinnerListener implements AdapterView.OnItemSelectedListener {
     final BoldSubscriptionView owner;
-    final List options;
+    final List<BoldSubscriptionView.FrequencyType> options;
 
-    FrequencySpinnerListener(BoldSubscriptionView owner, List options) {
+    FrequencySpinnerListener(BoldSubscriptionView owner, List<BoldSubscriptionView.FrequencyType> options) {
         this.owner = owner;
         this.options = options;
     }
@@ -25,8 +25,8 @@ class FrequencySpinnerListener implements AdapterView.OnItemSelectedListener {
         try {
 
             // options must match the spinner's adapter order, or the wrong frequency is stored.
-            owner.subscription.frequencyTypeId = ((BoldSubscriptionView.FrequencyType) options.get(position)).id;
-            owner.subscription.frequencyTypeText = ((BoldSubscriptionView.FrequencyType) options.get(position)).label;
+            owner.subscription.frequencyTypeId = options.get(position).id;
+            owner.subscription.frequencyTypeText = options.get(position).label;
             owner.listener.onSubscriptionChanged();
 
         } catch (Exception e) {

@@ -71,9 +71,9 @@ public class HtmlCellView extends FrameLayout {
                         myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(AppResources.primaryColorDark));
                     }
                 }
-                final TextView accTitle = (FontTextView) bodyLayout.findViewById(R.id.acc_title_textview);
-                final TextView altAccTitle = (FontTextView) bodyLayout.findViewById(R.id.alternate_acc_title_textview);
-                final TextView accSubTitle = (FontTextView) bodyLayout.findViewById(R.id.acc_subtitle_textview);
+                final TextView accTitle = bodyLayout.findViewById(R.id.acc_title_textview);
+                final TextView altAccTitle = bodyLayout.findViewById(R.id.alternate_acc_title_textview);
+                final TextView accSubTitle = bodyLayout.findViewById(R.id.acc_subtitle_textview);
                 final CircleImageView profileImage = (CircleImageView) bodyLayout.findViewById(R.id.acc_profile_img);
                 // Has its own try, so a bad profile picture entry does not abort the rest of the
                 // header.

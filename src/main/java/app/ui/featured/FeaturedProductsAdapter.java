@@ -76,7 +76,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
             holder.textContainer = (FrameLayout) mainView.findViewById(R.id.text_container_layout);
             holder.leftText = (FontTextView) mainView.findViewById(R.id.left_textview);
             holder.horizontalList = (HorizontalRecyclerView) mainView.findViewById(R.id.featured_twowayview);
-            holder.divider = (View) mainView.findViewById(R.id.bg_line);
+            holder.divider = mainView.findViewById(R.id.bg_line);
             holder.viewAllButton = (FontTextView) mainView.findViewById(R.id.view_all_textview);
             mainView.setTag(holder);
         } else {
