@@ -208,7 +208,6 @@ public class HtmlCellView extends FrameLayout {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        float px = dp * (displayMetrics.density) + 0.5f;
-        return (int) px;
+        return (int) (dp * (displayMetrics.density) + 0.5f);
     }
 }

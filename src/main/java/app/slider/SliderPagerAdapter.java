@@ -110,8 +110,7 @@ public class SliderPagerAdapter extends PagerAdapter {
       this.items = items;
 
       try {
-         int paddingPx = dpToPx(config.getInt("padding"));
-         this.padding = paddingPx;
+         this.padding = dpToPx(config.getInt("padding"));
          this.showTopBottomPadding = config.getBoolean("showTopBottomPadding");
       } catch (JSONException e) {
          e.printStackTrace();
@@ -130,8 +129,7 @@ public class SliderPagerAdapter extends PagerAdapter {
     */
    public static int dpToPx(int dp) {
       DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-      int px = (int) (dp * (displayMetrics.density) + 0.5f);
-      return px;
+      return (int) (dp * (displayMetrics.density) + 0.5f);
    }
 
    public interface ItemClickListener {
