@@ -84,10 +84,10 @@ public class FeaturedProductsAdapter extends BaseAdapter {
             holder = (FeaturedViewHolder) mainView.getTag();
         }
 
-        Bundle2 object = sections.get(position);
+        Bundle2 section = sections.get(position);
 
         try {
-            if (object.getTitle().length() == 0 || object.getItems().size() == 0) {
+            if (section.getTitle().length() == 0 || section.getItems().size() == 0) {
                 holder.leftText.setVisibility(View.GONE);
                 holder.centerText.setVisibility(View.GONE);
                 holder.divider.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class FeaturedProductsAdapter extends BaseAdapter {
                         holder.centerText.setVisibility(View.GONE);
                         holder.divider.setVisibility(View.GONE);
 
-                        holder.leftText.setText(object.getTitle());
+                        holder.leftText.setText(section.getTitle());
                         holder.leftText.setTextSize(Integer.parseInt(config.getOptions().getString("fontSize")));
                         holder.leftText.setTypeface(Typeface.DEFAULT);
                         if (config.getOptions().getString("fontType").equals("bold")) {
@@ -151,20 +151,20 @@ public class FeaturedProductsAdapter extends BaseAdapter {
                     try {
                         // The cells go into the section's own list, which the click listeners
                         // index; a rebind first takes back the ones an earlier bind put there.
-                        htmlCells.removeIf(object.getItems()::remove);
+                        htmlCells.removeIf(section.getItems()::remove);
                         if (config.getMetadata().getJSONObject("html_cell").getJSONObject("first_cell").getBoolean("first_enabled")) {
-                            CartItem tField = new CartItem();
-                            tField.setImageUrl(config.getMetadata().getJSONObject("html_cell").getJSONObject("first_cell").getString("html"));
-                            object.getItems().add(0,tField);
-                            htmlCells.add(tField);
+                            CartItem htmlCell = new CartItem();
+                            htmlCell.setImageUrl(config.getMetadata().getJSONObject("html_cell").getJSONObject("first_cell").getString("html"));
+                            section.getItems().add(0,htmlCell);
+                            htmlCells.add(htmlCell);
                         }
 
                         if (config.getMetadata().getJSONObject("html_cell").getJSONObject("last_cell").getBoolean("last_enabled"))
                         {
-                            CartItem tField = new CartItem();
-                            tField.setImageUrl(config.getMetadata().getJSONObject("html_cell").getJSONObject("last_cell").getString("html"));
-                            object.getItems().add(tField);
-                            htmlCells.add(tField);
+                            CartItem htmlCell = new CartItem();
+                            htmlCell.setImageUrl(config.getMetadata().getJSONObject("html_cell").getJSONObject("last_cell").getString("html"));
+                            section.getItems().add(htmlCell);
+                            htmlCells.add(htmlCell);
                         }
                     } catch (Exception e){ e.printStackTrace(); }
                 }
@@ -190,13 +190,13 @@ public class FeaturedProductsAdapter extends BaseAdapter {
                 layoutParams.setMargins(borderWidth, 0, borderWidth, 0);
             } }catch (Exception e) { e.printStackTrace(); }
 
-            holder.productGrid.setProducts(object.getItems(), "Grid");
+            holder.productGrid.setProducts(section.getItems(), "Grid");
 
             holder.productGrid.setOnItemClickedListener(new ProductGridRelay(this, position));
         } else if (layoutType == 11) {
             holder.productGrid.setVisibility(View.GONE);
             holder.horizontalList.setVisibility(View.VISIBLE);
-            holder.horizontalList.setItems(object.getItems(), screenWidth, config.getMetadata(), null);
+            holder.horizontalList.setItems(section.getItems(), screenWidth, config.getMetadata(), null);
             holder.horizontalList.setHasFixedSize(true);
             holder.horizontalList.setOnItemClickedListener(new HorizontalListRelay(this, position));
         }

@@ -90,10 +90,10 @@ public class SimpleListAdapter extends BaseAdapter {
             holder = (ViewHolder) rowView.getTag();
         }
 
-        Attribute obj = items.get(position);
+        Attribute item = items.get(position);
 
         try {
-            holder.title.setText(obj.getName());
+            holder.title.setText(item.getName());
             // Missing or non-integer "fontSize" throws before the image, arrow, divider and
             // padding are set, leaving a recycled row with its previous state.
             holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.getMetadata().getInt("fontSize"));
@@ -107,10 +107,10 @@ public class SimpleListAdapter extends BaseAdapter {
 
 
             // Null and empty URLs both hide the image; only a non-empty URL triggers a load.
-            if (obj.getImageUrl() != null) {
-                if (obj.getImageUrl().length() > 0) {
+            if (item.getImageUrl() != null) {
+                if (item.getImageUrl().length() > 0) {
                     holder.image.setVisibility(View.VISIBLE);
-                    ImageLoader.with(context).load(obj.getImageUrl()).resize(pixels, pixels).into(holder.image);
+                    ImageLoader.with(context).load(item.getImageUrl()).resize(pixels, pixels).into(holder.image);
                 } else {
                     holder.image.setVisibility(View.GONE);
                 }

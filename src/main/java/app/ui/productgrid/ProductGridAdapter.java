@@ -61,7 +61,7 @@ public class ProductGridAdapter extends BaseAdapter {
             holder = (ProductGridAdapter.GridViewHolder) view.getTag();
 
         try {
-            Attribute tField = items.get(position);
+            Attribute item = items.get(position);
 
             holder.image.setOnClickListener(new GridItemClickListener(this, position));
 
@@ -76,7 +76,7 @@ public class ProductGridAdapter extends BaseAdapter {
                     .dontAnimate();
 
             com.bumptech.glide.Glide.with(context)
-                    .load(tField.getImageUrl())
+                    .load(item.getImageUrl())
                     .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .apply(requestOptions)
                     .into(holder.image);
