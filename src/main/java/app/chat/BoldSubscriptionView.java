@@ -362,7 +362,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
     public static class SubscriptionConfig {
         Boolean subscriptionOnly = false;
         float discountPercentage = 0;
-        float discountAmount = 0;
+        float discountedPrice = 0;
         Boolean fixedInterval = true;
         public Boolean singleProduct = false;
         public Boolean prepaidSelected = false;
@@ -671,8 +671,8 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                 }
                 cartItem.metadata.put("_ro_discount_percentage", this.subscription.discountPercentage);
                 // Stored in minor units. For example, 12.5 becomes 1250.0.
-                cartItem.metadata.put("_ro_unformatted_price", this.subscription.discountAmount * 100.0F);
-                cartItem.metadata.put("discounted_price", PriceFormatter.formatPrice(this.subscription.discountAmount, true));
+                cartItem.metadata.put("_ro_unformatted_price", this.subscription.discountedPrice * 100.0F);
+                cartItem.metadata.put("discounted_price", PriceFormatter.formatPrice(this.subscription.discountedPrice, true));
                 cartItem.metadata.put("csrf_token", this.subscription.csrfToken);
             }
         } catch (Exception e) {

@@ -52,11 +52,11 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
              */
             if (owner.subscription.discountPercentage > 0) {
                 // Example: price 40 with 25 percent gives 40 - 10 = 30.
-                owner.subscription.discountAmount = variant.price - (variant.price * owner.subscription.discountPercentage / 100.0F);
+                owner.subscription.discountedPrice = variant.price - (variant.price * owner.subscription.discountPercentage / 100.0F);
                 String subscribeText = AppSettings.getStaticText("static_key_bold_subscription_subscribe_save")
                         .replace("{{discount}}", "" + owner.subscription.discountPercentage)
-                        .replace("{{amount}}", PriceFormatter.formatPrice(owner.subscription.discountAmount, true))
-                        .replace("{{decimal_amount}}", PriceFormatter.formatPrice(owner.subscription.discountAmount, false));
+                        .replace("{{amount}}", PriceFormatter.formatPrice(owner.subscription.discountedPrice, true))
+                        .replace("{{decimal_amount}}", PriceFormatter.formatPrice(owner.subscription.discountedPrice, false));
                 owner.subscriptionTitle.setText(subscribeText);
                 owner.subscriptionRadio.setText(subscribeText);
 
