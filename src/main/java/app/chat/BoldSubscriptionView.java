@@ -253,12 +253,12 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
     private static String buildCustomerQuery() {
         try {
             boolean hasAddress = true;
-            String str = "";
+            String query = "";
             if (Customer.getCurrent() != null) {
-                str = str + "&shopify_customer_id=" + URLEncoder.encode(Customer.getCurrent().userId, "UTF-8");
-                str = str + "&email=" + URLEncoder.encode(Customer.getCurrent().email, "UTF-8");
-                str = str + "&first_name=" + URLEncoder.encode(Customer.getCurrent().firstName, "UTF-8");
-                str = str + "&last_name=" + URLEncoder.encode(Customer.getCurrent().lastName, "UTF-8");
+                query = query + "&shopify_customer_id=" + URLEncoder.encode(Customer.getCurrent().userId, "UTF-8");
+                query = query + "&email=" + URLEncoder.encode(Customer.getCurrent().email, "UTF-8");
+                query = query + "&first_name=" + URLEncoder.encode(Customer.getCurrent().firstName, "UTF-8");
+                query = query + "&last_name=" + URLEncoder.encode(Customer.getCurrent().lastName, "UTF-8");
                 if (Customer.getCurrent().defaultAddress == null && Customer.getCurrent().addresses.size() <= 0) {
                     hasAddress = false;
                 }
@@ -266,17 +266,17 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                     if (Customer.getCurrent().defaultAddress == null) {
                         Customer.getCurrent().defaultAddress = Customer.getCurrent().addresses.get(0);
                     }
-                    str = str + "&address1=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getAddress1(), "UTF-8");
-                    str = str + "&address2=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getAddress2(), "UTF-8");
-                    str = str + "&city=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getCity(), "UTF-8");
-                    str = str + "&province=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getState(), "UTF-8");
-                    str = str + "&country=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getCountry(), "UTF-8");
-                    str = str + "&zip=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getZip(), "UTF-8");
-                    str = str + "&phone=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getPhone(), "UTF-8");
-                    str = str + "&company=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getApartment(), "UTF-8");
+                    query = query + "&address1=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getAddress1(), "UTF-8");
+                    query = query + "&address2=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getAddress2(), "UTF-8");
+                    query = query + "&city=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getCity(), "UTF-8");
+                    query = query + "&province=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getState(), "UTF-8");
+                    query = query + "&country=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getCountry(), "UTF-8");
+                    query = query + "&zip=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getZip(), "UTF-8");
+                    query = query + "&phone=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getPhone(), "UTF-8");
+                    query = query + "&company=" + URLEncoder.encode(Customer.getCurrent().defaultAddress.getApartment(), "UTF-8");
                 }
             }
-            return str;
+            return query;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,12 +31,12 @@ final class RecurringOrderCallback implements ResultCallback<JSONObject> {
     @Override
     public void onResult(JSONObject cartResponse) {
         try {
-            JSONObject itemsObject = new JSONObject();
+            JSONObject subscriptionObject = new JSONObject();
             // Each item overwrites the same key, so the last item that has a token wins. An item
             // with no metadata or no token is skipped, and the loop goes on.
             for (final CartItem cartItem : items) {
                 try {
-                    itemsObject.put("csrf_token", cartItem.metadata.getString("csrf_token"));
+                    subscriptionObject.put("csrf_token", cartItem.metadata.getString("csrf_token"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -45,7 +45,7 @@ final class RecurringOrderCallback implements ResultCallback<JSONObject> {
             JSONObject params = new JSONObject();
             params.put("customer_object", customerObject);
             params.put("cart_object", cartResponse);
-            params.put("bold_subscription_object", itemsObject);
+            params.put("bold_subscription_object", subscriptionObject);
             params.put("domain", AppResources.deviceId);
             StoreApi.searchProductsWithFilter(
                     AppResources.apiBaseUrl + "/getRecurringOrderBodyFormat",

@@ -45,13 +45,13 @@ class SuggestedImagesCallback implements ResultCallback<JSONObject> {
             }
 
             JSONObject config=new JSONObject();
-            JSONObject config1=new JSONObject();
+            JSONObject layoutConfig=new JSONObject();
             // Layout config read by HorizontalRecyclerView: 150 width, 1.5 aspect ratio, no
             // titles.
-            config1.put("imageWidth", 150);
-            config1.put("aspectRatio", 1.5);
-            config1.put("showTitle", false);
-            config.put("config", config1);
+            layoutConfig.put("imageWidth", 150);
+            layoutConfig.put("aspectRatio", 1.5);
+            layoutConfig.put("showTitle", false);
+            config.put("config", layoutConfig);
             CartLine cartLine=new CartLine();
             cartLine.setMetadata(config);
             HorizontalRecyclerView horizontalRecyclerView = new HorizontalRecyclerView(context);
