@@ -127,33 +127,33 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
             String url = "https://recurringcheckout.com/s/" + this.subscription.shopName
                     + "/checkout/recurring_product?shop_url=" + this.subscription.shopUrl;
             checkoutData.put("url", url);
-            String str2 = "product_id[]=" + cartItem.getProductId();
-            str2 = str2 + "&variant_id[]=" + AppUtils.formatId(cartItem.getVariantId());
-            str2 = str2 + "&quantities[]=" + cartItem.getCartQuantity();
-            str2 = str2 + "&quantity=" + cartItem.getCartQuantity();
+            String postData = "product_id[]=" + cartItem.getProductId();
+            postData = postData + "&variant_id[]=" + AppUtils.formatId(cartItem.getVariantId());
+            postData = postData + "&quantities[]=" + cartItem.getCartQuantity();
+            postData = postData + "&quantity=" + cartItem.getCartQuantity();
             // A fixed interval sends frequencyNum. Otherwise the recurrence count is sent in the
             // frequency_num slot.
-            str2 = this.subscription.fixedInterval ? str2 + "&frequency_num=" + this.subscription.frequencyNum : str2 + "&frequency_num=" + this.subscription.totalRecurrences;
+            postData = this.subscription.fixedInterval ? postData + "&frequency_num=" + this.subscription.frequencyNum : postData + "&frequency_num=" + this.subscription.totalRecurrences;
             // The gift flag is sent only together with a prepaid selection.
             if (this.subscription.prepaidSelected) {
-                str2 = str2 + "&is_prepaid=on";
-                str2 = str2 + "&prepaid_length_id=" + this.subscription.selectedPrepaid.id;
+                postData = postData + "&is_prepaid=on";
+                postData = postData + "&prepaid_length_id=" + this.subscription.selectedPrepaid.id;
                 if (this.giftCheckBox.isChecked()) {
-                    str2 = str2 + "&is_gift=on";
+                    postData = postData + "&is_gift=on";
                 }
             }
-            str2 = str2 + "&frequency_type=" + this.subscription.frequencyTypeId;
-            str2 = str2 + "&frequency_type_text=" + this.subscription.frequencyTypeText;
+            postData = postData + "&frequency_type=" + this.subscription.frequencyTypeId;
+            postData = postData + "&frequency_type_text=" + this.subscription.frequencyTypeText;
             // "ongoing" means no end, which is sent as an empty total_recurrences.
             if (this.subscription.totalRecurrences.equalsIgnoreCase("ongoing")) {
-                str2 = str2 + "&total_recurrences=";
+                postData = postData + "&total_recurrences=";
             } else {
-                str2 = str2 + "&total_recurrences=" + this.subscription.totalRecurrences;
+                postData = postData + "&total_recurrences=" + this.subscription.totalRecurrences;
             }
-            str2 = str2 + "&csrf_bold_token=" + this.subscription.csrfToken;
-            str2 = str2 + "&group_id=" + this.subscription.groupId;
-            str2 = str2 + buildCustomerQuery();
-            checkoutData.put("post_data", str2);
+            postData = postData + "&csrf_bold_token=" + this.subscription.csrfToken;
+            postData = postData + "&group_id=" + this.subscription.groupId;
+            postData = postData + buildCustomerQuery();
+            checkoutData.put("post_data", postData);
             return checkoutData;
         } catch (Exception e) {
             e.printStackTrace();
