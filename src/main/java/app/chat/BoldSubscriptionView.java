@@ -201,24 +201,24 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
     static JSONObject buildCustomerObject() {
         try {
             boolean hasAddress = true;
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("shopify_customer_id", "");
-            jSONObject.put("email", "");
-            jSONObject.put("address1", "");
-            jSONObject.put("address2", "");
-            jSONObject.put("city", "");
-            jSONObject.put("company", "");
-            jSONObject.put("country", "");
-            jSONObject.put("first_name", "");
-            jSONObject.put("last_name", "");
-            jSONObject.put("phone", "");
-            jSONObject.put("province", "");
-            jSONObject.put("zip", "");
+            JSONObject customerObject = new JSONObject();
+            customerObject.put("shopify_customer_id", "");
+            customerObject.put("email", "");
+            customerObject.put("address1", "");
+            customerObject.put("address2", "");
+            customerObject.put("city", "");
+            customerObject.put("company", "");
+            customerObject.put("country", "");
+            customerObject.put("first_name", "");
+            customerObject.put("last_name", "");
+            customerObject.put("phone", "");
+            customerObject.put("province", "");
+            customerObject.put("zip", "");
             if (Customer.getCurrent() != null) {
-                jSONObject.put("shopify_customer_id", Customer.getCurrent().userId);
-                jSONObject.put("email", Customer.getCurrent().email);
-                jSONObject.put("first_name", Customer.getCurrent().firstName);
-                jSONObject.put("last_name", Customer.getCurrent().lastName);
+                customerObject.put("shopify_customer_id", Customer.getCurrent().userId);
+                customerObject.put("email", Customer.getCurrent().email);
+                customerObject.put("first_name", Customer.getCurrent().firstName);
+                customerObject.put("last_name", Customer.getCurrent().lastName);
                 // Address fields are filled only when a default address or at least one saved
                 // address exists.
                 if (Customer.getCurrent().defaultAddress == null && Customer.getCurrent().addresses.size() <= 0) {
@@ -229,17 +229,17 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
                         Customer.getCurrent().defaultAddress = Customer.getCurrent().addresses.get(0);
                     }
                     Address address = Customer.getCurrent().defaultAddress;
-                    jSONObject.put("address1", address.getAddress1());
-                    jSONObject.put("address2", address.getAddress2());
-                    jSONObject.put("city", address.getCity());
-                    jSONObject.put("province", address.getState());
-                    jSONObject.put("country", address.getCountry());
-                    jSONObject.put("zip", address.getZip());
-                    jSONObject.put("phone", address.getPhone());
-                    jSONObject.put("company", address.getApartment());
+                    customerObject.put("address1", address.getAddress1());
+                    customerObject.put("address2", address.getAddress2());
+                    customerObject.put("city", address.getCity());
+                    customerObject.put("province", address.getState());
+                    customerObject.put("country", address.getCountry());
+                    customerObject.put("zip", address.getZip());
+                    customerObject.put("phone", address.getPhone());
+                    customerObject.put("company", address.getApartment());
                 }
             }
-            return jSONObject;
+            return customerObject;
         } catch (Exception e) {
             e.printStackTrace();
         }
