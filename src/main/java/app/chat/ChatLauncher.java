@@ -41,30 +41,30 @@ public class ChatLauncher { // Launch Chat Engine
     /**
      * A null name throws inside the try and is only printed, so provider keeps its previous value.
      */
-    public static void setChatProvider(String provide) {
+    public static void setChatProvider(String name) {
 
         try {
             // The codes are not in list order: "messenger" is 5 and "whatsapp" is 6. Only codes 0,
             // 1 and 2 have branches in openChat.
-            if (provide.equalsIgnoreCase("zopim"))
+            if (name.equalsIgnoreCase("zopim"))
                 provider = 0;
-            else if (provide.equalsIgnoreCase("sellanor"))
+            else if (name.equalsIgnoreCase("sellanor"))
                 provider = 1;
-            else if (provide.equalsIgnoreCase("tidio"))
+            else if (name.equalsIgnoreCase("tidio"))
                 provider = 2;
-            else if (provide.equalsIgnoreCase("freshchat"))
+            else if (name.equalsIgnoreCase("freshchat"))
                 provider = 3;
-            else if (provide.equalsIgnoreCase("intercom"))
+            else if (name.equalsIgnoreCase("intercom"))
                 provider = 4;
-            else if (provide.equalsIgnoreCase("whatsapp"))
+            else if (name.equalsIgnoreCase("whatsapp"))
                 provider = 6;
-            else if (provide.equalsIgnoreCase("tawkto"))
+            else if (name.equalsIgnoreCase("tawkto"))
                 provider = 7;
-            else if (provide.equalsIgnoreCase("messenger"))
+            else if (name.equalsIgnoreCase("messenger"))
                 provider = 5;
-            else if (provide.equalsIgnoreCase("chatra"))
+            else if (name.equalsIgnoreCase("chatra"))
                 provider = 8;
-            else if (provide.equalsIgnoreCase("reamaze"))
+            else if (name.equalsIgnoreCase("reamaze"))
                 provider = 9;
         }catch (Exception e){ e.printStackTrace(); }
     }
