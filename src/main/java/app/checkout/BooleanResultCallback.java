@@ -21,7 +21,7 @@ class BooleanResultCallback implements ResultCallback<Boolean> {
 
     @Override
     public void onResult(Boolean result) {
-        owner.unusedFlag = result;
+        owner.deliveryAreaRequired = result;
     }
 
     @Override

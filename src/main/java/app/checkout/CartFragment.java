@@ -74,14 +74,14 @@ public class CartFragment extends Fragment {
     String deliveryDate = "";
     LinearLayout timeSlotLayout, areaLayout; List<String> timeSlots; List<String> areas; String deliverySlot = "";
     // The chosen delivery area, and whether the store requires one (/deliveryareas config).
-    String unusedText = "";
-    Boolean unusedFlag = false;
+    String deliveryArea = "";
+    Boolean deliveryAreaRequired = false;
     DatePicker datePicker;
 
     // Set when days without slots moved the date on (checkout then asks to confirm it); the days
     // skipped so far.
-    boolean unusedBoolean;
-    int unusedCount;
+    boolean deliveryDateMoved;
+    int daysWithoutSlots;
 
     public CartFragment() {
         // Required empty public constructor

@@ -114,7 +114,7 @@ class CheckoutClickListener implements View.OnClickListener {
                         }
                     } else if (AppConfig.isRtl) {
                         // The area is required only when the flag is set as well.
-                        if (owner.unusedText.length() == 0 && owner.unusedFlag) {
+                        if (owner.deliveryArea.length() == 0 && owner.deliveryAreaRequired) {
                             owner.showDeliveryAreaWarning();
                             return;
                         }
@@ -153,7 +153,7 @@ class CheckoutClickListener implements View.OnClickListener {
                         // Runs after the address or login screen has already been started; a moved
                         // delivery date still asks to be confirmed.
                         if (AppConfig.isDarkMode) {
-                            if (owner.unusedBoolean) {
+                            if (owner.deliveryDateMoved) {
 
                                 owner.showConfirmOrderDialog();
                             }
@@ -178,16 +178,16 @@ class CheckoutClickListener implements View.OnClickListener {
 
                         if (AppConfig.isDarkMode) {
                             // The area is added only when its text is longer than one character.
-                            if (owner.unusedText.length() > 1) {
+                            if (owner.deliveryArea.length() > 1) {
                                 // Only spaces are escaped; other reserved characters pass into the
                                 // URL unchanged.
-                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.unusedText.replace(" ", "%20"));
+                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.deliveryArea.replace(" ", "%20"));
                             } else {
                                 owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
                             }
                         }
                         if (AppConfig.isDarkMode) {
-                            if (owner.unusedBoolean) {
+                            if (owner.deliveryDateMoved) {
 
                                 owner.showConfirmOrderDialog();
                             } else {

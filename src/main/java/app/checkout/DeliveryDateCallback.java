@@ -31,16 +31,16 @@ class DeliveryDateCallback implements ResultCallback<List<String>> {
             fragment.timeSlotSpinner.setSelection(1);
             dataAdapter.notifyDataSetChanged();
         } else {
-            fragment.unusedCount++;
+            fragment.daysWithoutSlots++;
 
             // Stops after seven days without slots, otherwise tries the next day
-            if (fragment.unusedCount == 7) {
+            if (fragment.daysWithoutSlots == 7) {
                 return;
             }
 
             calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + 1);
             fragment.datePicker.setMinDate(calendar.getTimeInMillis());
-            fragment.unusedBoolean = true;
+            fragment.deliveryDateMoved = true;
             fragment.showSelectedDate(calendar);
         }
     }

@@ -22,7 +22,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
         // Position -1 is skipped, and so is a missing areas list; the previous selection is then
         // left in place.
         if (position != -1 && owner.areas != null) {
-            owner.unusedText = owner.areas.get(position);
+            owner.deliveryArea = owner.areas.get(position);
         }
     }
 

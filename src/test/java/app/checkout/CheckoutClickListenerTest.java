@@ -114,7 +114,7 @@ public class CheckoutClickListenerTest {
     public void nativeCheckoutTakesACustomerOnlyToTheAddressScreen() {
         Activity cart = cartWith("Wig Stand");
         // As on a day with slots left: the cart kept its date, so there is nothing to confirm.
-        ((CheckoutClickListener) shadowOf((View) cart.findViewById(R.id.checkout_button)).getOnClickListener()).owner.unusedBoolean = false;
+        ((CheckoutClickListener) shadowOf((View) cart.findViewById(R.id.checkout_button)).getOnClickListener()).owner.deliveryDateMoved = false;
         Customer.setCurrent(new Customer());
         cart.findViewById(R.id.checkout_button).performClick();
         Customer.clear();
