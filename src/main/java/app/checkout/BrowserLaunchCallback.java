@@ -21,11 +21,11 @@ class BrowserLaunchCallback implements ConfirmDialog.ConfirmDialogListener {
 
     @Override
     public void onConfirm() {
-        // Reuses the owner's builders as extras: the slot builder becomes "url" and the date
-        // builder becomes "products", read at confirm time.
+        // Reuses the owner's builders as extras: the checkout URL becomes "url" and the product
+        // names become "products", read at confirm time.
         Intent updateActivity = new Intent(owner.hostContext, BrowserActivity.class);
-        updateActivity.putExtra("url", owner.deliverySlotBuilder.toString());
-        updateActivity.putExtra("products", owner.deliveryDateBuilder.toString());
+        updateActivity.putExtra("url", owner.checkoutUrlBuilder.toString());
+        updateActivity.putExtra("products", owner.productNamesBuilder.toString());
         // payableTotal must be set by now, or toString throws.
         updateActivity.putExtra("totalPrice", owner.payableTotal.toString());
         updateActivity.putExtra("screenName", "Checkout");

@@ -59,7 +59,7 @@ public class CartFragment extends Fragment {
      */
     public static DatabaseHelper cartHelper;
     WebView webView;
-    StringBuilder deliveryDateBuilder, deliverySlotBuilder;
+    StringBuilder productNamesBuilder, checkoutUrlBuilder;
 
     CartListView cartListView;
     ScrollView cartItemsScrollView;

@@ -41,13 +41,13 @@ class CheckoutClickListener implements View.OnClickListener {
                 owner.hostContext.startActivity(mainActivityIntent);
             } else {
 
-                owner.deliveryDateBuilder = new StringBuilder();
+                owner.productNamesBuilder = new StringBuilder();
                 for (CartItem c : owner.cartItems) {
-                    owner.deliveryDateBuilder.append(c.getProductName() + ", ");
+                    owner.productNamesBuilder.append(c.getProductName() + ", ");
                 }
                 // Removes only the trailing space, so the product list still ends with a comma,
                 // e.g. "Shirt, Cap,".
-                owner.deliveryDateBuilder.deleteCharAt(owner.deliveryDateBuilder.length() - 1);
+                owner.productNamesBuilder.deleteCharAt(owner.productNamesBuilder.length() - 1);
 
                 if (AppResources.helpUrl.equals("WooCommerce")) {
                     // Cookies are cleared first so that items posted below land in a fresh store
@@ -161,18 +161,18 @@ class CheckoutClickListener implements View.OnClickListener {
 
                         }
                     } else {
-                        owner.deliverySlotBuilder = new StringBuilder();
+                        owner.checkoutUrlBuilder = new StringBuilder();
                         // Cart permalink: each item is written as variant:quantity followed by a
                         // comma, e.g. "/cart/11:2,12:1,".
-                        owner.deliverySlotBuilder.append("https://" + AppResources.deviceId + "/cart/");
+                        owner.checkoutUrlBuilder.append("https://" + AppResources.deviceId + "/cart/");
                         for (CartItem item : owner.cartItems) {
-                            owner.deliverySlotBuilder.append((item.getVariantId() + ":" + item.getCartQuantity()) + ",");
+                            owner.checkoutUrlBuilder.append((item.getVariantId() + ":" + item.getCartQuantity()) + ",");
                         }
 
                         if (AppConfig.isPaused) {
                             // The query string starts with '?' here; without this branch the note
                             // below starts it.
-                            owner.deliverySlotBuilder.append("?channel_id=" + AppResources.authHeader + "&channel=mobile_app&os=android");
+                            owner.checkoutUrlBuilder.append("?channel_id=" + AppResources.authHeader + "&channel=mobile_app&os=android");
                         }
 
 
@@ -181,9 +181,9 @@ class CheckoutClickListener implements View.OnClickListener {
                             if (owner.deliveryArea.length() > 1) {
                                 // Only spaces are escaped; other reserved characters pass into the
                                 // URL unchanged.
-                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.deliveryArea.replace(" ", "%20"));
+                                owner.checkoutUrlBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.deliveryArea.replace(" ", "%20"));
                             } else {
-                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
+                                owner.checkoutUrlBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
                             }
                         }
                         if (AppConfig.isDarkMode) {
@@ -192,16 +192,16 @@ class CheckoutClickListener implements View.OnClickListener {
                                 owner.showConfirmOrderDialog();
                             } else {
                                 Intent browserActivityIntent = new Intent(owner.hostContext, BrowserActivity.class);
-                                browserActivityIntent.putExtra("url", owner.deliverySlotBuilder.toString());
-                                browserActivityIntent.putExtra("products", owner.deliveryDateBuilder.toString());
+                                browserActivityIntent.putExtra("url", owner.checkoutUrlBuilder.toString());
+                                browserActivityIntent.putExtra("products", owner.productNamesBuilder.toString());
                                 browserActivityIntent.putExtra("totalPrice", owner.payableTotal.toString());
                                 browserActivityIntent.putExtra("screenName", "Checkout");
                                 owner.startActivity(browserActivityIntent);
                             }
                         } else {
                             Intent browserActivityIntent = new Intent(owner.hostContext, BrowserActivity.class);
-                            browserActivityIntent.putExtra("url", owner.deliverySlotBuilder.toString());
-                            browserActivityIntent.putExtra("products", owner.deliveryDateBuilder.toString());
+                            browserActivityIntent.putExtra("url", owner.checkoutUrlBuilder.toString());
+                            browserActivityIntent.putExtra("products", owner.productNamesBuilder.toString());
                             browserActivityIntent.putExtra("totalPrice", owner.payableTotal.toString());
                             browserActivityIntent.putExtra("screenName", "Checkout");
                             owner.startActivity(browserActivityIntent);
