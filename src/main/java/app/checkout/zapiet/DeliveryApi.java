@@ -185,13 +185,13 @@ public class DeliveryApi {
     public static class PickupLocation {
         String locationId = "";
         String name = "";
-        String phone;
-        String country = "";
+        String postalCode;
+        String state = "";
         String address = "";
-        String postcode = "";
+        String country = "";
+        String address2 = "";
         String city = "";
-        String province = "";
-        String storeCode;
+        String timezone;
         /**
          * Empty until the first addBlackout call.
          */
@@ -201,48 +201,48 @@ public class DeliveryApi {
             return address;
         }
 
-        public String getCity() {
-            return city;
+        public String getAddress2() {
+            return address2;
         }
 
-        public String getProvince() {
-            return province;
+        public String getCity() {
+            return city;
         }
 
         public String getName() {
             return name;
         }
 
-        public String getPostcode() {
-            return postcode;
+        public String getCountry() {
+            return country;
         }
 
         public String getLocationId() {
             return locationId;
         }
 
-        public String getPhone() {
-            return phone;
+        public String getPostalCode() {
+            return postalCode;
         }
 
-        public String getCountry() {
-            return country;
+        public String getState() {
+            return state;
         }
 
-        public void setStoreCode(String storeCode) {
-            this.storeCode = storeCode;
+        public void setTimezone(String timezone) {
+            this.timezone = timezone;
         }
 
         public void setAddress(String address) {
             this.address = address;
         }
 
-        public void setCity(String city) {
-            this.city = city;
+        public void setAddress2(String address2) {
+            this.address2 = address2;
         }
 
-        public void setProvince(String province) {
-            this.province = province;
+        public void setCity(String city) {
+            this.city = city;
         }
 
 
@@ -250,20 +250,20 @@ public class DeliveryApi {
             this.name = name;
         }
 
-        public void setPostcode(String postcode) {
-            this.postcode = postcode;
+        public void setCountry(String country) {
+            this.country = country;
         }
 
         public void setLocationId(String locationId) {
             this.locationId = locationId;
         }
 
-        public void setPhone(String phone) {
-            this.phone = phone;
+        public void setPostalCode(String postalCode) {
+            this.postalCode = postalCode;
         }
 
-        public void setCountry(String country) {
-            this.country = country;
+        public void setState(String state) {
+            this.state = state;
         }
 
         public void addBlackout(Blackout blackout) {

@@ -83,21 +83,18 @@ public class StoreListAdapter extends BaseAdapter {
             DeliveryApi.PickupLocation value = this.stores.get(position);
             holder.companyName.setText(value.getName());
             holder.addressLine1.setText(value.getAddress());
-            // Per the mapping in StoreLocationsHandler, the "city" field holds address_line_2, the
-            // "province" field holds city, and the "country" field holds state or province.
-            holder.addressLine2.setText(value.getCity());
-            String cityLine = value.getProvince();
-            // Assumes getCountry() isn't null; a store with neither state nor province could throw
+            holder.addressLine2.setText(value.getAddress2());
+            String cityLine = value.getCity();
+            // Assumes getState() isn't null; a store with neither state nor province could throw
             // here and skip the rest of the binding.
-            if (value.getCountry().length() > 0) {
-                cityLine = cityLine + ", " + value.getCountry();
+            if (value.getState().length() > 0) {
+                cityLine = cityLine + ", " + value.getState();
             }
             holder.city.setText(cityLine);
-            // By the same mapping, getPhone() is the postal code and getPostcode() is the country.
-            holder.postalCode.setText(value.getPhone());
-            holder.country.setText(value.getPostcode());
+            holder.postalCode.setText(value.getPostalCode());
+            holder.country.setText(value.getCountry());
             // Hides the second address line when it's empty so no blank row shows.
-            if (value.getCity().isEmpty()) {
+            if (value.getAddress2().isEmpty()) {
                 holder.addressLine2.setVisibility(View.GONE);
             } else {
                 holder.addressLine2.setVisibility(View.VISIBLE);

@@ -33,19 +33,16 @@ final class StoreLocationsHandler implements ResultCallback<JSONObject> {
                 location.setLocationId(locations.getJSONObject(i).getString("id"));
                 location.setName(locations.getJSONObject(i).getString("company_name"));
                 location.setAddress(locations.getJSONObject(i).getString("address_line_1"));
-                // Field names are shifted on purpose to fit the adapter: address_line_2 goes in
-                // city, city in province, postal_code in phone, country in postcode, and timezone
-                // in storeCode.
-                location.setCity(locations.getJSONObject(i).getString("address_line_2"));
-                location.setProvince(locations.getJSONObject(i).getString("city"));
-                location.setPhone(locations.getJSONObject(i).getString("postal_code"));
-                location.setPostcode(locations.getJSONObject(i).getString("country"));
-                location.setStoreCode(locations.getJSONObject(i).getString("timezone"));
-                // "state" wins over "province"; if neither is present, country stays unset.
+                location.setAddress2(locations.getJSONObject(i).getString("address_line_2"));
+                location.setCity(locations.getJSONObject(i).getString("city"));
+                location.setPostalCode(locations.getJSONObject(i).getString("postal_code"));
+                location.setCountry(locations.getJSONObject(i).getString("country"));
+                location.setTimezone(locations.getJSONObject(i).getString("timezone"));
+                // "state" wins over "province"; if neither is present, state stays unset.
                 if (locations.getJSONObject(i).has("state")) {
-                    location.setCountry(locations.getJSONObject(i).getString("state"));
+                    location.setState(locations.getJSONObject(i).getString("state"));
                 } else if (locations.getJSONObject(i).has("province")) {
-                    location.setCountry(locations.getJSONObject(i).getString("province"));
+                    location.setState(locations.getJSONObject(i).getString("province"));
                 }
                 JSONArray opentime = locations.getJSONObject(i).getJSONArray("opening_hours");
                 for (int j = 0; j < opentime.length(); j++) {

@@ -112,13 +112,13 @@ public class ZapietDeliveryHelper {
 
                 // Address line 2 is optional: the key is left out when the line is empty, not sent
                 // as an empty string.
-                if (selectedLocation.getCity().length() > 0)
-                    deliveryParams.put("Pickup-Location-Address-Line-2", selectedLocation.getCity());
+                if (selectedLocation.getAddress2().length() > 0)
+                    deliveryParams.put("Pickup-Location-Address-Line-2", selectedLocation.getAddress2());
 
                 deliveryParams.put("Delivery-Location-Id", selectedLocation.getLocationId());
-                deliveryParams.put("Pickup-Location-City", selectedLocation.getProvince());
-                deliveryParams.put("Pickup-Location-Postal-Code", selectedLocation.getPhone());
-                deliveryParams.put("Pickup-Location-Country", selectedLocation.getPostcode());
+                deliveryParams.put("Pickup-Location-City", selectedLocation.getCity());
+                deliveryParams.put("Pickup-Location-Postal-Code", selectedLocation.getPostalCode());
+                deliveryParams.put("Pickup-Location-Country", selectedLocation.getCountry());
 
 
             }
@@ -385,13 +385,13 @@ public class ZapietDeliveryHelper {
             Address loc = new Address();
             DeliveryApi.PickupLocation pickupLocation = locations.locations.get(this.selectedIndex);
             loc.setAddress1(pickupLocation.getAddress());
-            loc.setAddress2(pickupLocation.getCity());
-            loc.setCity(pickupLocation.getProvince());
-            loc.setCountry(pickupLocation.getPostcode());
-            loc.setState(pickupLocation.getCountry());
-            loc.setZip(pickupLocation.getPhone());
+            loc.setAddress2(pickupLocation.getAddress2());
+            loc.setCity(pickupLocation.getCity());
+            loc.setCountry(pickupLocation.getCountry());
+            loc.setState(pickupLocation.getState());
+            loc.setZip(pickupLocation.getPostalCode());
             loc.setApartment(pickupLocation.getName());
-            loc.setState(pickupLocation.getCountry());
+            loc.setState(pickupLocation.getState());
             return loc;
         }
         return null;
@@ -716,21 +716,21 @@ public class ZapietDeliveryHelper {
             selectedPickupLocationLayout.setVisibility(View.VISIBLE);
             store_address1.setText(selectedStore.getAddress());
 
-            // When the city (address line 2) is empty its line is hidden.
-            if(selectedStore.getCity().isEmpty())
+            // When address line 2 is empty its line is hidden.
+            if(selectedStore.getAddress2().isEmpty())
                 store_address2.setVisibility(View.GONE);
             else
                 store_address2.setVisibility(View.VISIBLE);
 
-            store_address2.setText(selectedStore.getCity());
-            String store_full_city_text = selectedStore.getProvince();
+            store_address2.setText(selectedStore.getAddress2());
+            String store_full_city_text = selectedStore.getCity();
 
-            if(selectedStore.getCountry().length()>0)
-                store_full_city_text = store_full_city_text+", "+selectedStore.getCountry();
+            if(selectedStore.getState().length()>0)
+                store_full_city_text = store_full_city_text+", "+selectedStore.getState();
             store_city.setText(store_full_city_text);
 
-            store_postal_code.setText(selectedStore.getPhone());
-            store_country.setText(selectedStore.getPostcode());
+            store_postal_code.setText(selectedStore.getPostalCode());
+            store_country.setText(selectedStore.getCountry());
 
             // An already loaded locations is kept, and locationIndex is then read against it. Both
             // lists need to match for the index to point at the same store.
