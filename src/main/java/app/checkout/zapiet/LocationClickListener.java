@@ -16,12 +16,12 @@ class LocationClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         try {
             // Ignores clicks that arrive before the store list adapter exists.
-            if (owner.pickerCallback != null && i != -1) {
+            if (owner.storeListAdapter != null && i != -1) {
                 detailsLayout.setVisibility(View.VISIBLE);
                 owner.selectedIndex = i;
 
-                owner.pickerCallback.setSelectedIndex(i);
-                owner.pickerCallback.notifyDataSetChanged();
+                owner.storeListAdapter.setSelectedIndex(i);
+                owner.storeListAdapter.notifyDataSetChanged();
 
                 // The click position indexes the same list the adapter was built from, so the two
                 // must stay in sync.

@@ -38,11 +38,11 @@ class StoreCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
             contentLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.VISIBLE);
-            owner.pickerCallback = new StoreListAdapter(owner.context, owner.locations.locations);
+            owner.storeListAdapter = new StoreListAdapter(owner.context, owner.locations.locations);
             // Starts on the first location, and the adapter highlights the same row.
             owner.selectedIndex = 0;
-            owner.pickerCallback.setSelectedIndex(owner.selectedIndex);
-            listView.setAdapter(owner.pickerCallback);
+            owner.storeListAdapter.setSelectedIndex(owner.selectedIndex);
+            listView.setAdapter(owner.storeListAdapter);
             // Needed because the list is nested in a scroll container and would otherwise not size
             // to its rows.
             AppUtils.adjustListViewHeight(listView);

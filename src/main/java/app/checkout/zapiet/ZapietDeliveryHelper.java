@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class ZapietDeliveryHelper {
 
     public DeliveryApi.DeliveryResult locations;
-    StoreListAdapter pickerCallback;
+    StoreListAdapter storeListAdapter;
     private String shippingImageOff = "";
     private String shippingImageOn = "";
     private String storePickupImageOff = "";
