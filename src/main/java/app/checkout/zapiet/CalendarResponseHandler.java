@@ -11,7 +11,7 @@ import app.product.json.ResultCallback;
 
 /**
  * Turns a calendar response into DeliveryResult days and holidays. Every day gets the current
- * DeliveryApi.selectedValue as its note.
+ * DeliveryApi.calendarLocationId as its location id.
  */
 final class CalendarResponseHandler implements ResultCallback<JSONObject> {
     final ResultCallback callback;
@@ -39,7 +39,7 @@ final class CalendarResponseHandler implements ResultCallback<JSONObject> {
                 for (int j = 0; j < timeInterval.length(); j++) {
                     times.add(String.valueOf(timeInterval.get(j)));
                 }
-                day.setNote(DeliveryApi.selectedValue);
+                day.setLocationId(DeliveryApi.calendarLocationId);
                 day.setTimes(times);
                 result.days.add(day);
             }

@@ -23,7 +23,7 @@ public class DeliveryApi {
      * formatting from callbacks can garble output.
      */
     static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    public static String selectedValue;
+    public static String calendarLocationId;
     static JSONObject headers = null;
 
     static ZapietDeliveryHelper activeDelivery = null;
@@ -114,9 +114,9 @@ public class DeliveryApi {
     }
 
 
-    public static void fetchCalendar(String day, ResultCallback<DeliveryResult> handler) {
-        selectedValue = day;
-        String url = AppResources.apiBaseUrl + "/zapiet/store_pickup/fetchcalendar?domain=" + AppResources.deviceId + "&appid=" + AppResources.appId + "&store_id=" + day;
+    public static void fetchCalendar(String locationId, ResultCallback<DeliveryResult> handler) {
+        calendarLocationId = locationId;
+        String url = AppResources.apiBaseUrl + "/zapiet/store_pickup/fetchcalendar?domain=" + AppResources.deviceId + "&appid=" + AppResources.appId + "&store_id=" + locationId;
         app.product.json.StoreApi.fetchJson(url, new CalendarResponseHandler(handler));
     }
 
@@ -305,14 +305,14 @@ public class DeliveryApi {
     public static class DeliveryDay {
         String day;
         List<String> times = new ArrayList<>();
-        String info = "";
+        String locationId = "";
 
         public void setTimes(List<String> times) {
             this.times = times;
         }
 
-        public String getNote() {
-            return info;
+        public String getLocationId() {
+            return locationId;
         }
 
         public String getDay() {
@@ -323,8 +323,8 @@ public class DeliveryApi {
             return times;
         }
 
-        public void setNote(String note) {
-            this.info = note;
+        public void setLocationId(String locationId) {
+            this.locationId = locationId;
         }
 
         public void setDay(String day) {

@@ -58,7 +58,7 @@ final class DeliverySlotsHandler implements ResultCallback<JSONObject> {
                             times.add(time);
                         }
                     }
-                    deliverySlot.setNote(locationId);
+                    deliverySlot.setLocationId(locationId);
                     deliverySlot.setTimes(times);
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -87,7 +87,7 @@ final class DeliverySlotsHandler implements ResultCallback<JSONObject> {
                         times2.add(time2);
                     }
                 }
-                minDateSlot.setNote(locationId);
+                minDateSlot.setLocationId(locationId);
                 minDateSlot.setTimes(times2);
                 this.result.dayOverride = minDateSlot;
             } catch (Exception e5) {

@@ -615,7 +615,7 @@ public class ZapietDeliveryHelper {
     /**
      * This always builds a new JSONObject, so earlier values are dropped. addPickupLocationToJson
      * runs last, so for store pickup its Delivery-Location-Id replaces the one taken from
-     * selectedTime.getNote().
+     * selectedTime.getLocationId().
      */
     void showTimeSlots(Date selectedDate, DeliveryApi.DeliveryDay selectedTime) {
         try {
@@ -624,7 +624,7 @@ public class ZapietDeliveryHelper {
             SimpleDateFormat format = new SimpleDateFormat(this.outputDateFormat);
             deliveryParams = new JSONObject();
             deliveryParams.put("Checkout-Method", DeliveryApi.methodName(this.selectedOption));
-            deliveryParams.put("Delivery-Location-Id", selectedTime.getNote());
+            deliveryParams.put("Delivery-Location-Id", selectedTime.getLocationId());
             deliveryParams.put("Delivery-Date", format.format(selectedDate));
 
             addPickupLocationToJson();
