@@ -58,7 +58,7 @@ public class CategoryListFragment extends Fragment {
         listView.setPadding(0, 40, 0, 0);
         parLayout.addView(listView);
         // The adapter keeps this list, so categories must be assigned before onCreateView.
-        BaseAdapter adapter = new CartItemAdapter(getActivity(), categories);
+        BaseAdapter adapter = new CategoryListAdapter(getActivity(), categories);
         // Level is reset to 1 here whatever newLevelInstance stored in the arguments.
         level = 1;
         listView.setAdapter(adapter);

@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * Adapter showing one text row per category, using each category's id as the text.
  */
-public class CartItemAdapter extends BaseAdapter {
+public class CategoryListAdapter extends BaseAdapter {
 
     // fills ListView with subcategory info strings
     private Context context;
     private List<Category> items = new ArrayList<>();
 
-    public CartItemAdapter(Context context, List<Category> items) {
+    public CategoryListAdapter(Context context, List<Category> items) {
         this.context = context;
         this.items = items;
 
