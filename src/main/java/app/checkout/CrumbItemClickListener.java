@@ -22,10 +22,10 @@ import java.util.List;
  */
 class CrumbItemClickListener implements AdapterView.OnItemClickListener {
 
-    final HomeFragment categoryFragment;
+    final HomeFragment homeFragment;
     final List items;
-    CrumbItemClickListener(HomeFragment categoryFragment, List items) {
-        this.categoryFragment = categoryFragment;
+    CrumbItemClickListener(HomeFragment homeFragment, List items) {
+        this.homeFragment = homeFragment;
         this.items = items;
     }
 
@@ -34,15 +34,15 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
         Attribute attribute = new Attribute();
         Category cat = (Category) items.get(position);
         if (cat.getChildren().size() > 0) {
-            FragmentTransaction transection = categoryFragment.getFragmentManager().beginTransaction();
-            transection.setBreadCrumbTitle((CharSequence) categoryFragment.getString(R.string.title_activity_crumbview));
+            FragmentTransaction transection = homeFragment.getFragmentManager().beginTransaction();
+            transection.setBreadCrumbTitle((CharSequence) homeFragment.getString(R.string.title_activity_crumbview));
             // Static field, shared with other code that reads the selected category.
             CrumbActivity.selectedCategory = (Category) items.get(position);
             // Outside the drawer the level opens on its own screen. In the drawer, selectedCategory
             // is never null here, since cat was already dereferenced above, so the else branch is
             // the one taken.
-            if (!categoryFragment.drawerMode) {
-                categoryFragment.startActivity(new Intent(categoryFragment.context, CrumbActivity.class));
+            if (!homeFragment.drawerMode) {
+                homeFragment.startActivity(new Intent(homeFragment.context, CrumbActivity.class));
             } else if (CrumbActivity.selectedCategory == null) {
                 CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(2);
                 subCategoryFragment.categories = AppConfig.getCategories();
@@ -62,7 +62,7 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
             attribute.setName(cat.getId());
             attribute.setType(cat.getThumbnailUrl());
             attribute.setValue(cat.getBannerUrl());
-            CartEventLogger.openCategory((Activity) categoryFragment.context, categoryFragment.context, attribute, "Category Menu");
+            CartEventLogger.openCategory((Activity) homeFragment.context, homeFragment.context, attribute, "Category Menu");
         }
 
     }

@@ -21,7 +21,7 @@ public class MainFragment extends Fragment {
 
     CartFragment cartFragment;
     FragmentTransaction transaction;
-    HomeFragment categoryFragment;
+    HomeFragment homeFragment;
     WishlistFragment wishlistFragment;
     /**
      * Static, so the latest newInstance or onCreate call sets it for every instance.
@@ -45,8 +45,8 @@ public class MainFragment extends Fragment {
      */
     public ArrayList<WebView> getWebViews() {
         try {
-            if (categoryFragment != null) {
-                return categoryFragment.webViews;
+            if (homeFragment != null) {
+                return homeFragment.webViews;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,12 +76,12 @@ public class MainFragment extends Fragment {
             transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.main_fragment_layout, wishlistFragment);
         } else {
-            categoryFragment = new HomeFragment();
+            homeFragment = new HomeFragment();
             Bundle args = new Bundle();
             args.putString("page_handle", pageName);
-            categoryFragment.setArguments(args);
+            homeFragment.setArguments(args);
             transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.main_fragment_layout, categoryFragment);
+            transaction.add(R.id.main_fragment_layout, homeFragment);
         }
         // Each branch opens a transaction, so this commit always has one to run.
         transaction.commit();

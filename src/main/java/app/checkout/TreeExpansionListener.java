@@ -12,20 +12,20 @@ import java.util.List;
  */
 class TreeExpansionListener implements TreeNode.TreeNodeClickListener {
 
-    final HomeFragment categoryFragment;
-    TreeExpansionListener(HomeFragment categoryFragment) {
-        this.categoryFragment = categoryFragment;
+    final HomeFragment homeFragment;
+    TreeExpansionListener(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
     }
 
     @Override
     public void onClick(TreeNode treeNode, Object o) {
-        if (!treeNode.isExpanded() && categoryFragment.treeView != null) {
+        if (!treeNode.isExpanded() && homeFragment.treeView != null) {
             // A non-empty list is required before get(size - 1) below.
             if (HomeFragment.treeNodes.size() > 0) {
                 if (treeNode.getLevel() == 1) {
                     for (TreeNode node : HomeFragment.treeNodes) {
                         if (node.getLevel() == 1) {
-                            categoryFragment.treeView.collapseNode(node);
+                            homeFragment.treeView.collapseNode(node);
                         }
                     }
                     // Cleared after the loop, not during it, so the iteration is not disturbed.
@@ -34,7 +34,7 @@ class TreeExpansionListener implements TreeNode.TreeNodeClickListener {
                     List<TreeNode> expandedNodes = HomeFragment.treeNodes;
                     TreeNode lastNodeElement = expandedNodes.get(expandedNodes.size() - 1);
                     if (lastNodeElement != null && treeNode.getParent() != null && treeNode.getParent() != lastNodeElement) {
-                        categoryFragment.treeView.collapseNode(lastNodeElement);
+                        homeFragment.treeView.collapseNode(lastNodeElement);
                         HomeFragment.treeNodes.remove(lastNodeElement);
                     }
                 }

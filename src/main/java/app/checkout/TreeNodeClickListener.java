@@ -18,13 +18,13 @@ import org.json.JSONObject;
  * Click on one tree node: opens its category and sends one analytics event.
  */
 class TreeNodeClickListener implements TreeNode.TreeNodeClickListener {
-    final HomeFragment categoryFragment;
+    final HomeFragment homeFragment;
     final Category category;
     final Context context;
-    TreeNodeClickListener(HomeFragment categoryFragment,
+    TreeNodeClickListener(HomeFragment homeFragment,
                                  Category category,
                                  Context context) {
-        this.categoryFragment = categoryFragment;
+        this.homeFragment = homeFragment;
         this.category = category;
         this.context = context;
     }
@@ -32,7 +32,7 @@ class TreeNodeClickListener implements TreeNode.TreeNodeClickListener {
     @Override
     public void onClick(TreeNode treeNode, Object o) {
         // Called before opening the category, then the open and the analytics event follow.
-        categoryFragment.treeView.collapseAll();
+        homeFragment.treeView.collapseAll();
         Attribute value = new Attribute();
         value.setName(category.getId());
         value.setType(category.getThumbnailUrl());
@@ -51,6 +51,6 @@ class TreeNodeClickListener implements TreeNode.TreeNodeClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Analytics.trackEvent("Category Menu Clicked", body, categoryFragment.getActivity());
+        Analytics.trackEvent("Category Menu Clicked", body, homeFragment.getActivity());
     }
 }
