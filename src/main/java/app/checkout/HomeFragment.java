@@ -504,12 +504,12 @@ public class HomeFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    final List<Attribute> products = (List<Attribute>) sectionData.get(currentSection);
+                    final List<Attribute> items = (List<Attribute>) sectionData.get(currentSection);
                     HorizontalRecyclerView recyclerView = new HorizontalRecyclerView(context);
-                    // products is the list of attributes built by loadBannerItems.
-                    recyclerView.setup(context, section, products);
+                    // items is the list of attributes built by loadBannerItems.
+                    recyclerView.setup(context, section, items);
                     recyclerView.setHasFixedSize(true);
-                    recyclerView.setOnItemClickedListener(new HorizontalListListener(this, products));
+                    recyclerView.setOnItemClickedListener(new HorizontalListListener(this, items));
 
                     recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     customContainer.addView(recyclerView);
@@ -783,9 +783,9 @@ public class HomeFragment extends Fragment {
 
         try {
 
-            List<CartItem> bundle2s = StoreDataParser.parseProducts(section.getChildren(), context);
-            if (bundle2s.size() > 0) {
-                bundles.add(new Bundle2(section.getOptions().optString("name"), bundle2s, section.getSortOrder()));
+            List<CartItem> items = StoreDataParser.parseProducts(section.getChildren(), context);
+            if (items.size() > 0) {
+                bundles.add(new Bundle2(section.getOptions().optString("name"), items, section.getSortOrder()));
             }
             sectionData.set(childIndex, bundles);
             checkSectionsReady();
@@ -1020,14 +1020,14 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * cartItem is an index into the bundle's items. The shared text is the check-out string, the
+     * itemIndex is an index into the bundle's items. The shared text is the check-out string, the
      * product name, " on ", the app name and "! ", followed by the item's option value.
      */
-    void shareItem(Bundle2 bundle2, int cartItem) {
+    void shareItem(Bundle2 bundle2, int itemIndex) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.check_out_text) + bundle2.getItems().get(cartItem).getProductName()
-                + " on " + AppResources.appName + "! " + bundle2.getItems().get(cartItem).getOptionValue());
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.check_out_text) + bundle2.getItems().get(itemIndex).getProductName()
+                + " on " + AppResources.appName + "! " + bundle2.getItems().get(itemIndex).getOptionValue());
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, getResources().getString(R.string.share_via_text)));
 
