@@ -264,14 +264,14 @@ public class CartFragment extends Fragment {
      * Closes the progress dialog first, then posts the cart payload into the WebView; the page
      * result is handled by CheckoutWebClient.
      */
-    final void postCheckout(String newTab) {
+    final void postCheckout(String payload) {
         dismissProgress();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new CheckoutWebClient(this));
         try {
             String target = AppResources.notificationsPath+AppResources.addMultipleToCartPath;
             // The body is a form field named payload holding the given string.
-            String process = "payload=" + newTab.toString();
+            String process = "payload=" + payload;
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setAllowFileAccess(false);
@@ -283,13 +283,13 @@ public class CartFragment extends Fragment {
     }
 
     /**
-     * Loads the cart-clearing page first; CartWebClient carries the buy-now payload on to the next
-     * step once that page loads.
+     * Loads the cart-clearing page first; CartWebClient carries the payload on to the next step
+     * once that page loads.
      */
-    final void openWebCheckout(String buyNow) {
+    final void openWebCheckout(String payload) {
         showProgress();
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new CartWebClient(this, buyNow));
+        webView.setWebViewClient(new CartWebClient(this, payload));
         try {
             String checkoutUrl = AppResources.notificationsPath+AppResources.clearCartPath;
             webView.loadUrl(checkoutUrl);
@@ -434,7 +434,7 @@ public class CartFragment extends Fragment {
      * With a "cart_page" key and no subscription, everything from "&mapp=1" on is cut from the
      * checkout path.
      */
-    void openBrowser(String targetUrl) {
+    void openBrowser(String cookie) {
         String cartPageSuffix = "";
         if (AppResources.cartItemsJson.has("cart_page")) {
             try {
@@ -456,8 +456,7 @@ public class CartFragment extends Fragment {
         Intent i = new Intent(hostContext, BrowserActivity.class);
         i.putExtra("url", webUrl);
         i.putExtra("screenName", "Checkout");
-        // The argument is passed on as the cookie extra, not as the URL.
-        i.putExtra("cookie", targetUrl);
+        i.putExtra("cookie", cookie);
         startActivity(i);
     }
 }

@@ -10,17 +10,17 @@ import android.webkit.WebViewClient;
 import com.mimowigs.R;
 
 /**
- * WebView client for the cart page; it keeps the URL it was built with so the finished-page
- * callback reports that URL rather than whichever page actually finished.
+ * WebView client for the cart page; it keeps the cart payload it was built with and posts it
+ * once the page has finished.
  */
 class CartWebClient extends WebViewClient {
     final CartFragment owner;
-    final String url;
+    final String payload;
 
-    CartWebClient(CartFragment owner, String url) {
+    CartWebClient(CartFragment owner, String payload) {
         super();
         this.owner = owner;
-        this.url = url;
+        this.payload = payload;
     }
 
     @Override
@@ -34,9 +34,7 @@ class CartWebClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        // Passes the stored URL, not the url argument, so redirects still report the original
-        // address.
-        owner.postCheckout(this.url);	
+        owner.postCheckout(this.payload);	
     }
   
 
