@@ -8,8 +8,8 @@ class LocationClickListener implements AdapterView.OnItemClickListener {
     final ZapietDeliveryHelper owner;
     final FrameLayout detailsLayout;
 
-    LocationClickListener(ZapietDeliveryHelper op, FrameLayout selectedStoreLayout) {
-        this.owner = op;this.detailsLayout = selectedStoreLayout;
+    LocationClickListener(ZapietDeliveryHelper owner, FrameLayout selectedStoreLayout) {
+        this.owner = owner;this.detailsLayout = selectedStoreLayout;
     }
 
     @Override

@@ -782,11 +782,11 @@ public class ZapietDeliveryHelper {
      * for local delivery or store pickup, but true is returned for any option. Fails if locations
      * is null.
      */
-    Boolean isHoliday(String selectedOption) {
+    Boolean isHoliday(String date) {
 
         for (int i = 0; i < locations.holidays.size(); i++) {
 
-            if (locations.holidays.get(i).equals(selectedOption)) {
+            if (locations.holidays.get(i).equals(date)) {
                 ConfirmDialog dialog = new ConfirmDialog();
                 if(this.selectedOption == 1){
                     dialog.show(activity, context.getResources().getString(R.string.title_message_text), context.getResources().getString(R.string.local_delivery_blackout_error_message));
