@@ -20,12 +20,12 @@ import java.util.List;
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     final CategoryListFragment owner;
-    final FragmentManager.BackStackEntry listener;
+    final FragmentManager.BackStackEntry backStackEntry;
     CategoryItemClickListener(CategoryListFragment owner) {
         this.owner = owner;
         // Reads a back-stack entry using the container id as an index, which must be in range when
         // the listener is built.
-        listener = owner.mFragmentManager.getBackStackEntryAt(owner.containerId);
+        backStackEntry = owner.mFragmentManager.getBackStackEntryAt(owner.containerId);
     }
 
     @Override

@@ -53,9 +53,9 @@ class CheckoutClickListener implements View.OnClickListener {
                     // Cookies are cleared first so that items posted below land in a fresh store
                     // cart.
                     CartFragment.clearCookies(owner.hostContext);
-                    // Single-element array so the WebView client can update the flag from its
+                    // Single-element array so the WebView client can count finished pages from its
                     // callbacks.
-                    final int[] flag = {0};
+                    final int[] finishedPages = {0};
                     Cart current = new Cart();
                     current.setItems(owner.cartItems);
                     current.setTotal(owner.payableTotal);
@@ -65,7 +65,7 @@ class CheckoutClickListener implements View.OnClickListener {
                     owner.webView.getSettings().setJavaScriptEnabled(true);
 
                     // The client is set before any post so it sees the first response.
-                    owner.webView.setWebViewClient(new CartSyncWebViewClient(this, flag) );
+                    owner.webView.setWebViewClient(new CartSyncWebViewClient(this, finishedPages) );
                     // Posts each item to the store's add-to-cart form; the first failure stops the rest
                     try {
                         for (CartItem item : owner.cartItems) {
