@@ -400,7 +400,7 @@ public class CartFragment extends Fragment {
      */
     public static void clearCookies(final Context activity) {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 22) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {

@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.super_fragment, container, false);
-        prefs = context.getSharedPreferences(userCountKey, 0);
+        prefs = context.getSharedPreferences(userCountKey, Context.MODE_PRIVATE);
         progressWheelLayout = (FrameLayout) view.findViewById(R.id.progress_wheel_layout);
         progressWheelLayout.setVisibility(View.VISIBLE);
         scrollView = (NestedScrollView) view.findViewById(R.id.scroll_view);

@@ -51,11 +51,11 @@ final class CalendarResponseHandler implements ResultCallback<JSONObject> {
                     String[] parts = String.valueOf(disabled.get(i2)).replace("[", "").replace("]", "").split(",");
                     if (parts.length == 3) {
                         Calendar cal = Calendar.getInstance();
-                        cal.set(1, Integer.parseInt(parts[0]));
+                        cal.set(Calendar.YEAR, Integer.parseInt(parts[0]));
                         // Calendar.MONTH is zero-based, so the second number is used as that
                         // index: "[2024,0,5]" gives 5 January.
-                        cal.set(2, Integer.parseInt(parts[1]));
-                        cal.set(5, Integer.parseInt(parts[2]));
+                        cal.set(Calendar.MONTH, Integer.parseInt(parts[1]));
+                        cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[2]));
                         result.holidays.add(DeliveryApi.dateFormat.format(cal.getTime()));
                     }
                 } catch (Exception e) {

@@ -62,7 +62,7 @@ public class StoreListAdapter extends BaseAdapter {
         // lookups run once per inflated row.
         ViewHolder holder;
         ColorStateList colorStates;
-        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (view != null) {
             holder = (ViewHolder) view.getTag();
         } else {
@@ -99,11 +99,10 @@ public class StoreListAdapter extends BaseAdapter {
             } else {
                 holder.addressLine2.setVisibility(View.VISIBLE);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
-                // The state 16842912 is android.R.attr.state_checked, and the negated value means
-                // unchecked: unchecked buttons are dark gray and checked ones use the accent
-                // color. setButtonTintList needs API 21.
-                colorStates = new ColorStateList(new int[][]{new int[]{-16842912}, new int[]{16842912}}, new int[]{Color.DKGRAY, Color.parseColor(AppResources.accentColorAlt)});
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // The negated state_checked means unchecked: unchecked buttons are dark gray and
+                // checked ones use the accent color. setButtonTintList needs API 21.
+                colorStates = new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{Color.DKGRAY, Color.parseColor(AppResources.accentColorAlt)});
                 holder.radioButton.setButtonTintList(colorStates);
             }
         } catch (Exception e) {
