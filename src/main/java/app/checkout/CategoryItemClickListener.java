@@ -42,7 +42,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
             CartEventLogger.openCategory(owner.getActivity(), owner.context, value, "");
         } else {
             FragmentTransaction transection = owner.mFragmentManager.beginTransaction();
-            transection.setBreadCrumbTitle((CharSequence) owner.selectedTitle);
+            transection.setBreadCrumbTitle(owner.selectedTitle);
             // Depth grows by one per pushed level; the new list gets the child categories
             // directly.
             CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(owner.level + 1);

@@ -35,7 +35,7 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
         Category cat = (Category) items.get(position);
         if (cat.getChildren().size() > 0) {
             FragmentTransaction transection = homeFragment.getFragmentManager().beginTransaction();
-            transection.setBreadCrumbTitle((CharSequence) homeFragment.getString(R.string.title_activity_crumbview));
+            transection.setBreadCrumbTitle(homeFragment.getString(R.string.title_activity_crumbview));
             // Static field, shared with other code that reads the selected category.
             CrumbActivity.selectedCategory = (Category) items.get(position);
             // Outside the drawer the level opens on its own screen. In the drawer, selectedCategory
@@ -53,7 +53,7 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
                 CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(2);
                 List<Category> childCategory = CrumbActivity.selectedCategory.getChildren();
                 subCategoryFragment.categories = childCategory;
-                transection.setBreadCrumbTitle((CharSequence) CrumbActivity.selectedCategory.getId());
+                transection.setBreadCrumbTitle(CrumbActivity.selectedCategory.getId());
                 transection.add(R.id.drawer_linearlayout, subCategoryFragment);
                 transection.addToBackStack(null);
                 transection.commitAllowingStateLoss();

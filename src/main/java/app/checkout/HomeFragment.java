@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
         templateProgressLayout = (LinearLayout) view.findViewById(R.id.template_progress_layout);
         progressWheel = (ProgressWheel) view.findViewById(R.id.progress_wheel);
         parentHome = (FrameLayout) view.findViewById(R.id.parent_home);
-        popParent = (View) view.findViewById(R.id.pop_parent);
+        popParent = view.findViewById(R.id.pop_parent);
         dbHelper = new DatabaseHelper(context);
         abandonedCartReceiver = new AbandonedCartReceiver();
         fragContainer = (LinearLayout) view.findViewById(R.id.frag_container);

@@ -85,12 +85,12 @@ class ProductGridListener implements FeaturedProductsView.FeaturedViewListener {
     @Override
     public void onChildLongClicked(int position, int childPosition) {
         // A long press toggles the wishlist: add if absent, else remove.
-        if (!PriceCalculator.isInWishlist(((CartItem) ((Bundle2) rows.get(position)).getItems().get(childPosition)).getProductId(), owner.dbHelper)) {
-            PriceCalculator.addToWishlist(((CartItem) ((Bundle2) rows.get(position)).getItems().get(childPosition)), owner.dbHelper);
+        if (!PriceCalculator.isInWishlist(((Bundle2) rows.get(position)).getItems().get(childPosition).getProductId(), owner.dbHelper)) {
+            PriceCalculator.addToWishlist(((Bundle2) rows.get(position)).getItems().get(childPosition), owner.dbHelper);
             JSONObject obj = new JSONObject();
             try {
                 obj.put("Type", "Product");
-                obj.put("Name", ((CartItem) ((Bundle2) rows.get(position)).getItems().get(childPosition)).getProductName());
+                obj.put("Name", ((Bundle2) rows.get(position)).getItems().get(childPosition).getProductName());
                 obj.put("App Name", AppResources.appName);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -98,11 +98,11 @@ class ProductGridListener implements FeaturedProductsView.FeaturedViewListener {
             Analytics.trackEvent("Added To Wishlist", obj, owner.getActivity());
             Toast.makeText(owner.context, owner.getResources().getString(R.string.item_added_wishlist), Toast.LENGTH_SHORT).show();
         } else {
-            PriceCalculator.removeFromWishlist(((CartItem) ((Bundle2) rows.get(position)).getItems().get(childPosition)).getProductId(), owner.dbHelper);
+            PriceCalculator.removeFromWishlist(((Bundle2) rows.get(position)).getItems().get(childPosition).getProductId(), owner.dbHelper);
             JSONObject obj = new JSONObject();
             try {
                 obj.put("Type", "Product");
-                obj.put("Name", ((CartItem) ((Bundle2) rows.get(position)).getItems().get(childPosition)).getProductName());
+                obj.put("Name", ((Bundle2) rows.get(position)).getItems().get(childPosition).getProductName());
                 obj.put("App Name", AppResources.appName);
             } catch (Exception e) {
                 e.printStackTrace();
