@@ -123,9 +123,8 @@ public class CartFragment extends Fragment {
         areaSpinner = view.findViewById(R.id.area_spinner);
         timeSlots = new ArrayList<>();
         areas = new ArrayList<>();
-        String service = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflate = (LayoutInflater) hostContext
-                .getSystemService(service);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         progressPopupView = inflate.inflate(R.layout.template_progress_popup, null, false);
         // Second helper created in the same pass, replacing the one from a few lines above.
         cartHelper = new DatabaseHelper(hostContext);
@@ -238,9 +237,8 @@ public class CartFragment extends Fragment {
      */
     final void showProgress() {
         try {
-            String service = Context.LAYOUT_INFLATER_SERVICE;
             LayoutInflater inflate = (LayoutInflater) hostContext
-                    .getSystemService(service);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflate.inflate(R.layout.template_progress_popup, null, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(hostContext, R.style.MyDialogTheme);
             builder.setView(dialogView);
@@ -291,8 +289,7 @@ public class CartFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new CartWebClient(this, payload));
         try {
-            String checkoutUrl = AppResources.notificationsPath+AppResources.clearCartPath;
-            webView.loadUrl(checkoutUrl);
+            webView.loadUrl(AppResources.notificationsPath+AppResources.clearCartPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -225,8 +225,7 @@ class CheckoutClickListener implements View.OnClickListener {
                     // would remove the '[' instead, but that case returns early above.
                     postData.deleteCharAt(postData.length() - 1);
                     postData.append("]}");
-                    String responseString = postData.toString().replace("^,^" , ",");
-                    owner.openWebCheckout(responseString);
+                    owner.openWebCheckout(postData.toString().replace("^,^" , ","));
                 }
             }
         }catch (Exception e){

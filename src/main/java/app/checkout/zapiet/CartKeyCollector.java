@@ -36,8 +36,7 @@ final class CartKeyCollector implements ResultCallback<JSONObject> {
         }
         // Counts down on success and failure alike, so one failed item still lets the rest finish.
         // A key that fails to parse is simply left out.
-        int[] remaining = this.counter;
-        remaining[0] = remaining[0] - 1;
+        this.counter[0] = this.counter[0] - 1;
         if (this.counter[0] == 0) {
             CartApi.getCart(true, new CartTokenHandler(this));
         }
@@ -45,8 +44,7 @@ final class CartKeyCollector implements ResultCallback<JSONObject> {
 
     @Override // app.product.json.ResultCallback
     public void onError(String str) {
-        int[] remaining = this.counter;
-        remaining[0] = remaining[0] - 1;
+        this.counter[0] = this.counter[0] - 1;
         // When the last response to arrive is an error, the keys collected so far still go on to
         // the cart fetch, as in onResult.
         if (this.counter[0] == 0) {
