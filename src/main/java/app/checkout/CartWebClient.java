@@ -48,8 +48,8 @@ class CartWebClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.hostContext);
         builder.setMessage(owner.getResources().getString(R.string.certificate_invalid_text));
-        builder.setPositiveButton(owner.getResources().getString(R.string.continue_small_text), new CheckoutSslProceedListener(this, handler));
-        builder.setNegativeButton(owner.getResources().getString(R.string.cancel_small_text), new CheckoutSslCancelListener(this, handler));
+        builder.setPositiveButton(owner.getResources().getString(R.string.continue_small_text), new CartSslProceedListener(this, handler));
+        builder.setNegativeButton(owner.getResources().getString(R.string.cancel_small_text), new CartSslCancelListener(this, handler));
         builder.create().show();
     }
 }

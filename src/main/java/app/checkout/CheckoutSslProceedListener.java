@@ -3,13 +3,14 @@ package app.checkout;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
+/**
+ * Continue button of the SSL error dialog; the page load still stops, as its certificate is not valid.
+ */
 class CheckoutSslProceedListener implements DialogInterface.OnClickListener {
-    final CartWebClient owner;
+    final CheckoutWebClient owner;
     final SslErrorHandler handler;
 
-    CheckoutSslProceedListener(
-            final CartWebClient owner,
-            final SslErrorHandler handler) {
+    CheckoutSslProceedListener(CheckoutWebClient owner, SslErrorHandler handler) {
         this.owner = owner;
         this.handler = handler;
     }

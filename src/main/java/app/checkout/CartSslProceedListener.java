@@ -3,14 +3,13 @@ package app.checkout;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-/**
- * Continue button of the SSL error dialog; the page load still stops, as its certificate is not valid.
- */
-class ProceedClickListener implements DialogInterface.OnClickListener {
-    final CheckoutWebClient owner;
+class CartSslProceedListener implements DialogInterface.OnClickListener {
+    final CartWebClient owner;
     final SslErrorHandler handler;
 
-    ProceedClickListener(CheckoutWebClient owner, SslErrorHandler handler) {
+    CartSslProceedListener(
+            final CartWebClient owner,
+            final SslErrorHandler handler) {
         this.owner = owner;
         this.handler = handler;
     }

@@ -3,21 +3,19 @@ package app.checkout;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-/**
- * Dialog button that stops a page load after an SSL error.
- */
-class CancelClickListener implements DialogInterface.OnClickListener {
-    final CheckoutWebClient owner;
+class CartSslCancelListener implements DialogInterface.OnClickListener {
+    final CartWebClient owner;
     final SslErrorHandler handler;
 
-    CancelClickListener(CheckoutWebClient owner, SslErrorHandler handler) {
+    CartSslCancelListener(
+            final CartWebClient owner,
+            final SslErrorHandler handler) {
         this.owner = owner;
         this.handler = handler;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Aborts the load that raised the SSL error.
         handler.cancel();
     }
 }
