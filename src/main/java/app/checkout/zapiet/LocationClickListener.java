@@ -6,10 +6,10 @@ import android.widget.FrameLayout;
 
 class LocationClickListener implements AdapterView.OnItemClickListener {
     final ZapietDeliveryHelper owner;
-    final FrameLayout detailsLayout;
+    final FrameLayout secondDivider;
 
-    LocationClickListener(ZapietDeliveryHelper owner, FrameLayout selectedStoreLayout) {
-        this.owner = owner;this.detailsLayout = selectedStoreLayout;
+    LocationClickListener(ZapietDeliveryHelper owner, FrameLayout secondDivider) {
+        this.owner = owner;this.secondDivider = secondDivider;
     }
 
     @Override
@@ -17,7 +17,7 @@ class LocationClickListener implements AdapterView.OnItemClickListener {
         try {
             // Ignores clicks that arrive before the store list adapter exists.
             if (owner.storeListAdapter != null && i != -1) {
-                detailsLayout.setVisibility(View.VISIBLE);
+                secondDivider.setVisibility(View.VISIBLE);
                 owner.selectedIndex = i;
 
                 owner.storeListAdapter.setSelectedIndex(i);

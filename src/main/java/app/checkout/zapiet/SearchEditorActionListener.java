@@ -9,28 +9,28 @@ import android.widget.TextView;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Wires the zip code field's editor action to the helper's submit handler, passing along the views
- * the helper fills with stores or a message.
+ * Wires the zip code field's editor action to the helper's submit handler, passing along the
+ * date/time layout and the divider the helper shows once the zip code is checked.
  */
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     private final ZapietDeliveryHelper handler;
     private final EditText editText;
     private final AtomicReference pending;
-    private final LinearLayout listContainer;
-    private final FrameLayout messageFrame;
+    private final LinearLayout dateTimeLayout;
+    private final FrameLayout secondDivider;
 
-    public SearchEditorActionListener(ZapietDeliveryHelper handler, EditText editText, AtomicReference pending, LinearLayout listContainer, FrameLayout messageFrame) {
+    public SearchEditorActionListener(ZapietDeliveryHelper handler, EditText editText, AtomicReference pending, LinearLayout dateTimeLayout, FrameLayout secondDivider) {
         this.handler = handler;
         this.editText = editText;
         this.pending = pending;
-        this.listContainer = listContainer;
-        this.messageFrame = messageFrame;
+        this.dateTimeLayout = dateTimeLayout;
+        this.secondDivider = secondDivider;
     }
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         // The returned value is the helper's, so whether the key event counts as consumed is
         // decided there.
-        return handler.onZipcodeSubmit(editText, pending, listContainer, messageFrame, view, actionId, event);
+        return handler.onZipcodeSubmit(editText, pending, dateTimeLayout, secondDivider, view, actionId, event);
     }
 }

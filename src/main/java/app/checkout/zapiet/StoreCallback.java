@@ -14,12 +14,12 @@ class StoreCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
 
     final ZapietDeliveryHelper owner;
     final ListView listView;
-    final FrameLayout contentLayout;
-    final FrameLayout emptyLayout;
+    final FrameLayout divider;
+    final FrameLayout secondDivider;
     final int methodIndex;
 
-    StoreCallback(ZapietDeliveryHelper owner, ListView listView, FrameLayout contentLayout, FrameLayout actionLayout, int whichMethod) {
-        this.owner = owner;this.listView = listView;this.contentLayout = contentLayout;this.emptyLayout = actionLayout; this.methodIndex = whichMethod;
+    StoreCallback(ZapietDeliveryHelper owner, ListView listView, FrameLayout divider, FrameLayout secondDivider, int whichMethod) {
+        this.owner = owner;this.listView = listView;this.divider = divider;this.secondDivider = secondDivider; this.methodIndex = whichMethod;
     }
 
     @Override
@@ -28,16 +28,16 @@ class StoreCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
         owner.dismissProgressPopup();
         if (result != null) {
             owner.locations = result;
-            // With no locations, only the list is hidden; the content and empty layouts keep their
+            // With no locations, only the list is hidden; the two dividers keep their
             // previous visibility.
             if (owner.locations.locations.size() == 0) {
 
                 listView.setVisibility(View.GONE);
                 return;
             }
-            contentLayout.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
-            emptyLayout.setVisibility(View.VISIBLE);
+            secondDivider.setVisibility(View.VISIBLE);
             owner.storeListAdapter = new StoreListAdapter(owner.context, owner.locations.locations);
             // Starts on the first location, and the adapter highlights the same row.
             owner.selectedIndex = 0;
@@ -49,8 +49,8 @@ class StoreCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
 
         } else {
             listView.setVisibility(View.GONE);
-            contentLayout.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+            secondDivider.setVisibility(View.GONE);
         }
 
     }

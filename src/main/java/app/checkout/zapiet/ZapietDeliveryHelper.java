@@ -664,7 +664,7 @@ public class ZapietDeliveryHelper {
      * Empty input, or a check already running, does nothing beyond clearing the date/time views.
      * Always returns false, so the editor action is not consumed.
      */
-    public boolean onZipcodeSubmit(EditText zipcodeEditText, AtomicReference<Boolean> busy, LinearLayout time_linear, FrameLayout first_divider, TextView v, int actionId, KeyEvent event){
+    public boolean onZipcodeSubmit(EditText zipcodeEditText, AtomicReference<Boolean> busy, LinearLayout time_linear, FrameLayout second_divider, TextView v, int actionId, KeyEvent event){
         resetDateTimeViews();
         if (zipcodeEditText.getText().length() == 0)
             return false;
@@ -675,7 +675,7 @@ public class ZapietDeliveryHelper {
         showProgressPopup();
         // Set before the async call, so a repeated submit before the callback arrives is ignored.
         busy.set(true);
-        DeliveryApi.checkPincode(zipcodeEditText.getText().toString(), new ZipcodeCallback(ZapietDeliveryHelper.this, time_linear, first_divider, zipcodeEditText, busy));
+        DeliveryApi.checkPincode(zipcodeEditText.getText().toString(), new ZipcodeCallback(ZapietDeliveryHelper.this, time_linear, second_divider, zipcodeEditText, busy));
 
         return false;
     }

@@ -16,12 +16,12 @@ import app.product.json.ResultCallback;
 class ZipcodeCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
     final ZapietDeliveryHelper owner;
     final LinearLayout layout;
-    final FrameLayout resultLayout;
+    final FrameLayout secondDivider;
     final EditText zipField;
     final AtomicReference busy;
 
-    ZipcodeCallback(ZapietDeliveryHelper zapietDeliveryHelper, LinearLayout layout, FrameLayout checkZipcodeResultView, EditText zipcodeText, AtomicReference busy) {
-        this.owner=zapietDeliveryHelper;this.layout = layout;this.resultLayout = checkZipcodeResultView;this.zipField = zipcodeText;
+    ZipcodeCallback(ZapietDeliveryHelper zapietDeliveryHelper, LinearLayout layout, FrameLayout secondDivider, EditText zipcodeText, AtomicReference busy) {
+        this.owner=zapietDeliveryHelper;this.layout = layout;this.secondDivider = secondDivider;this.zipField = zipcodeText;
         this.busy=busy;
     }
 
@@ -40,7 +40,7 @@ class ZipcodeCallback implements ResultCallback<DeliveryApi.DeliveryResult> {
             // Assumes getStaticText never returns null; an empty value suppresses the success dialog.
             if (successMessage.length() > 0)
                 new ConfirmDialog().show(owner.activity, "", AppSettings.getStaticTextOrDefault("static_key_zapiet_zipcode_valid_message", owner.context.getString(R.string.zapiet_valid_zipcode_message)));
-            resultLayout.setVisibility(View.VISIBLE);
+            secondDivider.setVisibility(View.VISIBLE);
             owner.locations = result;
             zipField.clearFocus();
             // Releases the in-flight flag so another zipcode check can start; if the code before
