@@ -70,9 +70,9 @@ public class CategoryListAdapter extends BaseAdapter {
             // store the holder with the view.
             rowView.setTag(viewHolder);
         }
-        ViewHolder holde = (ViewHolder) rowView.getTag();
+        ViewHolder holder = (ViewHolder) rowView.getTag();
         // setText with the id value; the text shown is whatever getId returns.
-        holde.nameView.setText(category.getId());
+        holder.nameView.setText(category.getId());
 
 
         return rowView;
