@@ -6,7 +6,7 @@ import app.product.json.ResultCallback;
 
 /**
  * Ignores the outcome of the call it waits on: success or failure, it moves on to
- * DeliveryApi.forwardList with the same list.
+ * DeliveryApi.addItemsToWebCart with the same list.
  */
 final class CallbackForwarder implements ResultCallback {
     final ResultCallback callback;
@@ -19,11 +19,11 @@ final class CallbackForwarder implements ResultCallback {
 
     @Override // app.product.json.ResultCallback
     public void onResult(Object obj) {
-        DeliveryApi.forwardList(this.list, this.callback);
+        DeliveryApi.addItemsToWebCart(this.list, this.callback);
     }
 
     @Override // app.product.json.ResultCallback
     public void onError(String str) {
-        DeliveryApi.forwardList(this.list, this.callback);
+        DeliveryApi.addItemsToWebCart(this.list, this.callback);
     }
 }

@@ -62,7 +62,7 @@ class DatePickListener implements DatePickerDialog.OnDateSetListener {
 
 
                 try {
-                    owner.showTimeSlots(selectedDate, deliveryDay);
+                    owner.saveDeliveryDate(selectedDate, deliveryDay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

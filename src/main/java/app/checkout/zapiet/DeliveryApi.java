@@ -147,7 +147,7 @@ public class DeliveryApi {
         }
     }
 
-    static void forwardList(List<CartItem> cartItems, ResultCallback<String> handler) {
+    static void addItemsToWebCart(List<CartItem> cartItems, ResultCallback<String> handler) {
         try {
             String variantTemplate = AppResources.clevertapToken + "/cart/add.js?id=%s&quantity=%d";
             // A one-element array lets the collector callback share and update the count of

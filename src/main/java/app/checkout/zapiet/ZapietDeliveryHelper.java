@@ -615,16 +615,16 @@ public class ZapietDeliveryHelper {
     /**
      * This always builds a new JSONObject, so earlier values are dropped. addPickupLocationToJson
      * runs last, so for store pickup its Delivery-Location-Id replaces the one taken from
-     * selectedTime.getLocationId().
+     * selectedDay.getLocationId().
      */
-    void showTimeSlots(Date selectedDate, DeliveryApi.DeliveryDay selectedTime) {
+    void saveDeliveryDate(Date selectedDate, DeliveryApi.DeliveryDay selectedDay) {
         try {
             // The pattern comes from output_date_format in the config ("MMM dd, yyyy" by default).
             // An invalid pattern throws; the exception is caught and logged.
             SimpleDateFormat format = new SimpleDateFormat(this.outputDateFormat);
             deliveryParams = new JSONObject();
             deliveryParams.put("Checkout-Method", DeliveryApi.methodName(this.selectedOption));
-            deliveryParams.put("Delivery-Location-Id", selectedTime.getLocationId());
+            deliveryParams.put("Delivery-Location-Id", selectedDay.getLocationId());
             deliveryParams.put("Delivery-Date", format.format(selectedDate));
 
             addPickupLocationToJson();
