@@ -23,13 +23,13 @@ class BrowserLaunchCallback implements ConfirmDialog.ConfirmDialogListener {
     public void onConfirm() {
         // Reuses the owner's builders as extras: the checkout URL becomes "url" and the product
         // names become "products", read at confirm time.
-        Intent updateActivity = new Intent(owner.hostContext, BrowserActivity.class);
-        updateActivity.putExtra("url", owner.checkoutUrlBuilder.toString());
-        updateActivity.putExtra("products", owner.productNamesBuilder.toString());
+        Intent browserIntent = new Intent(owner.hostContext, BrowserActivity.class);
+        browserIntent.putExtra("url", owner.checkoutUrlBuilder.toString());
+        browserIntent.putExtra("products", owner.productNamesBuilder.toString());
         // payableTotal must be set by now, or toString throws.
-        updateActivity.putExtra("totalPrice", owner.payableTotal.toString());
-        updateActivity.putExtra("screenName", "Checkout");
-        owner.startActivity(updateActivity);
+        browserIntent.putExtra("totalPrice", owner.payableTotal.toString());
+        browserIntent.putExtra("screenName", "Checkout");
+        owner.startActivity(browserIntent);
     }
 
     @Override
