@@ -59,7 +59,7 @@ public class CartFragment extends Fragment {
      */
     public static DatabaseHelper cartHelper;
     WebView webView;
-    StringBuilder deliveryDateBuilder, deliverySlotBuilder;
+    StringBuilder productNamesBuilder, checkoutUrlBuilder;
 
     CartListView cartListView;
     ScrollView cartItemsScrollView;
@@ -74,14 +74,14 @@ public class CartFragment extends Fragment {
     String deliveryDate = "";
     LinearLayout timeSlotLayout, areaLayout; List<String> timeSlots; List<String> areas; String deliverySlot = "";
     // The chosen delivery area, and whether the store requires one (/deliveryareas config).
-    String unusedText = "";
-    Boolean unusedFlag = false;
+    String deliveryArea = "";
+    Boolean deliveryAreaRequired = false;
     DatePicker datePicker;
 
     // Set when days without slots moved the date on (checkout then asks to confirm it); the days
     // skipped so far.
-    boolean unusedBoolean;
-    int unusedCount;
+    boolean deliveryDateMoved;
+    int daysWithoutSlots;
 
     public CartFragment() {
         // Required empty public constructor
@@ -123,9 +123,8 @@ public class CartFragment extends Fragment {
         areaSpinner = view.findViewById(R.id.area_spinner);
         timeSlots = new ArrayList<>();
         areas = new ArrayList<>();
-        String service = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflate = (LayoutInflater) hostContext
-                .getSystemService(service);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         progressPopupView = inflate.inflate(R.layout.template_progress_popup, null, false);
         // Second helper created in the same pass, replacing the one from a few lines above.
         cartHelper = new DatabaseHelper(hostContext);
@@ -238,9 +237,8 @@ public class CartFragment extends Fragment {
      */
     final void showProgress() {
         try {
-            String service = Context.LAYOUT_INFLATER_SERVICE;
             LayoutInflater inflate = (LayoutInflater) hostContext
-                    .getSystemService(service);
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflate.inflate(R.layout.template_progress_popup, null, false);
             AlertDialog.Builder builder = new AlertDialog.Builder(hostContext, R.style.MyDialogTheme);
             builder.setView(dialogView);
@@ -264,14 +262,14 @@ public class CartFragment extends Fragment {
      * Closes the progress dialog first, then posts the cart payload into the WebView; the page
      * result is handled by CheckoutWebClient.
      */
-    final void postCheckout(String newTab) {
+    final void postCheckout(String payload) {
         dismissProgress();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new CheckoutWebClient(this));
         try {
             String target = AppResources.notificationsPath+AppResources.addMultipleToCartPath;
             // The body is a form field named payload holding the given string.
-            String process = "payload=" + newTab.toString();
+            String process = "payload=" + payload;
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             webView.getSettings().setAllowFileAccess(false);
@@ -283,16 +281,15 @@ public class CartFragment extends Fragment {
     }
 
     /**
-     * Loads the cart-clearing page first; CartWebClient carries the buy-now payload on to the next
-     * step once that page loads.
+     * Loads the cart-clearing page first; CartWebClient carries the payload on to the next step
+     * once that page loads.
      */
-    final void openWebCheckout(String buyNow) {
+    final void openWebCheckout(String payload) {
         showProgress();
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new CartWebClient(this, buyNow));
+        webView.setWebViewClient(new CartWebClient(this, payload));
         try {
-            String checkoutUrl = AppResources.notificationsPath+AppResources.clearCartPath;
-            webView.loadUrl(checkoutUrl);
+            webView.loadUrl(AppResources.notificationsPath+AppResources.clearCartPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -400,7 +397,7 @@ public class CartFragment extends Fragment {
      */
     public static void clearCookies(final Context activity) {
         int version = Build.VERSION.SDK_INT;
-        if (version >= 22) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         } else {
@@ -434,7 +431,7 @@ public class CartFragment extends Fragment {
      * With a "cart_page" key and no subscription, everything from "&mapp=1" on is cut from the
      * checkout path.
      */
-    void openBrowser(String targetUrl) {
+    void openBrowser(String cookie) {
         String cartPageSuffix = "";
         if (AppResources.cartItemsJson.has("cart_page")) {
             try {
@@ -456,8 +453,7 @@ public class CartFragment extends Fragment {
         Intent i = new Intent(hostContext, BrowserActivity.class);
         i.putExtra("url", webUrl);
         i.putExtra("screenName", "Checkout");
-        // The argument is passed on as the cookie extra, not as the URL.
-        i.putExtra("cookie", targetUrl);
+        i.putExtra("cookie", cookie);
         startActivity(i);
     }
 }

@@ -20,12 +20,12 @@ import java.util.List;
 class CategoryItemClickListener implements AdapterView.OnItemClickListener {
 
     final CategoryListFragment owner;
-    final FragmentManager.BackStackEntry listener;
+    final FragmentManager.BackStackEntry backStackEntry;
     CategoryItemClickListener(CategoryListFragment owner) {
         this.owner = owner;
         // Reads a back-stack entry using the container id as an index, which must be in range when
         // the listener is built.
-        listener = owner.mFragmentManager.getBackStackEntryAt(owner.containerId);
+        backStackEntry = owner.mFragmentManager.getBackStackEntryAt(owner.containerId);
     }
 
     @Override
@@ -42,7 +42,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
             CartEventLogger.openCategory(owner.getActivity(), owner.context, value, "");
         } else {
             FragmentTransaction transection = owner.mFragmentManager.beginTransaction();
-            transection.setBreadCrumbTitle((CharSequence) owner.selectedTitle);
+            transection.setBreadCrumbTitle(owner.selectedTitle);
             // Depth grows by one per pushed level; the new list gets the child categories
             // directly.
             CategoryListFragment subCategoryFragment = CategoryListFragment.newLevelInstance(owner.level + 1);

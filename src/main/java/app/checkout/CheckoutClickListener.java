@@ -41,21 +41,21 @@ class CheckoutClickListener implements View.OnClickListener {
                 owner.hostContext.startActivity(mainActivityIntent);
             } else {
 
-                owner.deliveryDateBuilder = new StringBuilder();
+                owner.productNamesBuilder = new StringBuilder();
                 for (CartItem c : owner.cartItems) {
-                    owner.deliveryDateBuilder.append(c.getProductName() + ", ");
+                    owner.productNamesBuilder.append(c.getProductName() + ", ");
                 }
                 // Removes only the trailing space, so the product list still ends with a comma,
                 // e.g. "Shirt, Cap,".
-                owner.deliveryDateBuilder.deleteCharAt(owner.deliveryDateBuilder.length() - 1);
+                owner.productNamesBuilder.deleteCharAt(owner.productNamesBuilder.length() - 1);
 
                 if (AppResources.helpUrl.equals("WooCommerce")) {
                     // Cookies are cleared first so that items posted below land in a fresh store
                     // cart.
                     CartFragment.clearCookies(owner.hostContext);
-                    // Single-element array so the WebView client can update the flag from its
+                    // Single-element array so the WebView client can count finished pages from its
                     // callbacks.
-                    final int[] flag = {0};
+                    final int[] finishedPages = {0};
                     Cart current = new Cart();
                     current.setItems(owner.cartItems);
                     current.setTotal(owner.payableTotal);
@@ -65,7 +65,7 @@ class CheckoutClickListener implements View.OnClickListener {
                     owner.webView.getSettings().setJavaScriptEnabled(true);
 
                     // The client is set before any post so it sees the first response.
-                    owner.webView.setWebViewClient(new CartSyncWebViewClient(this, flag) );
+                    owner.webView.setWebViewClient(new CartSyncWebViewClient(this, finishedPages) );
                     // Posts each item to the store's add-to-cart form; the first failure stops the rest
                     try {
                         for (CartItem item : owner.cartItems) {
@@ -114,7 +114,7 @@ class CheckoutClickListener implements View.OnClickListener {
                         }
                     } else if (AppConfig.isRtl) {
                         // The area is required only when the flag is set as well.
-                        if (owner.unusedText.length() == 0 && owner.unusedFlag) {
+                        if (owner.deliveryArea.length() == 0 && owner.deliveryAreaRequired) {
                             owner.showDeliveryAreaWarning();
                             return;
                         }
@@ -153,7 +153,7 @@ class CheckoutClickListener implements View.OnClickListener {
                         // Runs after the address or login screen has already been started; a moved
                         // delivery date still asks to be confirmed.
                         if (AppConfig.isDarkMode) {
-                            if (owner.unusedBoolean) {
+                            if (owner.deliveryDateMoved) {
 
                                 owner.showConfirmOrderDialog();
                             }
@@ -161,47 +161,47 @@ class CheckoutClickListener implements View.OnClickListener {
 
                         }
                     } else {
-                        owner.deliverySlotBuilder = new StringBuilder();
+                        owner.checkoutUrlBuilder = new StringBuilder();
                         // Cart permalink: each item is written as variant:quantity followed by a
                         // comma, e.g. "/cart/11:2,12:1,".
-                        owner.deliverySlotBuilder.append("https://" + AppResources.deviceId + "/cart/");
+                        owner.checkoutUrlBuilder.append("https://" + AppResources.deviceId + "/cart/");
                         for (CartItem item : owner.cartItems) {
-                            owner.deliverySlotBuilder.append((item.getVariantId() + ":" + item.getCartQuantity()) + ",");
+                            owner.checkoutUrlBuilder.append((item.getVariantId() + ":" + item.getCartQuantity()) + ",");
                         }
 
                         if (AppConfig.isPaused) {
                             // The query string starts with '?' here; without this branch the note
                             // below starts it.
-                            owner.deliverySlotBuilder.append("?channel_id=" + AppResources.authHeader + "&channel=mobile_app&os=android");
+                            owner.checkoutUrlBuilder.append("?channel_id=" + AppResources.authHeader + "&channel=mobile_app&os=android");
                         }
 
 
                         if (AppConfig.isDarkMode) {
                             // The area is added only when its text is longer than one character.
-                            if (owner.unusedText.length() > 1) {
+                            if (owner.deliveryArea.length() > 1) {
                                 // Only spaces are escaped; other reserved characters pass into the
                                 // URL unchanged.
-                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.unusedText.replace(" ", "%20"));
+                                owner.checkoutUrlBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.deliveryArea.replace(" ", "%20"));
                             } else {
-                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
+                                owner.checkoutUrlBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
                             }
                         }
                         if (AppConfig.isDarkMode) {
-                            if (owner.unusedBoolean) {
+                            if (owner.deliveryDateMoved) {
 
                                 owner.showConfirmOrderDialog();
                             } else {
                                 Intent browserActivityIntent = new Intent(owner.hostContext, BrowserActivity.class);
-                                browserActivityIntent.putExtra("url", owner.deliverySlotBuilder.toString());
-                                browserActivityIntent.putExtra("products", owner.deliveryDateBuilder.toString());
+                                browserActivityIntent.putExtra("url", owner.checkoutUrlBuilder.toString());
+                                browserActivityIntent.putExtra("products", owner.productNamesBuilder.toString());
                                 browserActivityIntent.putExtra("totalPrice", owner.payableTotal.toString());
                                 browserActivityIntent.putExtra("screenName", "Checkout");
                                 owner.startActivity(browserActivityIntent);
                             }
                         } else {
                             Intent browserActivityIntent = new Intent(owner.hostContext, BrowserActivity.class);
-                            browserActivityIntent.putExtra("url", owner.deliverySlotBuilder.toString());
-                            browserActivityIntent.putExtra("products", owner.deliveryDateBuilder.toString());
+                            browserActivityIntent.putExtra("url", owner.checkoutUrlBuilder.toString());
+                            browserActivityIntent.putExtra("products", owner.productNamesBuilder.toString());
                             browserActivityIntent.putExtra("totalPrice", owner.payableTotal.toString());
                             browserActivityIntent.putExtra("screenName", "Checkout");
                             owner.startActivity(browserActivityIntent);
@@ -225,8 +225,7 @@ class CheckoutClickListener implements View.OnClickListener {
                     // would remove the '[' instead, but that case returns early above.
                     postData.deleteCharAt(postData.length() - 1);
                     postData.append("]}");
-                    String responseString = postData.toString().replace("^,^" , ",");
-                    owner.openWebCheckout(responseString);
+                    owner.openWebCheckout(postData.toString().replace("^,^" , ","));
                 }
             }
         }catch (Exception e){

@@ -11,7 +11,7 @@ import app.product.json.ResultCallback;
 
 /**
  * Turns a calendar response into DeliveryResult days and holidays. Every day gets the current
- * DeliveryApi.selectedValue as its note.
+ * DeliveryApi.calendarLocationId as its location id.
  */
 final class CalendarResponseHandler implements ResultCallback<JSONObject> {
     final ResultCallback callback;
@@ -39,7 +39,7 @@ final class CalendarResponseHandler implements ResultCallback<JSONObject> {
                 for (int j = 0; j < timeInterval.length(); j++) {
                     times.add(String.valueOf(timeInterval.get(j)));
                 }
-                day.setNote(DeliveryApi.selectedValue);
+                day.setLocationId(DeliveryApi.calendarLocationId);
                 day.setTimes(times);
                 result.days.add(day);
             }
@@ -51,11 +51,11 @@ final class CalendarResponseHandler implements ResultCallback<JSONObject> {
                     String[] parts = String.valueOf(disabled.get(i2)).replace("[", "").replace("]", "").split(",");
                     if (parts.length == 3) {
                         Calendar cal = Calendar.getInstance();
-                        cal.set(1, Integer.parseInt(parts[0]));
+                        cal.set(Calendar.YEAR, Integer.parseInt(parts[0]));
                         // Calendar.MONTH is zero-based, so the second number is used as that
                         // index: "[2024,0,5]" gives 5 January.
-                        cal.set(2, Integer.parseInt(parts[1]));
-                        cal.set(5, Integer.parseInt(parts[2]));
+                        cal.set(Calendar.MONTH, Integer.parseInt(parts[1]));
+                        cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(parts[2]));
                         result.holidays.add(DeliveryApi.dateFormat.format(cal.getTime()));
                     }
                 } catch (Exception e) {

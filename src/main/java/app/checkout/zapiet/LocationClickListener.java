@@ -6,22 +6,22 @@ import android.widget.FrameLayout;
 
 class LocationClickListener implements AdapterView.OnItemClickListener {
     final ZapietDeliveryHelper owner;
-    final FrameLayout detailsLayout;
+    final FrameLayout secondDivider;
 
-    LocationClickListener(ZapietDeliveryHelper op, FrameLayout selectedStoreLayout) {
-        this.owner = op;this.detailsLayout = selectedStoreLayout;
+    LocationClickListener(ZapietDeliveryHelper owner, FrameLayout secondDivider) {
+        this.owner = owner;this.secondDivider = secondDivider;
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         try {
             // Ignores clicks that arrive before the store list adapter exists.
-            if (owner.pickerCallback != null && i != -1) {
-                detailsLayout.setVisibility(View.VISIBLE);
+            if (owner.storeListAdapter != null && i != -1) {
+                secondDivider.setVisibility(View.VISIBLE);
                 owner.selectedIndex = i;
 
-                owner.pickerCallback.setSelectedIndex(i);
-                owner.pickerCallback.notifyDataSetChanged();
+                owner.storeListAdapter.setSelectedIndex(i);
+                owner.storeListAdapter.notifyDataSetChanged();
 
                 // The click position indexes the same list the adapter was built from, so the two
                 // must stay in sync.

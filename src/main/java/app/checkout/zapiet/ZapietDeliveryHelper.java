@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class ZapietDeliveryHelper {
 
     public DeliveryApi.DeliveryResult locations;
-    StoreListAdapter pickerCallback;
+    StoreListAdapter storeListAdapter;
     private String shippingImageOff = "";
     private String shippingImageOn = "";
     private String storePickupImageOff = "";
@@ -112,13 +112,13 @@ public class ZapietDeliveryHelper {
 
                 // Address line 2 is optional: the key is left out when the line is empty, not sent
                 // as an empty string.
-                if (selectedLocation.getCity().length() > 0)
-                    deliveryParams.put("Pickup-Location-Address-Line-2", selectedLocation.getCity());
+                if (selectedLocation.getAddress2().length() > 0)
+                    deliveryParams.put("Pickup-Location-Address-Line-2", selectedLocation.getAddress2());
 
                 deliveryParams.put("Delivery-Location-Id", selectedLocation.getLocationId());
-                deliveryParams.put("Pickup-Location-City", selectedLocation.getProvince());
-                deliveryParams.put("Pickup-Location-Postal-Code", selectedLocation.getPhone());
-                deliveryParams.put("Pickup-Location-Country", selectedLocation.getPostcode());
+                deliveryParams.put("Pickup-Location-City", selectedLocation.getCity());
+                deliveryParams.put("Pickup-Location-Postal-Code", selectedLocation.getPostalCode());
+                deliveryParams.put("Pickup-Location-Country", selectedLocation.getCountry());
 
 
             }
@@ -385,13 +385,13 @@ public class ZapietDeliveryHelper {
             Address loc = new Address();
             DeliveryApi.PickupLocation pickupLocation = locations.locations.get(this.selectedIndex);
             loc.setAddress1(pickupLocation.getAddress());
-            loc.setAddress2(pickupLocation.getCity());
-            loc.setCity(pickupLocation.getProvince());
-            loc.setCountry(pickupLocation.getPostcode());
-            loc.setState(pickupLocation.getCountry());
-            loc.setZip(pickupLocation.getPhone());
+            loc.setAddress2(pickupLocation.getAddress2());
+            loc.setCity(pickupLocation.getCity());
+            loc.setCountry(pickupLocation.getCountry());
+            loc.setState(pickupLocation.getState());
+            loc.setZip(pickupLocation.getPostalCode());
             loc.setApartment(pickupLocation.getName());
-            loc.setState(pickupLocation.getCountry());
+            loc.setState(pickupLocation.getState());
             return loc;
         }
         return null;
@@ -615,16 +615,16 @@ public class ZapietDeliveryHelper {
     /**
      * This always builds a new JSONObject, so earlier values are dropped. addPickupLocationToJson
      * runs last, so for store pickup its Delivery-Location-Id replaces the one taken from
-     * selectedTime.getNote().
+     * selectedDay.getLocationId().
      */
-    void showTimeSlots(Date selectedDate, DeliveryApi.DeliveryDay selectedTime) {
+    void saveDeliveryDate(Date selectedDate, DeliveryApi.DeliveryDay selectedDay) {
         try {
             // The pattern comes from output_date_format in the config ("MMM dd, yyyy" by default).
             // An invalid pattern throws; the exception is caught and logged.
             SimpleDateFormat format = new SimpleDateFormat(this.outputDateFormat);
             deliveryParams = new JSONObject();
             deliveryParams.put("Checkout-Method", DeliveryApi.methodName(this.selectedOption));
-            deliveryParams.put("Delivery-Location-Id", selectedTime.getNote());
+            deliveryParams.put("Delivery-Location-Id", selectedDay.getLocationId());
             deliveryParams.put("Delivery-Date", format.format(selectedDate));
 
             addPickupLocationToJson();
@@ -664,7 +664,7 @@ public class ZapietDeliveryHelper {
      * Empty input, or a check already running, does nothing beyond clearing the date/time views.
      * Always returns false, so the editor action is not consumed.
      */
-    public boolean onZipcodeSubmit(EditText zipcodeEditText, AtomicReference<Boolean> busy, LinearLayout time_linear, FrameLayout first_divider, TextView v, int actionId, KeyEvent event){
+    public boolean onZipcodeSubmit(EditText zipcodeEditText, AtomicReference<Boolean> busy, LinearLayout time_linear, FrameLayout second_divider, TextView v, int actionId, KeyEvent event){
         resetDateTimeViews();
         if (zipcodeEditText.getText().length() == 0)
             return false;
@@ -675,7 +675,7 @@ public class ZapietDeliveryHelper {
         showProgressPopup();
         // Set before the async call, so a repeated submit before the callback arrives is ignored.
         busy.set(true);
-        DeliveryApi.checkPincode(zipcodeEditText.getText().toString(), new ZipcodeCallback(ZapietDeliveryHelper.this, time_linear, first_divider, zipcodeEditText, busy));
+        DeliveryApi.checkPincode(zipcodeEditText.getText().toString(), new ZipcodeCallback(ZapietDeliveryHelper.this, time_linear, second_divider, zipcodeEditText, busy));
 
         return false;
     }
@@ -716,21 +716,21 @@ public class ZapietDeliveryHelper {
             selectedPickupLocationLayout.setVisibility(View.VISIBLE);
             store_address1.setText(selectedStore.getAddress());
 
-            // When the city (address line 2) is empty its line is hidden.
-            if(selectedStore.getCity().isEmpty())
+            // When address line 2 is empty its line is hidden.
+            if(selectedStore.getAddress2().isEmpty())
                 store_address2.setVisibility(View.GONE);
             else
                 store_address2.setVisibility(View.VISIBLE);
 
-            store_address2.setText(selectedStore.getCity());
-            String store_full_city_text = selectedStore.getProvince();
+            store_address2.setText(selectedStore.getAddress2());
+            String store_full_city_text = selectedStore.getCity();
 
-            if(selectedStore.getCountry().length()>0)
-                store_full_city_text = store_full_city_text+", "+selectedStore.getCountry();
+            if(selectedStore.getState().length()>0)
+                store_full_city_text = store_full_city_text+", "+selectedStore.getState();
             store_city.setText(store_full_city_text);
 
-            store_postal_code.setText(selectedStore.getPhone());
-            store_country.setText(selectedStore.getPostcode());
+            store_postal_code.setText(selectedStore.getPostalCode());
+            store_country.setText(selectedStore.getCountry());
 
             // An already loaded locations is kept, and locationIndex is then read against it. Both
             // lists need to match for the index to point at the same store.
@@ -782,11 +782,11 @@ public class ZapietDeliveryHelper {
      * for local delivery or store pickup, but true is returned for any option. Fails if locations
      * is null.
      */
-    Boolean isHoliday(String selectedOption) {
+    Boolean isHoliday(String date) {
 
         for (int i = 0; i < locations.holidays.size(); i++) {
 
-            if (locations.holidays.get(i).equals(selectedOption)) {
+            if (locations.holidays.get(i).equals(date)) {
                 ConfirmDialog dialog = new ConfirmDialog();
                 if(this.selectedOption == 1){
                     dialog.show(activity, context.getResources().getString(R.string.title_message_text), context.getResources().getString(R.string.local_delivery_blackout_error_message));

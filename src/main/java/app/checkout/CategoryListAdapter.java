@@ -18,13 +18,13 @@ import java.util.List;
 /**
  * Adapter showing one text row per category, using each category's id as the text.
  */
-public class CartItemAdapter extends BaseAdapter {
+public class CategoryListAdapter extends BaseAdapter {
 
     // fills ListView with subcategory info strings
     private Context context;
     private List<Category> items = new ArrayList<>();
 
-    public CartItemAdapter(Context context, List<Category> items) {
+    public CategoryListAdapter(Context context, List<Category> items) {
         this.context = context;
         this.items = items;
 
@@ -70,9 +70,9 @@ public class CartItemAdapter extends BaseAdapter {
             // store the holder with the view.
             rowView.setTag(viewHolder);
         }
-        ViewHolder holde = (ViewHolder) rowView.getTag();
+        ViewHolder holder = (ViewHolder) rowView.getTag();
         // setText with the id value; the text shown is whatever getId returns.
-        holde.nameView.setText(category.getId());
+        holder.nameView.setText(category.getId());
 
 
         return rowView;
