@@ -508,9 +508,9 @@ public class StoreApi {
                             try {
                                 JSONObject item = (JSONObject) result.getJSONArray("kr_products").get(i);
                                 JSONObject jsonObject = new JSONObject();
-                                // Wrapped under "product" for ProductParser.parseProduct.
+                                // Wrapped under "product" for KartRocketProductParser.parseProduct.
                                 jsonObject.put("product", item);
-                                CartItem prod = ProductParser.parseProduct(jsonObject);
+                                CartItem prod = KartRocketProductParser.parseProduct(jsonObject);
                                 cartItems2.add(prod);
                             } catch (Exception e) {
                                 e.printStackTrace();

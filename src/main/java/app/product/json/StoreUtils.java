@@ -23,13 +23,13 @@ public class StoreUtils {
             products = ShopifyJsonParser.parseProducts(response);
         } else if (AppResources.helpUrl.equals("KartRocket")) {
             // For KartRocket the flag chooses basic parsing over parsing with options.
-            products = canDisplayList ? ProductParser.parseProductsBasic(response) : ProductParser.parseProductsWithOptions(response);
+            products = canDisplayList ? KartRocketProductParser.parseProductsBasic(response) : KartRocketProductParser.parseProductsWithOptions(response);
         } else if (AppResources.helpUrl.equals("WooCommerce")) {
-            products = ProductJsonParser.parseProducts(response);
+            products = WooCommerceProductParser.parseProducts(response);
         } else if (AppResources.helpUrl.equals("Opencart")) {
-            products = ProductParser2.parseProductList(response);
+            products = OpencartProductParser.parseProductList(response);
         } else if (AppResources.helpUrl.equals("StoreHippo")) {
-            products = LegacyProductParser.parseProducts(response);
+            products = StoreHippoProductParser.parseProducts(response);
         }
 
         // Filters are parsed from the same response only when this flag is set.
@@ -42,15 +42,15 @@ public class StoreUtils {
 
     public static CartItem parseProduct(JSONObject response) {
         if (AppResources.helpUrl.equals("KartRocket")) {
-            return ProductParser.parseProduct(response);
+            return KartRocketProductParser.parseProduct(response);
         } else if (AppResources.helpUrl.equals("Shopify")) {
             return ShopifyJsonParser.parseProduct(response);
         } else if (AppResources.helpUrl.equals("WooCommerce")) {
-            return ProductJsonParser.parseProduct(response);
+            return WooCommerceProductParser.parseProduct(response);
         } else if (AppResources.helpUrl.equals("Opencart")) {
-            return ProductParser2.parseProduct(response);
+            return OpencartProductParser.parseProduct(response);
         } else if (AppResources.helpUrl.equals("StoreHippo")) {
-            return LegacyProductParser.parseProduct(response);
+            return StoreHippoProductParser.parseProduct(response);
         }
 
         // Unknown platforms return null, so callers must handle a missing product.

@@ -236,11 +236,11 @@ public class StoreApiTest {
         JSONObject woo = new JSONObject().put("product", new JSONObject().put("id", 51).put("name", "Wig Stand")
                 .put("description", "").put("permalink", "https://shop.example/wig-stand").put("in_stock", true)
                 .put("categories", new JSONArray()).put("rating_count", 0).put("average_rating", "0.00").put("price", ""));
-        assertNull(ProductJsonParser.parseProduct(woo));
+        assertNull(WooCommerceProductParser.parseProduct(woo));
         JSONObject hippo = new JSONObject().put("product", new JSONObject().put("_id", "5f1a").put("name", "Wig Stand")
                 .put("description", "").put("sku", "WS-1").put("price", "").put("images", new JSONArray())
                 .put("inventory_management", "none").put("options", new JSONArray()));
-        assertNull(LegacyProductParser.parseProduct(hippo));
+        assertNull(StoreHippoProductParser.parseProduct(hippo));
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  *
  * <p>All methods are {@code static}.</p>
  */
-public class LegacyProductParser {
+public class StoreHippoProductParser {
 
     /**
      * Parses a single product object from this API format.

@@ -18,7 +18,7 @@ import app.crash.reporting.CrashReporter;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;
 
-public class ProductParser2 {
+public class OpencartProductParser {
     /**
      * Any missing key or unparsable number throws and lands in the catch at the end. The item
      * built so far is then returned half filled, not null, so callers can get an item that lacks

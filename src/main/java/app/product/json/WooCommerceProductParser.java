@@ -13,7 +13,7 @@ import app.cart.model.FieldOption;
 import app.cart.model.FormField;
 import app.cart.model.VariantOption;
 
-public class ProductJsonParser {
+public class WooCommerceProductParser {
 
     /**
      * Shared static list, replaced on every parseProducts call; callers hold the same instance

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ProductParser {
+public class KartRocketProductParser {
 
     /**
      * Builds one CartItem from the "product" object. Returns null when "id" is missing, JSON null
