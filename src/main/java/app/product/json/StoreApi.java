@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class StoreApi {
     public static void searchProducts(String url, JSONObject filter, JSONObject extras, ResultCallback<JSONObject> callback) {
-        JsonForwardCallback compat = new JsonForwardCallback(callback);
+        PostJsonCallback compat = new PostJsonCallback(callback);
         FilteredProductsTask task = new FilteredProductsTask(filter, extras, compat);
         task.execute(url);
     }
@@ -81,7 +81,7 @@ public class StoreApi {
     }
 
     public static void fetchOrders(String customerId, ResultCallback<List<Cart>> callback) {
-        ObjectCallback compat = new ObjectCallback(callback);
+        OrdersCallback compat = new OrdersCallback(callback);
         OrdersTask task = new OrdersTask(compat);
         task.execute(customerId);
     }
@@ -186,7 +186,7 @@ public class StoreApi {
     }
 
     public static void fetchAppInfo(String query, Boolean newerApi, ResultCallback<JSONObject> callback) {
-        QueryJsonCallback compat = new QueryJsonCallback(newerApi, query, callback);
+        AppInfoCallback compat = new AppInfoCallback(newerApi, query, callback);
         AppInfoTask task = new AppInfoTask(newerApi, compat);
         task.execute(query);
     }
@@ -232,13 +232,13 @@ public class StoreApi {
     }
 
     public static void fetchJson(String mapUrl, ResultCallback<JSONObject> callback) {
-        JsonPassCallback compat = new JsonPassCallback(callback);
+        FetchJsonCallback compat = new FetchJsonCallback(callback);
         JsonTask task = new JsonTask(compat);
         task.execute(mapUrl);
     }
 
     public static void fetchJsonWithBody(String mapUrl, JSONObject jsonBody, ResultCallback<JSONObject> callback) {
-        JsonRelayCallback compat = new JsonRelayCallback(callback);
+        FetchJsonWithHeadersCallback compat = new FetchJsonWithHeadersCallback(callback);
         JsonTask task = new JsonTask(jsonBody, compat);
         task.execute(mapUrl);
     }
@@ -284,7 +284,7 @@ public class StoreApi {
     }
 
     public static void fetchReviews(String productId, ResultCallback<CartItem> callback) {
-        ProductForwardCallback compat = new ProductForwardCallback(callback);
+        ReviewsCallback compat = new ReviewsCallback(callback);
         ReviewsTask task = new ReviewsTask(compat);
         task.execute(productId);
     }
@@ -351,7 +351,7 @@ public class StoreApi {
     }
 
     public static void fetchNotifications(ResultCallback<List> callback) {
-        ProductListCallback compat = new ProductListCallback(callback);
+        NotificationsCallback compat = new NotificationsCallback(callback);
         NotificationsTask notificationsTask = new NotificationsTask(compat);
         notificationsTask.execute();
     }
@@ -563,7 +563,7 @@ public class StoreApi {
     }
 
     public static void fetchProductsById(String query, NoOpCallback callback){
-        PairListCallback compat = new PairListCallback(callback);
+        ProductsByIdCallback compat = new ProductsByIdCallback(callback);
         ProductsByIdTask task = new ProductsByIdTask(compat);
         task.execute(query);
     }
@@ -618,7 +618,7 @@ public class StoreApi {
     }
 
     public static void fetchDeliveryAreas(ResultCallback<List<String>> areaCallback, ResultCallback<Boolean> flagCallback) {
-        StringListFlagCallback compat = new StringListFlagCallback(areaCallback, flagCallback);
+        DeliveryAreasCallback compat = new DeliveryAreasCallback(areaCallback, flagCallback);
         DeliveryAreasTask task = new DeliveryAreasTask(compat);
         task.execute();
     }
@@ -728,7 +728,7 @@ public class StoreApi {
     }
 
     public static void fetchDeliverySlots(String epoch, ResultCallback<List<String>> callback) {
-        StringListCallback compat = new StringListCallback(callback);
+        DeliverySlotsCallback compat = new DeliverySlotsCallback(callback);
         DeliverySlotsTask task = new DeliverySlotsTask(compat);
         task.execute(epoch);
     }

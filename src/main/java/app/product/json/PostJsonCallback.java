@@ -5,19 +5,20 @@ import org.json.JSONObject;
 /**
  * Forwards a non-null response and reports a fetch error when it is null.
  */
-final class JsonRelayCallback extends StoreApi.NoOpCallback {
+final class PostJsonCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
-    JsonRelayCallback(ResultCallback listener) {
+    PostJsonCallback(ResultCallback listener) {
         this.listener = listener;
     }
 
     @Override
     public void onJson(JSONObject response) {
-        if (response != null) {
-            listener.onResult(response);
-        } else {
+        if (response == null) {
             listener.onError("Error while fetching json data");
+            return;
         }
+
+        listener.onResult(response);
     }
 }

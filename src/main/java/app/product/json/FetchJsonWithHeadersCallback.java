@@ -5,20 +5,19 @@ import org.json.JSONObject;
 /**
  * Forwards a non-null response and reports a fetch error when it is null.
  */
-final class JsonForwardCallback extends StoreApi.NoOpCallback {
+final class FetchJsonWithHeadersCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
-    JsonForwardCallback(ResultCallback listener) {
+    FetchJsonWithHeadersCallback(ResultCallback listener) {
         this.listener = listener;
     }
 
     @Override
     public void onJson(JSONObject response) {
-        if (response == null) {
+        if (response != null) {
+            listener.onResult(response);
+        } else {
             listener.onError("Error while fetching json data");
-            return;
         }
-
-        listener.onResult(response);
     }
 }

@@ -6,10 +6,10 @@ import java.util.List;
  * Sends the delivery areas to one listener and the flag to a second; neither value is checked for
  * null.
  */
-final class StringListFlagCallback extends StoreApi.NoOpCallback {
+final class DeliveryAreasCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener, flagListener;
 
-    StringListFlagCallback(ResultCallback listener, ResultCallback flagListener) {
+    DeliveryAreasCallback(ResultCallback listener, ResultCallback flagListener) {
         this.listener = listener;
         this.flagListener = flagListener;
     }

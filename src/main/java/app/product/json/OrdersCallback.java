@@ -5,10 +5,10 @@ import org.json.JSONObject;
 /**
  * Parses orders from a non-null response; a null response becomes an error.
  */
-final class ObjectCallback extends StoreApi.NoOpCallback {
+final class OrdersCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
-    ObjectCallback(ResultCallback listener) {
+    OrdersCallback(ResultCallback listener) {
         this.listener = listener;
     }
 

@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Forwards both product lists to the wrapped listener without checking or changing them.
  */
-final class PairListCallback extends StoreApi.NoOpCallback {
+final class ProductsByIdCallback extends StoreApi.NoOpCallback {
     final StoreApi.NoOpCallback delegate;
 
-    PairListCallback(StoreApi.NoOpCallback delegate) {
+    ProductsByIdCallback(StoreApi.NoOpCallback delegate) {
         this.delegate = delegate;
     }
 

@@ -6,12 +6,12 @@ import org.json.JSONObject;
 /**
  * Forwards the response, adding the search query under key "q" when applyQuery is set.
  */
-final class QueryJsonCallback extends StoreApi.NoOpCallback {
+final class AppInfoCallback extends StoreApi.NoOpCallback {
     final Boolean applyQuery;
     final String query;
     final ResultCallback listener;
 
-    QueryJsonCallback(Boolean applyQuery, String query, ResultCallback listener) {
+    AppInfoCallback(Boolean applyQuery, String query, ResultCallback listener) {
         this.applyQuery = applyQuery;
         this.query = query;
         this.listener = listener;

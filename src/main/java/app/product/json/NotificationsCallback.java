@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Passes a non-null notification list to the listener, or an error when the list is null.
  */
-final class ProductListCallback extends StoreApi.NoOpCallback {
+final class NotificationsCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
-    ProductListCallback(ResultCallback listener) {
+    NotificationsCallback(ResultCallback listener) {
         this.listener = listener;
     }
 

@@ -5,10 +5,10 @@ import org.json.JSONObject;
 /**
  * Forwards a non-null response and reports a fetch error when it is null.
  */
-final class JsonPassCallback extends StoreApi.NoOpCallback {
+final class FetchJsonCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
-    JsonPassCallback(ResultCallback listener) {
+    FetchJsonCallback(ResultCallback listener) {
         this.listener = listener;
     }
 

@@ -5,10 +5,10 @@ import app.cart.model.CartItem;
 /**
  * Forwards the product unchanged; a null product still reaches onResult.
  */
-final class ProductForwardCallback extends StoreApi.NoOpCallback {
+final class ReviewsCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
-    ProductForwardCallback(ResultCallback listener) {
+    ReviewsCallback(ResultCallback listener) {
         this.listener = listener;
     }
 

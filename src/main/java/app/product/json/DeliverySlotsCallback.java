@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Forwards the delivery slot list unchanged, null included, with no error path.
  */
-final class StringListCallback extends StoreApi.NoOpCallback {
+final class DeliverySlotsCallback extends StoreApi.NoOpCallback {
     final ResultCallback listener;
 
-    StringListCallback(ResultCallback listener) {
+    DeliverySlotsCallback(ResultCallback listener) {
         this.listener = listener;
     }
 
