@@ -156,7 +156,7 @@ public class ImagePickerDialog {
             request.put("content", (base64Image==null)?"":base64Image);
             request.put("url", name);
             String image_API = AppResources.apiBaseUrl + "/shopix_image_search?appid=" + AppResources.appId + "&page=" + page;
-            StoreApi.searchProductsWithFilter(image_API, request, new VariantListCallback(callback));
+            StoreApi.postJson(image_API, request, new VariantListCallback(callback));
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(e.getMessage());

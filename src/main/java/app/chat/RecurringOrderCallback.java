@@ -47,7 +47,7 @@ final class RecurringOrderCallback implements ResultCallback<JSONObject> {
             params.put("cart_object", cartResponse);
             params.put("bold_subscription_object", itemsObject);
             params.put("domain", AppResources.deviceId);
-            StoreApi.searchProductsWithFilter(
+            StoreApi.postJson(
                     AppResources.apiBaseUrl + "/getRecurringOrderBodyFormat",
                     params,
                     new SubscriptionLoadCallback(this));

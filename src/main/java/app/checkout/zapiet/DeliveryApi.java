@@ -50,7 +50,7 @@ public class DeliveryApi {
             JSONObject json = new JSONObject();
             json.put("pincode", pincode);
             String url = AppResources.apiBaseUrl + "/delivery_options?appid=" + AppResources.appId + "&method_name=local_delivery";
-            app.product.json.StoreApi.searchProductsWithFilter(url, json, new DeliverySlotsHandler(handler, res));
+            app.product.json.StoreApi.postJson(url, json, new DeliverySlotsHandler(handler, res));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +103,7 @@ public class DeliveryApi {
 
             String url = "https://rates.storepickup.io/v1/checkouts";
 
-            app.product.json.StoreApi.searchProducts(url, json, requestBody, new ConstantValueCallback(handler, cartToken)
+            app.product.json.StoreApi.postJson(url, json, requestBody, new ConstantValueCallback(handler, cartToken)
             );
 
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class DeliveryApi {
             json.put("appid", AppResources.appId);
             json.put("method_name", "store_pickup");
             String url = AppResources.apiBaseUrl + "/delivery_options?appid=" + AppResources.appId + "&method_name=store_pickup&version=v2";
-            app.product.json.StoreApi.searchProductsWithFilter(url, json, new StoreLocationsHandler(handler, res));
+            app.product.json.StoreApi.postJson(url, json, new StoreLocationsHandler(handler, res));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public class DeliveryApi {
                     variantUrl = variantUrl.replace("http://", "https://");
                 }
                 requestCount[0]++;
-                app.product.json.StoreApi.fetchJsonWithBody(variantUrl, headers, new CartKeyCollector(items, requestCount, handler));
+                app.product.json.StoreApi.fetchJsonWithHeaders(variantUrl, headers, new CartKeyCollector(items, requestCount, handler));
             }
         } catch (Exception e) {
             e.printStackTrace();

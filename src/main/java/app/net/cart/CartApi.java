@@ -50,7 +50,7 @@ public class CartApi {
      */
     public static void clearCart(ResultCallback listener) {
         try {
-            StoreApi.fetchJsonWithBody(AppResources.clevertapToken + "/cart/clear.js", requestHeaders, new ClearCartCallback(listener));
+            StoreApi.fetchJsonWithHeaders(AppResources.clevertapToken + "/cart/clear.js", requestHeaders, new ClearCartCallback(listener));
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResult("");
@@ -84,7 +84,7 @@ public class CartApi {
                     e.printStackTrace();
                 }
 
-                StoreApi.fetchJsonWithBody(
+                StoreApi.fetchJsonWithHeaders(
                         itemURL,
                         requestHeaders,
                         new AddToCartCounter(completedCount, items, listener));
@@ -104,7 +104,7 @@ public class CartApi {
             }
 
 
-            StoreApi.fetchJsonWithBody(urlStr, requestHeaders, new GetCartCallback(isAjax, listener));
+            StoreApi.fetchJsonWithHeaders(urlStr, requestHeaders, new GetCartCallback(isAjax, listener));
         } catch (Exception e) {
             e.printStackTrace();
             listener.onError("Get Cart API issue");
@@ -115,7 +115,7 @@ public class CartApi {
         enableCookies(context);
 
         final String url = AppResources.clevertapToken + "/account/login.js";
-        StoreApi.searchProducts(url, requestHeaders,
+        StoreApi.postJson(url, requestHeaders,
                 buildLoginForm(), new NoOpCallback());
     }
 

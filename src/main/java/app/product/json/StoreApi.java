@@ -36,25 +36,25 @@ import org.json.JSONObject;
  * adapter that implements ProductsCallback.
  */
 public class StoreApi {
-    public static void searchProducts(String url, JSONObject filter, JSONObject extras, ResultCallback<JSONObject> callback) {
+    public static void postJson(String url, JSONObject headers, JSONObject body, ResultCallback<JSONObject> callback) {
         PostJsonCallback compat = new PostJsonCallback(callback);
-        FilteredProductsTask task = new FilteredProductsTask(filter, extras, compat);
+        PostJsonTask task = new PostJsonTask(headers, body, compat);
         task.execute(url);
     }
 
-    public static void searchProductsWithFilter(String query1, JSONObject object, ResultCallback<JSONObject> mcallback) {
-        searchProducts(query1,null,object, mcallback);
+    public static void postJson(String url, JSONObject body, ResultCallback<JSONObject> callback) {
+        postJson(url,null,body, callback);
     }
 
     /**
-     * Posts the filter and extras as JSON to the given URL. The result is delivered even when it
-     * is null, so callers must handle a failed request.
+     * Posts the body as JSON, with the headers, to the given URL. The result is delivered even
+     * when it is null, so callers must handle a failed request.
      */
-    public static class FilteredProductsTask extends AsyncTask<String, Integer, Void> {
+    public static class PostJsonTask extends AsyncTask<String, Integer, Void> {
         ProductsCallback callback;
         JSONObject result;
-        JSONObject filter;
-        JSONObject extras;
+        JSONObject headers;
+        JSONObject body;
 
         @Override
         protected void onPostExecute(Void result) {
@@ -62,20 +62,20 @@ public class StoreApi {
         }
 
         /**
-         * The filter may be null, as searchProductsWithFilter passes, so only the extras object is
+         * The headers may be null, as the three-argument postJson passes, so only the body is
          * sent.
          */
-        private FilteredProductsTask(JSONObject filter, JSONObject extras, ProductsCallback callback) {
+        private PostJsonTask(JSONObject headers, JSONObject body, ProductsCallback callback) {
             this.callback = callback;
-            this.filter=filter;
-            this.extras=extras;
+            this.headers=headers;
+            this.body=body;
         }
 
         @Override
         protected Void doInBackground(String... args) {
             // Only the first URL is used, and execute must be given at least one or this throws.
             String url = args[0];
-            result = JsonHttp.postJson(url,filter,extras);
+            result = JsonHttp.postJson(url,headers,body);
             return null;
         }
     }
@@ -231,22 +231,22 @@ public class StoreApi {
         return searchProductsWithSuggestion(query, pageNumber, filter, sortBy, searchQuery, false);
     }
 
-    public static void fetchJson(String mapUrl, ResultCallback<JSONObject> callback) {
+    public static void fetchJson(String url, ResultCallback<JSONObject> callback) {
         FetchJsonCallback compat = new FetchJsonCallback(callback);
         JsonTask task = new JsonTask(compat);
-        task.execute(mapUrl);
+        task.execute(url);
     }
 
-    public static void fetchJsonWithBody(String mapUrl, JSONObject jsonBody, ResultCallback<JSONObject> callback) {
+    public static void fetchJsonWithHeaders(String url, JSONObject headers, ResultCallback<JSONObject> callback) {
         FetchJsonWithHeadersCallback compat = new FetchJsonWithHeadersCallback(callback);
-        JsonTask task = new JsonTask(jsonBody, compat);
-        task.execute(mapUrl);
+        JsonTask task = new JsonTask(headers, compat);
+        task.execute(url);
     }
 
     public static class JsonTask extends AsyncTask<String, Integer, Void> {
         ProductsCallback callback;
         JSONObject result;
-        JSONObject body;
+        JSONObject headers;
 
         public JsonTask(ProductsCallback callback) {
             this.callback = callback;
@@ -260,20 +260,20 @@ public class StoreApi {
         @Override
         protected Void doInBackground(String... args) {
             String url = args[0];
-            // Chooses the request form from whether a body was given at construction. The
-            // single-argument constructor leaves body null, which means a plain GET.
-            if (body == null) {
+            // Chooses the request form from whether headers were given at construction. The
+            // single-argument constructor leaves headers null, which means a plain GET.
+            if (headers == null) {
                 result = JsonHttp.getJson(url);
             } else {
-                result = JsonHttp.getJson(url, body);
+                result = JsonHttp.getJson(url, headers);
             }
 
             return null;
         }
 
-        public JsonTask(JSONObject jsonBody, ProductsCallback callback) {
+        public JsonTask(JSONObject headers, ProductsCallback callback) {
             this.callback = callback;
-            this.body = jsonBody;
+            this.headers = headers;
         }
     }
 

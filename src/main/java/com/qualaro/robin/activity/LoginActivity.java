@@ -254,7 +254,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StoreApi.searchProductsWithFilter(AppResources.apiBaseUrl + "/v1/login", JSONBody
+        StoreApi.postJson(AppResources.apiBaseUrl + "/v1/login", JSONBody
                 , new LoginResponseCallback(this, JSONBody));
 
     }

@@ -239,7 +239,7 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.Loc
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        StoreApi.searchProductsWithFilter(AppResources.apiBaseUrl + "/v1/register", user, new StoreHippoRegisterCallback(this));
+        StoreApi.postJson(AppResources.apiBaseUrl + "/v1/register", user, new StoreHippoRegisterCallback(this));
     }
 
     /**

@@ -193,7 +193,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         ex.printStackTrace();
                     }
                     try {
-                        StoreApi.searchProductsWithFilter(AppResources.apiBaseUrl + "/v1/login", params, new LoginCallback(this));
+                        StoreApi.postJson(AppResources.apiBaseUrl + "/v1/login", params, new LoginCallback(this));
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         // A failure to issue the login request must still move on, otherwise the
