@@ -110,8 +110,8 @@ public class StoreApi {
         }
     }
 
-    public static JSONObject fetchProductsByVendor(String vendorQuery, Integer pageNumber, String filter, String sortBy, String query) {
-        String url = buildProductsUrl(pageNumber, filter, sortBy, query);
+    public static JSONObject fetchProductsByVendor(String vendorQuery, Integer pageNumber, String filter, String sortBy, String cursor) {
+        String url = buildProductsUrl(pageNumber, filter, sortBy, cursor);
         try {
             // If the encoding fails the vendor parameter is left off and the request still goes
             // out unfiltered.
@@ -226,9 +226,9 @@ public class StoreApi {
         }
     }
 
-    public static JSONObject searchProductsSync(String query, Integer pageNumber, String filter, String sortBy, String searchQuery) {
+    public static JSONObject searchProductsSync(String query, Integer pageNumber, String filter, String sortBy, String cursor) {
         // The same as a search with the suggestion flag off.
-        return searchProductsWithSuggestion(query, pageNumber, filter, sortBy, searchQuery, false);
+        return searchProductsWithSuggestion(query, pageNumber, filter, sortBy, cursor, false);
     }
 
     public static void fetchJson(String url, ResultCallback<JSONObject> callback) {
@@ -535,8 +535,8 @@ public class StoreApi {
         }
     }
 
-    public static JSONObject fetchProductsByHandle(String handle, Integer pageNumber, String filter, String sortBy, String query) {
-        String url = buildProductsUrl(pageNumber, filter, sortBy, query);
+    public static JSONObject fetchProductsByHandle(String handle, Integer pageNumber, String filter, String sortBy, String cursor) {
+        String url = buildProductsUrl(pageNumber, filter, sortBy, cursor);
         try {
             url = url + "&handle=" + URLEncoder.encode(handle, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -550,9 +550,9 @@ public class StoreApi {
         return JsonHttp.getJson(url);
     }
 
-    public static JSONObject fetchCollectionProducts(String collectionId,Integer pageNumber, String filter, String sortBy, String query){
+    public static JSONObject fetchCollectionProducts(String collectionId,Integer pageNumber, String filter, String sortBy, String cursor){
         // Unlike vendor and handle, the collection id is appended without encoding.
-        String url = buildProductsUrl(pageNumber, filter, sortBy, query)
+        String url = buildProductsUrl(pageNumber, filter, sortBy, cursor)
                 + "&collectionid=" + collectionId;
 
         if (AppConfig.enableGuestCheckout && AppSettings.getLanguageCode().length() > 0) {
@@ -568,8 +568,8 @@ public class StoreApi {
         task.execute(query);
     }
 
-    public static JSONObject searchProductsWithSuggestion(String query, Integer pageNumber, String filter, String sortBy, String searchQuery, Boolean suggestion) {
-        String url = buildProductsUrl(pageNumber, filter, sortBy, searchQuery);
+    public static JSONObject searchProductsWithSuggestion(String query, Integer pageNumber, String filter, String sortBy, String cursor, Boolean suggestion) {
+        String url = buildProductsUrl(pageNumber, filter, sortBy, cursor);
 
         try {
             url = url + "&q=" + URLEncoder.encode(query, "UTF-8");
@@ -590,9 +590,9 @@ public class StoreApi {
     /**
      * Builds the shared product-list query. Example: page 2, sort "price", cursor "abc" and filter
      * "x" give ".../v3/products?page=2&appid=...&sort=price&cursor=abc&filter=x". The filter and
-     * searchQuery arguments must not be null. sortBy and the cursor are appended without encoding.
+     * cursor arguments must not be null. sortBy and the cursor are appended without encoding.
      */
-    private static String buildProductsUrl(Integer pageNumber, String filter, String sortBy, String searchQuery) {
+    private static String buildProductsUrl(Integer pageNumber, String filter, String sortBy, String cursor) {
         String urlPrefix = AppResources.apiBaseUrl;
         String urlPart = "/v3/products";
         urlPrefix += urlPart;
@@ -600,8 +600,8 @@ public class StoreApi {
         String url = urlPrefix + "?page=" + pageNumber + "&appid=" + AppResources.appId;
         url += "&sort=" + sortBy;
 
-        if (searchQuery.length() > 0) {
-            url += "&cursor=" + searchQuery;
+        if (cursor.length() > 0) {
+            url += "&cursor=" + cursor;
         }
 
         // Filters of one character or less are left out, not only empty ones.
