@@ -170,7 +170,7 @@ public class StoreApi {
 
         }
 
-        public void onDeliveryAreas(List<String> notifications, Boolean mandatory) {
+        public void onDeliveryAreas(List<String> areas, Boolean mandatory) {
 
         }
 
@@ -180,14 +180,14 @@ public class StoreApi {
         }
 
         @Override
-        public void onNotifications(List<Address2> slots) {
+        public void onNotifications(List<Address2> notifications) {
 
         }
     }
 
-    public static void fetchAppInfo(String query, Boolean newerApi, ResultCallback<JSONObject> callback) {
-        AppInfoCallback compat = new AppInfoCallback(newerApi, query, callback);
-        AppInfoTask task = new AppInfoTask(newerApi, compat);
+    public static void fetchAppInfo(String query, Boolean byQuery, ResultCallback<JSONObject> callback) {
+        AppInfoCallback compat = new AppInfoCallback(byQuery, query, callback);
+        AppInfoTask task = new AppInfoTask(byQuery, compat);
         task.execute(query);
     }
 
@@ -308,8 +308,8 @@ public class StoreApi {
         }
 
         @Override
-        protected Void doInBackground(String... promoIds) {
-            String productId = promoIds[0];
+        protected Void doInBackground(String... args) {
+            String productId = args[0];
             String url = AppResources.apiBaseUrl + "/v1/reviews?appid=" + AppResources.appId + "&productid=" + productId;
             JSONObject jsonObject = JsonHttp.getJson(url);
             // Parsing runs off the main thread. What a null response produces depends on
@@ -356,8 +356,8 @@ public class StoreApi {
         notificationsTask.execute();
     }
 
-    public static JSONObject checkPincode(String productId, String selectedItem) {
-        String url = AppResources.apiBaseUrl + "/v0.6/pincodecheck?productid=" + productId + "&pincode=" + selectedItem + "&appid=" + AppResources.appId;
+    public static JSONObject checkPincode(String productId, String pincode) {
+        String url = AppResources.apiBaseUrl + "/v0.6/pincodecheck?productid=" + productId + "&pincode=" + pincode + "&appid=" + AppResources.appId;
 
         return JsonHttp.getJson(url);
     }
@@ -375,8 +375,8 @@ public class StoreApi {
         protected void onPostExecute(Void responseParams) {
             // A failed request never reaches the callback, so callers get no notice on error.
             if (result != null) {
-                List<Address2> cartItems = StoreDataParser.parseNotifications(result);
-                callback.onNotifications(cartItems);
+                List<Address2> notifications = StoreDataParser.parseNotifications(result);
+                callback.onNotifications(notifications);
 
             }
         }
@@ -413,11 +413,11 @@ public class StoreApi {
 
         void onProducts(List<CartItem> results);
 
-        void onProductsWithExtras(List<CartItem> cartItems, List<CartItem> kr);
+        void onProductsWithExtras(List<CartItem> cartItems, List<CartItem> extras);
 
         void onJson(JSONObject json);
 
-        void onNotifications(List<Address2> cartItems);
+        void onNotifications(List<Address2> notifications);
     }
 
     public static void fetchProduct(String idType, String productId, ResultCallback<CartItem> callback) {
@@ -489,7 +489,7 @@ public class StoreApi {
             // callers must handle both paths.
             if (result != null) {
                 List<CartItem> cartItems = new ArrayList<>();
-                List<CartItem> cartItems2 = new ArrayList<CartItem>();
+                List<CartItem> extras = new ArrayList<CartItem>();
                 try {
                     // If "products" is missing, the exception skips both extra sources and the
                     // callback still fires with empty lists.
@@ -499,7 +499,7 @@ public class StoreApi {
                         // ShopifyJsonParser.parseProducts reads.
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("products", result.getJSONArray("shopify_products"));
-                        cartItems2 = ShopifyJsonParser.parseProducts(jsonObject);
+                        extras = ShopifyJsonParser.parseProducts(jsonObject);
                     }
                     if (result.has("kr_products")) {
                         // Each item is parsed on its own, so one bad entry is skipped and the rest
@@ -511,7 +511,7 @@ public class StoreApi {
                                 // Wrapped under "product" for KartRocketProductParser.parseProduct.
                                 jsonObject.put("product", item);
                                 CartItem prod = KartRocketProductParser.parseProduct(jsonObject);
-                                cartItems2.add(prod);
+                                extras.add(prod);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -520,7 +520,7 @@ public class StoreApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                callback.onProductsWithExtras(cartItems, cartItems2);
+                callback.onProductsWithExtras(cartItems, extras);
             } else {
                 callback.onProducts(null);
             }
@@ -717,8 +717,8 @@ public class StoreApi {
                     areas = parseAreas(response);
                     // If "config" is missing, the areas stay parsed and mandatory keeps its false
                     // default.
-                    JSONObject situation = response.getJSONObject("config");
-                    mandatory = situation.getBoolean("mandatory");
+                    JSONObject config = response.getJSONObject("config");
+                    mandatory = config.getBoolean("mandatory");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -747,10 +747,10 @@ public class StoreApi {
         }
 
         /**
-         * Performs the request despite its name. The day is sent with the device's default time
+         * Requests the day's slots. The day is sent with the device's default time
          * zone id so the server can resolve it locally.
          */
-        private JSONObject buildSlotsUrl(String epoch) {
+        private JSONObject fetchSlotsJson(String epoch) {
             TimeZone tz = TimeZone.getDefault();
             String timeZoneId = tz.getID();
             String url = AppResources.apiBaseUrl + "/deliveryslots?v=" + "v1" + "&appid=" + AppResources.appId + "&day=" + epoch + "&tz=" + timeZoneId;
@@ -779,7 +779,7 @@ public class StoreApi {
             // Without an argument no request is made and the callback gets an empty list.
             if (args.length > 0) {
                 epoch = args[0];
-                JSONObject response = buildSlotsUrl(epoch);
+                JSONObject response = fetchSlotsJson(epoch);
                 if (response != null) {
                     slots = parseSlots(response);
                 }
