@@ -53,8 +53,8 @@ class OrderDetailCallback implements ResultCallback<JSONObject> {
                 cartItem.setProductType(lineItem.getJSONObject(i).getString("variant_title"));
                 cartItem.setMaxOrderQuantity(Integer.valueOf(lineItem.getJSONObject(i).getString("fulfillable_quantity")));
                 cartItem.metadata = new JSONObject();
-                if (!PriceCalculator.existsInDatabase(cartItem, owner.orderCache)) {
-                    PriceCalculator.saveItem(cartItem, owner.orderCache);
+                if (!PriceCalculator.existsInDatabase(cartItem, owner.cartDatabase)) {
+                    PriceCalculator.saveItem(cartItem, owner.cartDatabase);
                 }
             }
 

@@ -115,7 +115,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
     /**
      * Created in each holder's constructor, so it is set once the first row is created.
      */
-    DatabaseHelper orderCache;
+    DatabaseHelper cartDatabase;
 
     final void dismissProgressDialog() {
         try {
@@ -162,8 +162,8 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
             layout = (FrameLayout) itemView.findViewById(R.id.orderstatus_layout);
             reorderText = (FontTextView) itemView.findViewById(R.id.reorder_text);
             trackView = itemView.findViewById(R.id.view_track);
-            // Assigns the adapter's shared orderCache, which the reorder callback writes to.
-            orderCache = new DatabaseHelper(context);
+            // Assigns the adapter's shared cartDatabase, which the reorder callback writes to.
+            cartDatabase = new DatabaseHelper(context);
         }
     }
 }
