@@ -551,7 +551,7 @@ public class HomeFragment extends Fragment {
                         List<Category> categories;
                         // Categories are loaded before they are read, so AppConfig.getCategories()
                         // reflects this call.
-                        StoreDataParser.loadCategories();
+                        StoreDataParser.translateCategories();
                         categories = AppConfig.getCategories();
                         AndroidTreeView treeView = buildTreeView(categories, section.getMetadata());
 

@@ -234,8 +234,8 @@ public class StoreDataParser {
 			if(jsonObject.getString("status").equals("success")){
 				JSONArray appsJsonArray = jsonObject.getJSONArray("apps");
 					for(int i=0;i<appsJsonArray.length();i++){
-						JSONObject jsonObject2 = (JSONObject)appsJsonArray.get(i);
-						apps.add(parseAppInfo(jsonObject2));
+						JSONObject appObject = (JSONObject)appsJsonArray.get(i);
+						apps.add(parseAppInfo(appObject));
 					}
 			}
 		} catch (Exception e) {
@@ -1171,10 +1171,10 @@ public class StoreDataParser {
 	}
 	
 
-	public static void loadCategories(){
+	public static void translateCategories(){
 		try {
 			List<Category> clone = new ArrayList<Category>();
-			clone = buildCategoryTree(AppConfig.getCategories());
+			clone = translateCategoryTree(AppConfig.getCategories());
 			AppConfig.setCategories(clone);
 			clone = null;
 		} catch (Exception e) {
@@ -1186,7 +1186,7 @@ public class StoreDataParser {
 	 * Translates titles and recurses into children in place; an error on one category still keeps
 	 * it in the result.
 	 */
-	private static List<Category> buildCategoryTree(List<Category> catList){
+	private static List<Category> translateCategoryTree(List<Category> catList){
 		List<Category> categories = new ArrayList<Category>();
 		
 		 for(Category parent : catList){
@@ -1200,7 +1200,7 @@ public class StoreDataParser {
 					}
 					
 					if(parent.getChildren().size()>0){
-						parent.setChildren(buildCategoryTree(parent.getChildren()));
+						parent.setChildren(translateCategoryTree(parent.getChildren()));
 					}
 					
 				} catch (Exception e) {
@@ -1222,7 +1222,7 @@ public class StoreDataParser {
 		
 		List<Category> notOrderedList = new ArrayList<Category>();
 		Map<String, Integer> positionMap = new HashMap<String, Integer>();
-		Map<String, Category> positionMap2 = new HashMap<String, Category>();
+		Map<String, Category> categoriesById = new HashMap<String, Category>();
 		List<Category> orderedList = new ArrayList<Category>();
 
 		 int index = 0;
@@ -1273,7 +1273,7 @@ public class StoreDataParser {
 								// Duplicate ids overwrite earlier map entries, so children attach
 								// to the last category with that id.
 								positionMap.put(mainCat.getTitle(), index);
-								positionMap2.put(mainCat.getTitle(), mainCat);
+								categoriesById.put(mainCat.getTitle(), mainCat);
 								index+=1;
 								notOrderedList.add(mainCat);
 							}
@@ -1294,8 +1294,8 @@ public class StoreDataParser {
 						if (!cat.getSubtitle().equals("-1")) {
 							// Children whose parent is missing or inactive are dropped from the
 							// tree.
-							if (positionMap2.containsKey(cat.getSubtitle())){
-								Category parentCat = (Category) positionMap2.get(cat
+							if (categoriesById.containsKey(cat.getSubtitle())){
+								Category parentCat = (Category) categoriesById.get(cat
 										.getSubtitle());
 								parentCat.addChild(cat);
 							}
