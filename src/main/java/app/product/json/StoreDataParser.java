@@ -823,8 +823,7 @@ public class StoreDataParser {
 				AppResources.isLoggedInOnly = false;
 			}
 			AppResources.isSearchEnabled = jsonObject.getBoolean("isTrial");
-			Context context = mContext;
-			PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
+			PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),0);
 			Integer versionNumber = pinfo.versionCode;
 			
 			// the rest of the setup runs only for an active store without a pending forced update
@@ -1295,7 +1294,7 @@ public class StoreDataParser {
 							// Children whose parent is missing or inactive are dropped from the
 							// tree.
 							if (categoriesById.containsKey(cat.getSubtitle())){
-								Category parentCat = (Category) categoriesById.get(cat
+								Category parentCat = categoriesById.get(cat
 										.getSubtitle());
 								parentCat.addChild(cat);
 							}
