@@ -271,18 +271,18 @@ public class ShopifyJsonParser {
                 try {
                     int count1 = 0;
                     for (FieldOption option : fields.get(0).getOptions()) {
-                        for (VariantOption cchrmo : options) {
+                        for (VariantOption variant : options) {
                             try {
-                                if (cchrmo.getCode().equalsIgnoreCase(option.getName())) {
+                                if (variant.getCode().equalsIgnoreCase(option.getName())) {
                                     // count1 tracks the position of option in the list, so the
                                     // writes land on the same object the loop is visiting.
-                                    fields.get(0).getOptions().get(count1).setOutOfStock(cchrmo.isSelected());
-                                    fields.get(0).getOptions().get(count1).setImage(cchrmo.getStock().toString());
-                                    fields.get(0).getOptions().get(count1).setValues(cchrmo.values);
-                                    fields.get(0).getOptions().get(count1).setPrice(cchrmo.getWeight());
-                                    fields.get(0).getOptions().get(count1).setSalePrice(cchrmo.getPriceAdjustment());
+                                    fields.get(0).getOptions().get(count1).setOutOfStock(variant.isSelected());
+                                    fields.get(0).getOptions().get(count1).setImage(variant.getStock().toString());
+                                    fields.get(0).getOptions().get(count1).setValues(variant.values);
+                                    fields.get(0).getOptions().get(count1).setPrice(variant.getWeight());
+                                    fields.get(0).getOptions().get(count1).setSalePrice(variant.getPriceAdjustment());
                                     if (AppConfig.showPrices) {
-                                        boolean selected = cchrmo.selected;
+                                        boolean selected = variant.selected;
                                     }
                                 }
                             } catch (Exception e) {
@@ -318,11 +318,11 @@ public class ShopifyJsonParser {
                 try {
                     if (imgJ.has("variant_ids")) {
                         JSONArray variantIds = imgJ.getJSONArray("variant_ids");
-                        for (VariantOption cchrmo : options) {
+                        for (VariantOption variant : options) {
                             // Each id of the array must equal the variant's id in full.
                             for (int idCount = 0; idCount < variantIds.length(); idCount++) {
-                                if (variantIds.getString(idCount).equals(cchrmo.getLabel()))
-                                    cchrmo.addValue(imgJ.getString("src"));
+                                if (variantIds.getString(idCount).equals(variant.getLabel()))
+                                    variant.addValue(imgJ.getString("src"));
                             }
                         }
                     }
