@@ -117,14 +117,14 @@ public class KartRocketProductParser {
 
 
                 ArrayList<Discount> productDiscounts = new ArrayList<>();
-                JSONArray jsonObject2 = jsonObject1.getJSONArray("attribute_groups");
-                for (int j = 0; j < jsonObject2.length(); j++) {
-                    JSONObject rowObjLevel = jsonObject2.getJSONObject(j);
+                JSONArray attributeGroups = jsonObject1.getJSONArray("attribute_groups");
+                for (int j = 0; j < attributeGroups.length(); j++) {
+                    JSONObject rowObjLevel = attributeGroups.getJSONObject(j);
 
-                    JSONArray jsonObject3 = rowObjLevel.getJSONArray("attribute");
-                    for (int k = 0; k < jsonObject3.length(); k++) {
+                    JSONArray attributes = rowObjLevel.getJSONArray("attribute");
+                    for (int k = 0; k < attributes.length(); k++) {
                         Discount discount = new Discount();
-                        JSONObject rowObjLevel1 = (JSONObject) jsonObject3.get(k);
+                        JSONObject rowObjLevel1 = (JSONObject) attributes.get(k);
 
                         // FROM_HTML_MODE_LEGACY exists only from API 24. Older devices use the
                         // one-argument overload, which is deprecated later.
@@ -162,12 +162,12 @@ public class KartRocketProductParser {
                 // Bundles
 
                 ArrayList<Rating> bundleList = new ArrayList<Rating>();
-                JSONArray jsonArray2 = jsonObject1.getJSONArray("discounts");
+                JSONArray discountArray = jsonObject1.getJSONArray("discounts");
 
 
-                for (int l = 0; l < jsonArray2.length(); l++) {
+                for (int l = 0; l < discountArray.length(); l++) {
                     Rating bundle = new Rating();
-                    JSONObject jsonObjectBundle = (JSONObject) jsonArray2.get(l);
+                    JSONObject jsonObjectBundle = (JSONObject) discountArray.get(l);
 
 
                     // Each discount tier maps its quantity to count and its price to average on a
@@ -271,11 +271,11 @@ public class KartRocketProductParser {
                 }
 
                 if (jsonObject1.has("sizeChart")) {
-                    JSONObject jsonObject4 = jsonObject1.getJSONObject("sizeChart");
+                    JSONObject sizeChart = jsonObject1.getJSONObject("sizeChart");
                     // The size chart popup is read only when "status" is true. "sizechart" is
                     // lowercase inside the "sizeChart" object.
-                    if (jsonObject4.getBoolean("status")) {
-                        JSONObject sizeChartJson = jsonObject4.getJSONObject("sizechart");
+                    if (sizeChart.getBoolean("status")) {
+                        JSONObject sizeChartJson = sizeChart.getJSONObject("sizechart");
                         product.setNote(sizeChartJson.getString("sc_popup"));
                     }
 
