@@ -60,12 +60,12 @@ public class StoreHippoProductParser {
                 cartItem.setRegularPrice(cartItem.getPrice());
             }
 
-            JSONArray jsonArray1 = pj.getJSONArray("images");
+            JSONArray imageArray = pj.getJSONArray("images");
             List<CartItem.ProductOption> images = new ArrayList<>();
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject j1 = jsonArray1.getJSONObject(i);
+            for (int i = 0; i < imageArray.length(); i++) {
+                JSONObject image = imageArray.getJSONObject(i);
                 CartItem.ProductOption productOption =
-                        new CartItem.ProductOption(cdnUrl + j1.getString("image").toString());
+                        new CartItem.ProductOption(cdnUrl + image.getString("image").toString());
                 images.add(productOption);
             }
             cartItem.setProductOptions(images);
@@ -169,12 +169,12 @@ public class StoreHippoProductParser {
                     for (int q = 0; q < ja.length(); q++) { /* options array is not parsed further */ }
                     cartItem.setFormFields(formFields);
 
-                    JSONArray jsonArray1 = item.getJSONArray("images");
+                    JSONArray imageArray = item.getJSONArray("images");
                     List<CartItem.ProductOption> images = new ArrayList<>();
-                    for (int k = 0; k < jsonArray1.length(); k++) {
-                        JSONObject j1 = jsonArray1.getJSONObject(k);
+                    for (int k = 0; k < imageArray.length(); k++) {
+                        JSONObject image = imageArray.getJSONObject(k);
                         CartItem.ProductOption productOption =
-                                new CartItem.ProductOption(cdnUrl + j1.getString("image").toString());
+                                new CartItem.ProductOption(cdnUrl + image.getString("image").toString());
                         images.add(productOption);
                     }
                     cartItem.setProductOptions(images);
