@@ -65,7 +65,7 @@ public class StoreHippoProductParser {
             for (int i = 0; i < imageArray.length(); i++) {
                 JSONObject image = imageArray.getJSONObject(i);
                 CartItem.ProductOption productOption =
-                        new CartItem.ProductOption(cdnUrl + image.getString("image").toString());
+                        new CartItem.ProductOption(cdnUrl + image.getString("image"));
                 images.add(productOption);
             }
             cartItem.setProductOptions(images);
@@ -174,7 +174,7 @@ public class StoreHippoProductParser {
                     for (int k = 0; k < imageArray.length(); k++) {
                         JSONObject image = imageArray.getJSONObject(k);
                         CartItem.ProductOption productOption =
-                                new CartItem.ProductOption(cdnUrl + image.getString("image").toString());
+                                new CartItem.ProductOption(cdnUrl + image.getString("image"));
                         images.add(productOption);
                     }
                     cartItem.setProductOptions(images);
