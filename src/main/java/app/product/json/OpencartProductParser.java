@@ -43,16 +43,16 @@ public class OpencartProductParser {
             productItem.setImageUrl(product.getString("description"));
             productItem.setProductCode(product.getString("model"));
             productItem.setCategory(product.getString("sku"));
-            productItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("price"))));
+            productItem.setRegularPrice(PriceFormatter.parsePrice(product.getString("price")));
             // "special" is false when there is no special price, otherwise it holds the price
             try {
                 // getBoolean throws when "special" holds a price string such as "12.00". Control
                 // then jumps to the catch, which parses that same string as the sale price.
                 if (!product.getBoolean("special")) {
-                    productItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("price"))));
+                    productItem.setPrice(PriceFormatter.parsePrice(product.getString("price")));
                 }
             } catch (Exception ex) {
-                productItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("special"))));
+                productItem.setPrice(PriceFormatter.parsePrice(product.getString("special")));
             }
 
             productItem.setOptionString(product.getString("image"));
@@ -124,7 +124,7 @@ public class OpencartProductParser {
                 Rating rt = new Rating();
                 JSONObject row = (JSONObject) discounted.get(k);
                 rt.setCount(Integer.parseInt(row.getString("quantity")));
-                rt.setAverage(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
+                rt.setAverage(PriceFormatter.parsePrice(row.getString("price")));
                 ratings.add(rt);
             }
             productItem.setBundles(ratings);
@@ -189,7 +189,7 @@ public class OpencartProductParser {
                             }
                         } catch (Exception ex) {
                             formField.setVisible(true);
-                            fieldOption.setPrice(Float.valueOf(PriceFormatter.parsePrice( f.getString( "price" ).replace("Rs.",""))));
+                            fieldOption.setPrice(PriceFormatter.parsePrice( f.getString( "price" ).replace("Rs.","")));
                         }
                         fieldLists.add(fieldOption);
                     }
@@ -246,17 +246,17 @@ public class OpencartProductParser {
 
                     // The regular price must be set before the sale price logic below, because the
                     // innermost fallback copies it.
-                    product.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
+                    product.setRegularPrice(PriceFormatter.parsePrice(row.getString("price")));
 
                     try {
                         if (!row.getBoolean("special")) {
-                            product.setPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
+                            product.setPrice(PriceFormatter.parsePrice(row.getString("price")));
                         }
                     } catch (Exception ex) {
                         // If "special" is neither false nor a parsable price, the sale price falls
                         // back to the regular price. The row is kept rather than dropped.
                         try {
-                            product.setPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("special"))));
+                            product.setPrice(PriceFormatter.parsePrice(row.getString("special")));
 
                         } catch (Exception ev) {
                             product.setPrice(product.getRegularPrice());
@@ -296,7 +296,7 @@ public class OpencartProductParser {
                                         op.setPrice(product.getPrice());
                                     }
                                 } catch (Exception ex) {
-                                    op.setPrice(Float.valueOf(PriceFormatter.parsePrice( s.getString( "price" ).replace("Rs.",""))));
+                                    op.setPrice(PriceFormatter.parsePrice( s.getString( "price" ).replace("Rs.","")));
                                 }
 
                                 op.setImage(s.getString("quantity"));

@@ -51,10 +51,10 @@ public class StoreHippoProductParser {
             cartItem.setImageUrl(pj.getString("description"));
             cartItem.setProductCode("");
             cartItem.setCategory(pj.getString("sku"));
-            cartItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(pj.getString("price"))));
+            cartItem.setPrice(PriceFormatter.parsePrice(pj.getString("price")));
             // A missing or unparsable compare price falls back to the sale price.
             try {
-                cartItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(pj.getString("compare_price"))));
+                cartItem.setRegularPrice(PriceFormatter.parsePrice(pj.getString("compare_price")));
             } catch (Exception e) {
                 e.printStackTrace();
                 cartItem.setRegularPrice(cartItem.getPrice());
@@ -156,9 +156,9 @@ public class StoreHippoProductParser {
                 // When AppResources.enableReviewsAll is on, unavailable products are skipped
                 // before price and image parsing.
                 if (!AppResources.enableReviewsAll || cartItem.isAvailable()) {
-                    cartItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(item.getString("price"))));
+                    cartItem.setPrice(PriceFormatter.parsePrice(item.getString("price")));
                     try {
-                        cartItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(item.getString("compare_price"))));
+                        cartItem.setRegularPrice(PriceFormatter.parsePrice(item.getString("compare_price")));
                     } catch (Exception e) {
                         e.printStackTrace();
                         cartItem.setRegularPrice(cartItem.getPrice());
