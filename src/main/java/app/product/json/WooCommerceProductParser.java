@@ -74,11 +74,11 @@ public class WooCommerceProductParser {
 
                     // A missing "variations" array escapes to the outer catch and stops the loop,
                     // keeping only items added so far.
-                    JSONArray attributeArray = productObject.getJSONArray("variations");
+                    JSONArray variationArray = productObject.getJSONArray("variations");
 
-                    if (attributeArray.length() > 0) {
+                    if (variationArray.length() > 0) {
 
-                        JSONObject priceObject = attributeArray.getJSONObject(0);
+                        JSONObject priceObject = variationArray.getJSONObject(0);
 
                         try {
 
@@ -139,7 +139,7 @@ public class WooCommerceProductParser {
     public static CartItem parseProduct(JSONObject jsonObject) {
 
         JSONObject productObject = null;
-        JSONArray attributeArray = null;
+        JSONArray variationArray = null;
         CartItem product = new CartItem();
 
         try {
@@ -171,15 +171,15 @@ public class WooCommerceProductParser {
 
         try {
 
-            attributeArray = productObject.getJSONArray("variations");
+            variationArray = productObject.getJSONArray("variations");
 
-            if (attributeArray.length() > 0) {
+            if (variationArray.length() > 0) {
 
                 try {
 
-                    if (attributeArray.length() > 0) {
+                    if (variationArray.length() > 0) {
 
-                        JSONObject variationObject = attributeArray.getJSONObject(0);
+                        JSONObject variationObject = variationArray.getJSONObject(0);
                         product.setRegularPrice(Float.parseFloat(variationObject.getString("regular_price")));
 
                         // Here the fallback reads "sale_price", not "price" as in parseProducts.
@@ -261,14 +261,14 @@ public class WooCommerceProductParser {
 
         try {
 
-            JSONArray attributeArray1 = productObject.getJSONArray("attributes");
+            JSONArray attributeArray = productObject.getJSONArray("attributes");
             List<FormField> formFields = new ArrayList<>();
 
-            for (int i = 0; i < attributeArray1.length(); i++) {
+            for (int i = 0; i < attributeArray.length(); i++) {
 
                 FormField formField = new FormField();
 
-                JSONObject attributeObject = attributeArray1.getJSONObject(i);
+                JSONObject attributeObject = attributeArray.getJSONObject(i);
 
                 formField.setName(attributeObject.getString("name"));
                 // Attributes become read-only form fields; only variation attributes get options.
@@ -296,15 +296,15 @@ public class WooCommerceProductParser {
             product.setFormFields(formFields);
 
             ArrayList<String> attributeOptionArray = new ArrayList<>();
-            attributeArray = productObject.getJSONArray("variations");
+            variationArray = productObject.getJSONArray("variations");
 
             List<VariantOption> variantOptionList = new ArrayList<>();
 
-            for (int i = 0; i < attributeArray.length(); i++) {
+            for (int i = 0; i < variationArray.length(); i++) {
 
                 try {
 
-                    JSONObject variationObject = attributeArray.getJSONObject(i);
+                    JSONObject variationObject = variationArray.getJSONObject(i);
                     VariantOption option = new VariantOption();
                     option.setLabel(String.valueOf(variationObject.getLong("id")));
 
