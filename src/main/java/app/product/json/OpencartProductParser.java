@@ -90,10 +90,10 @@ public class OpencartProductParser {
             for (int k = 0; k < attribute_groups.length(); k++) {
                 JSONObject row = attribute_groups.getJSONObject(k);
 
-                JSONArray discs = row.getJSONArray("attribute");
-                for (int i = 0; i < discs.length(); i++) {
+                JSONArray attributes = row.getJSONArray("attribute");
+                for (int i = 0; i < attributes.length(); i++) {
                     Discount ff = new Discount();
-                    JSONObject f = (JSONObject) discs.get(i);
+                    JSONObject f = (JSONObject) attributes.get(i);
                     // The two-argument fromHtml with FROM_HTML_MODE_LEGACY exists only from API 24
                     // (N). Older devices must use the single-argument form.
                     if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

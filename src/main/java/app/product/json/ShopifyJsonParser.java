@@ -112,7 +112,7 @@ public class ShopifyJsonParser {
             JSONArray variants = pj.getJSONArray("variants");
             List<VariantOption> options = new ArrayList<>();
             // First in-stock variant, used to preselect matching option values
-            VariantOption itemParent = null;
+            VariantOption firstInStock = null;
 
             for (int v = 0; v < variants.length(); v++) {
                 try {
@@ -164,8 +164,8 @@ public class ShopifyJsonParser {
                         // Only the first in-stock variant is kept, and only when
                         // AppConfig.enableOffline is set; it drives the default picker values
                         // below.
-                        if (itemParent == null && AppConfig.enableOffline) {
-                            itemParent = option;
+                        if (firstInStock == null && AppConfig.enableOffline) {
+                            firstInStock = option;
                         }
                     } else {
                         option.setSelected(false);
@@ -215,12 +215,12 @@ public class ShopifyJsonParser {
                             || !fv.getName().contains("+")
                             || !AppConfig.showNotifications) {
                         formField.addOption(fv);
-                        if (itemParent != null) {
+                        if (firstInStock != null) {
                             try {
                                 // Preselects the first value whose text appears in the in-stock
                                 // variant's title, ignoring case, e.g. "Red" inside "Red / M".
                                 if (formField.getParentOption() == null
-                                        && itemParent.code.toLowerCase().contains(fv.getName().toLowerCase())) {
+                                        && firstInStock.code.toLowerCase().contains(fv.getName().toLowerCase())) {
                                     formField.setParentOption(fv);
                                 }
                             } catch (Exception e) { e.printStackTrace(); }

@@ -562,10 +562,10 @@ public class StoreApi {
         return JsonHttp.getJson(url);
     }
 
-    public static void fetchProductsById(String query, NoOpCallback callback){
+    public static void fetchProductsById(String ids, NoOpCallback callback){
         ProductsByIdCallback compat = new ProductsByIdCallback(callback);
         ProductsByIdTask task = new ProductsByIdTask(compat);
-        task.execute(query);
+        task.execute(ids);
     }
 
     public static JSONObject searchProductsWithSuggestion(String query, Integer pageNumber, String filter, String sortBy, String cursor, Boolean suggestion) {
