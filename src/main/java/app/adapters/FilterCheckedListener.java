@@ -17,8 +17,8 @@ class FilterCheckedListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The owner's listener must be set before any box is toggled.
-        owner.listener.onItemChecked(position, b);
+        owner.listener.onItemChecked(position, isChecked);
     }
 }
