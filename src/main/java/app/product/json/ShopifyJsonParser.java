@@ -112,7 +112,7 @@ public class ShopifyJsonParser {
             JSONArray variants = pj.getJSONArray("variants");
             List<VariantOption> options = new ArrayList<>();
             // First in-stock variant, used to preselect matching option values
-            VariantOption itemParent = null;
+            VariantOption firstInStock = null;
 
             for (int v = 0; v < variants.length(); v++) {
                 try {
@@ -164,8 +164,8 @@ public class ShopifyJsonParser {
                         // Only the first in-stock variant is kept, and only when
                         // AppConfig.enableOffline is set; it drives the default picker values
                         // below.
-                        if (itemParent == null && AppConfig.enableOffline) {
-                            itemParent = option;
+                        if (firstInStock == null && AppConfig.enableOffline) {
+                            firstInStock = option;
                         }
                     } else {
                         option.setSelected(false);
@@ -215,12 +215,12 @@ public class ShopifyJsonParser {
                             || !fv.getName().contains("+")
                             || !AppConfig.showNotifications) {
                         formField.addOption(fv);
-                        if (itemParent != null) {
+                        if (firstInStock != null) {
                             try {
                                 // Preselects the first value whose text appears in the in-stock
                                 // variant's title, ignoring case, e.g. "Red" inside "Red / M".
                                 if (formField.getParentOption() == null
-                                        && itemParent.code.toLowerCase().contains(fv.getName().toLowerCase())) {
+                                        && firstInStock.code.toLowerCase().contains(fv.getName().toLowerCase())) {
                                     formField.setParentOption(fv);
                                 }
                             } catch (Exception e) { e.printStackTrace(); }
@@ -271,18 +271,18 @@ public class ShopifyJsonParser {
                 try {
                     int count1 = 0;
                     for (FieldOption option : fields.get(0).getOptions()) {
-                        for (VariantOption cchrmo : options) {
+                        for (VariantOption variant : options) {
                             try {
-                                if (cchrmo.getCode().equalsIgnoreCase(option.getName())) {
+                                if (variant.getCode().equalsIgnoreCase(option.getName())) {
                                     // count1 tracks the position of option in the list, so the
                                     // writes land on the same object the loop is visiting.
-                                    fields.get(0).getOptions().get(count1).setOutOfStock(cchrmo.isSelected());
-                                    fields.get(0).getOptions().get(count1).setImage(cchrmo.getStock().toString());
-                                    fields.get(0).getOptions().get(count1).setValues(cchrmo.values);
-                                    fields.get(0).getOptions().get(count1).setPrice(cchrmo.getWeight());
-                                    fields.get(0).getOptions().get(count1).setSalePrice(cchrmo.getPriceAdjustment());
+                                    fields.get(0).getOptions().get(count1).setOutOfStock(variant.isSelected());
+                                    fields.get(0).getOptions().get(count1).setImage(variant.getStock().toString());
+                                    fields.get(0).getOptions().get(count1).setValues(variant.values);
+                                    fields.get(0).getOptions().get(count1).setPrice(variant.getWeight());
+                                    fields.get(0).getOptions().get(count1).setSalePrice(variant.getPriceAdjustment());
                                     if (AppConfig.showPrices) {
-                                        boolean selected = cchrmo.selected;
+                                        boolean selected = variant.selected;
                                     }
                                 }
                             } catch (Exception e) {
@@ -318,11 +318,11 @@ public class ShopifyJsonParser {
                 try {
                     if (imgJ.has("variant_ids")) {
                         JSONArray variantIds = imgJ.getJSONArray("variant_ids");
-                        for (VariantOption cchrmo : options) {
+                        for (VariantOption variant : options) {
                             // Each id of the array must equal the variant's id in full.
                             for (int idCount = 0; idCount < variantIds.length(); idCount++) {
-                                if (variantIds.getString(idCount).equals(cchrmo.getLabel()))
-                                    cchrmo.addValue(imgJ.getString("src"));
+                                if (variantIds.getString(idCount).equals(variant.getLabel()))
+                                    variant.addValue(imgJ.getString("src"));
                             }
                         }
                     }

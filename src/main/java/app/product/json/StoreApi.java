@@ -36,25 +36,25 @@ import org.json.JSONObject;
  * adapter that implements ProductsCallback.
  */
 public class StoreApi {
-    public static void searchProducts(String url, JSONObject filter, JSONObject extras, ResultCallback<JSONObject> callback) {
-        JsonForwardCallback compat = new JsonForwardCallback(callback);
-        FilteredProductsTask task = new FilteredProductsTask(filter, extras, compat);
+    public static void postJson(String url, JSONObject headers, JSONObject body, ResultCallback<JSONObject> callback) {
+        PostJsonCallback compat = new PostJsonCallback(callback);
+        PostJsonTask task = new PostJsonTask(headers, body, compat);
         task.execute(url);
     }
 
-    public static void searchProductsWithFilter(String query1, JSONObject object, ResultCallback<JSONObject> mcallback) {
-        searchProducts(query1,null,object, mcallback);
+    public static void postJson(String url, JSONObject body, ResultCallback<JSONObject> callback) {
+        postJson(url,null,body, callback);
     }
 
     /**
-     * Posts the filter and extras as JSON to the given URL. The result is delivered even when it
-     * is null, so callers must handle a failed request.
+     * Posts the body as JSON, with the headers, to the given URL. The result is delivered even
+     * when it is null, so callers must handle a failed request.
      */
-    public static class FilteredProductsTask extends AsyncTask<String, Integer, Void> {
+    public static class PostJsonTask extends AsyncTask<String, Integer, Void> {
         ProductsCallback callback;
         JSONObject result;
-        JSONObject filter;
-        JSONObject extras;
+        JSONObject headers;
+        JSONObject body;
 
         @Override
         protected void onPostExecute(Void result) {
@@ -62,26 +62,26 @@ public class StoreApi {
         }
 
         /**
-         * The filter may be null, as searchProductsWithFilter passes, so only the extras object is
+         * The headers may be null, as the three-argument postJson passes, so only the body is
          * sent.
          */
-        private FilteredProductsTask(JSONObject filter, JSONObject extras, ProductsCallback callback) {
+        private PostJsonTask(JSONObject headers, JSONObject body, ProductsCallback callback) {
             this.callback = callback;
-            this.filter=filter;
-            this.extras=extras;
+            this.headers=headers;
+            this.body=body;
         }
 
         @Override
         protected Void doInBackground(String... args) {
             // Only the first URL is used, and execute must be given at least one or this throws.
             String url = args[0];
-            result = JsonHttp.postJson(url,filter,extras);
+            result = JsonHttp.postJson(url,headers,body);
             return null;
         }
     }
 
     public static void fetchOrders(String customerId, ResultCallback<List<Cart>> callback) {
-        ObjectCallback compat = new ObjectCallback(callback);
+        OrdersCallback compat = new OrdersCallback(callback);
         OrdersTask task = new OrdersTask(compat);
         task.execute(customerId);
     }
@@ -110,8 +110,8 @@ public class StoreApi {
         }
     }
 
-    public static JSONObject fetchProductsByVendor(String vendorQuery, Integer pageNumber, String filter, String sortBy, String query) {
-        String url = buildProductsUrl(pageNumber, filter, sortBy, query);
+    public static JSONObject fetchProductsByVendor(String vendorQuery, Integer pageNumber, String filter, String sortBy, String cursor) {
+        String url = buildProductsUrl(pageNumber, filter, sortBy, cursor);
         try {
             // If the encoding fails the vendor parameter is left off and the request still goes
             // out unfiltered.
@@ -170,7 +170,7 @@ public class StoreApi {
 
         }
 
-        public void onDeliveryAreas(List<String> notifications, Boolean mandatory) {
+        public void onDeliveryAreas(List<String> areas, Boolean mandatory) {
 
         }
 
@@ -180,14 +180,14 @@ public class StoreApi {
         }
 
         @Override
-        public void onNotifications(List<Address2> slots) {
+        public void onNotifications(List<Address2> notifications) {
 
         }
     }
 
-    public static void fetchAppInfo(String query, Boolean newerApi, ResultCallback<JSONObject> callback) {
-        QueryJsonCallback compat = new QueryJsonCallback(newerApi, query, callback);
-        AppInfoTask task = new AppInfoTask(newerApi, compat);
+    public static void fetchAppInfo(String query, Boolean byQuery, ResultCallback<JSONObject> callback) {
+        AppInfoCallback compat = new AppInfoCallback(byQuery, query, callback);
+        AppInfoTask task = new AppInfoTask(byQuery, compat);
         task.execute(query);
     }
 
@@ -226,27 +226,27 @@ public class StoreApi {
         }
     }
 
-    public static JSONObject searchProductsSync(String query, Integer pageNumber, String filter, String sortBy, String searchQuery) {
+    public static JSONObject searchProductsSync(String query, Integer pageNumber, String filter, String sortBy, String cursor) {
         // The same as a search with the suggestion flag off.
-        return searchProductsWithSuggestion(query, pageNumber, filter, sortBy, searchQuery, false);
+        return searchProductsWithSuggestion(query, pageNumber, filter, sortBy, cursor, false);
     }
 
-    public static void fetchJson(String mapUrl, ResultCallback<JSONObject> callback) {
-        JsonPassCallback compat = new JsonPassCallback(callback);
+    public static void fetchJson(String url, ResultCallback<JSONObject> callback) {
+        FetchJsonCallback compat = new FetchJsonCallback(callback);
         JsonTask task = new JsonTask(compat);
-        task.execute(mapUrl);
+        task.execute(url);
     }
 
-    public static void fetchJsonWithBody(String mapUrl, JSONObject jsonBody, ResultCallback<JSONObject> callback) {
-        JsonRelayCallback compat = new JsonRelayCallback(callback);
-        JsonTask task = new JsonTask(jsonBody, compat);
-        task.execute(mapUrl);
+    public static void fetchJsonWithHeaders(String url, JSONObject headers, ResultCallback<JSONObject> callback) {
+        FetchJsonWithHeadersCallback compat = new FetchJsonWithHeadersCallback(callback);
+        JsonTask task = new JsonTask(headers, compat);
+        task.execute(url);
     }
 
     public static class JsonTask extends AsyncTask<String, Integer, Void> {
         ProductsCallback callback;
         JSONObject result;
-        JSONObject body;
+        JSONObject headers;
 
         public JsonTask(ProductsCallback callback) {
             this.callback = callback;
@@ -260,20 +260,20 @@ public class StoreApi {
         @Override
         protected Void doInBackground(String... args) {
             String url = args[0];
-            // Chooses the request form from whether a body was given at construction. The
-            // single-argument constructor leaves body null, which means a plain GET.
-            if (body == null) {
+            // Chooses the request form from whether headers were given at construction. The
+            // single-argument constructor leaves headers null, which means a plain GET.
+            if (headers == null) {
                 result = JsonHttp.getJson(url);
             } else {
-                result = JsonHttp.getJson(url, body);
+                result = JsonHttp.getJson(url, headers);
             }
 
             return null;
         }
 
-        public JsonTask(JSONObject jsonBody, ProductsCallback callback) {
+        public JsonTask(JSONObject headers, ProductsCallback callback) {
             this.callback = callback;
-            this.body = jsonBody;
+            this.headers = headers;
         }
     }
 
@@ -284,7 +284,7 @@ public class StoreApi {
     }
 
     public static void fetchReviews(String productId, ResultCallback<CartItem> callback) {
-        ProductForwardCallback compat = new ProductForwardCallback(callback);
+        ReviewsCallback compat = new ReviewsCallback(callback);
         ReviewsTask task = new ReviewsTask(compat);
         task.execute(productId);
     }
@@ -308,8 +308,8 @@ public class StoreApi {
         }
 
         @Override
-        protected Void doInBackground(String... promoIds) {
-            String productId = promoIds[0];
+        protected Void doInBackground(String... args) {
+            String productId = args[0];
             String url = AppResources.apiBaseUrl + "/v1/reviews?appid=" + AppResources.appId + "&productid=" + productId;
             JSONObject jsonObject = JsonHttp.getJson(url);
             // Parsing runs off the main thread. What a null response produces depends on
@@ -351,13 +351,13 @@ public class StoreApi {
     }
 
     public static void fetchNotifications(ResultCallback<List> callback) {
-        ProductListCallback compat = new ProductListCallback(callback);
+        NotificationsCallback compat = new NotificationsCallback(callback);
         NotificationsTask notificationsTask = new NotificationsTask(compat);
         notificationsTask.execute();
     }
 
-    public static JSONObject checkPincode(String productId, String selectedItem) {
-        String url = AppResources.apiBaseUrl + "/v0.6/pincodecheck?productid=" + productId + "&pincode=" + selectedItem + "&appid=" + AppResources.appId;
+    public static JSONObject checkPincode(String productId, String pincode) {
+        String url = AppResources.apiBaseUrl + "/v0.6/pincodecheck?productid=" + productId + "&pincode=" + pincode + "&appid=" + AppResources.appId;
 
         return JsonHttp.getJson(url);
     }
@@ -375,8 +375,8 @@ public class StoreApi {
         protected void onPostExecute(Void responseParams) {
             // A failed request never reaches the callback, so callers get no notice on error.
             if (result != null) {
-                List<Address2> cartItems = StoreDataParser.parseNotifications(result);
-                callback.onNotifications(cartItems);
+                List<Address2> notifications = StoreDataParser.parseNotifications(result);
+                callback.onNotifications(notifications);
 
             }
         }
@@ -413,11 +413,11 @@ public class StoreApi {
 
         void onProducts(List<CartItem> results);
 
-        void onProductsWithExtras(List<CartItem> cartItems, List<CartItem> kr);
+        void onProductsWithExtras(List<CartItem> cartItems, List<CartItem> extras);
 
         void onJson(JSONObject json);
 
-        void onNotifications(List<Address2> cartItems);
+        void onNotifications(List<Address2> notifications);
     }
 
     public static void fetchProduct(String idType, String productId, ResultCallback<CartItem> callback) {
@@ -489,7 +489,7 @@ public class StoreApi {
             // callers must handle both paths.
             if (result != null) {
                 List<CartItem> cartItems = new ArrayList<>();
-                List<CartItem> cartItems2 = new ArrayList<CartItem>();
+                List<CartItem> extras = new ArrayList<CartItem>();
                 try {
                     // If "products" is missing, the exception skips both extra sources and the
                     // callback still fires with empty lists.
@@ -499,7 +499,7 @@ public class StoreApi {
                         // ShopifyJsonParser.parseProducts reads.
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("products", result.getJSONArray("shopify_products"));
-                        cartItems2 = ShopifyJsonParser.parseProducts(jsonObject);
+                        extras = ShopifyJsonParser.parseProducts(jsonObject);
                     }
                     if (result.has("kr_products")) {
                         // Each item is parsed on its own, so one bad entry is skipped and the rest
@@ -508,10 +508,10 @@ public class StoreApi {
                             try {
                                 JSONObject item = (JSONObject) result.getJSONArray("kr_products").get(i);
                                 JSONObject jsonObject = new JSONObject();
-                                // Wrapped under "product" for ProductParser.parseProduct.
+                                // Wrapped under "product" for KartRocketProductParser.parseProduct.
                                 jsonObject.put("product", item);
-                                CartItem prod = ProductParser.parseProduct(jsonObject);
-                                cartItems2.add(prod);
+                                CartItem prod = KartRocketProductParser.parseProduct(jsonObject);
+                                extras.add(prod);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -520,7 +520,7 @@ public class StoreApi {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                callback.onProductsWithExtras(cartItems, cartItems2);
+                callback.onProductsWithExtras(cartItems, extras);
             } else {
                 callback.onProducts(null);
             }
@@ -535,8 +535,8 @@ public class StoreApi {
         }
     }
 
-    public static JSONObject fetchProductsByHandle(String handle, Integer pageNumber, String filter, String sortBy, String query) {
-        String url = buildProductsUrl(pageNumber, filter, sortBy, query);
+    public static JSONObject fetchProductsByHandle(String handle, Integer pageNumber, String filter, String sortBy, String cursor) {
+        String url = buildProductsUrl(pageNumber, filter, sortBy, cursor);
         try {
             url = url + "&handle=" + URLEncoder.encode(handle, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -550,9 +550,9 @@ public class StoreApi {
         return JsonHttp.getJson(url);
     }
 
-    public static JSONObject fetchCollectionProducts(String collectionId,Integer pageNumber, String filter, String sortBy, String query){
+    public static JSONObject fetchCollectionProducts(String collectionId,Integer pageNumber, String filter, String sortBy, String cursor){
         // Unlike vendor and handle, the collection id is appended without encoding.
-        String url = buildProductsUrl(pageNumber, filter, sortBy, query)
+        String url = buildProductsUrl(pageNumber, filter, sortBy, cursor)
                 + "&collectionid=" + collectionId;
 
         if (AppConfig.enableGuestCheckout && AppSettings.getLanguageCode().length() > 0) {
@@ -562,14 +562,14 @@ public class StoreApi {
         return JsonHttp.getJson(url);
     }
 
-    public static void fetchProductsById(String query, NoOpCallback callback){
-        PairListCallback compat = new PairListCallback(callback);
+    public static void fetchProductsById(String ids, NoOpCallback callback){
+        ProductsByIdCallback compat = new ProductsByIdCallback(callback);
         ProductsByIdTask task = new ProductsByIdTask(compat);
-        task.execute(query);
+        task.execute(ids);
     }
 
-    public static JSONObject searchProductsWithSuggestion(String query, Integer pageNumber, String filter, String sortBy, String searchQuery, Boolean suggestion) {
-        String url = buildProductsUrl(pageNumber, filter, sortBy, searchQuery);
+    public static JSONObject searchProductsWithSuggestion(String query, Integer pageNumber, String filter, String sortBy, String cursor, Boolean suggestion) {
+        String url = buildProductsUrl(pageNumber, filter, sortBy, cursor);
 
         try {
             url = url + "&q=" + URLEncoder.encode(query, "UTF-8");
@@ -590,9 +590,9 @@ public class StoreApi {
     /**
      * Builds the shared product-list query. Example: page 2, sort "price", cursor "abc" and filter
      * "x" give ".../v3/products?page=2&appid=...&sort=price&cursor=abc&filter=x". The filter and
-     * searchQuery arguments must not be null. sortBy and the cursor are appended without encoding.
+     * cursor arguments must not be null. sortBy and the cursor are appended without encoding.
      */
-    private static String buildProductsUrl(Integer pageNumber, String filter, String sortBy, String searchQuery) {
+    private static String buildProductsUrl(Integer pageNumber, String filter, String sortBy, String cursor) {
         String urlPrefix = AppResources.apiBaseUrl;
         String urlPart = "/v3/products";
         urlPrefix += urlPart;
@@ -600,8 +600,8 @@ public class StoreApi {
         String url = urlPrefix + "?page=" + pageNumber + "&appid=" + AppResources.appId;
         url += "&sort=" + sortBy;
 
-        if (searchQuery.length() > 0) {
-            url += "&cursor=" + searchQuery;
+        if (cursor.length() > 0) {
+            url += "&cursor=" + cursor;
         }
 
         // Filters of one character or less are left out, not only empty ones.
@@ -618,7 +618,7 @@ public class StoreApi {
     }
 
     public static void fetchDeliveryAreas(ResultCallback<List<String>> areaCallback, ResultCallback<Boolean> flagCallback) {
-        StringListFlagCallback compat = new StringListFlagCallback(areaCallback, flagCallback);
+        DeliveryAreasCallback compat = new DeliveryAreasCallback(areaCallback, flagCallback);
         DeliveryAreasTask task = new DeliveryAreasTask(compat);
         task.execute();
     }
@@ -717,8 +717,8 @@ public class StoreApi {
                     areas = parseAreas(response);
                     // If "config" is missing, the areas stay parsed and mandatory keeps its false
                     // default.
-                    JSONObject situation = response.getJSONObject("config");
-                    mandatory = situation.getBoolean("mandatory");
+                    JSONObject config = response.getJSONObject("config");
+                    mandatory = config.getBoolean("mandatory");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -728,7 +728,7 @@ public class StoreApi {
     }
 
     public static void fetchDeliverySlots(String epoch, ResultCallback<List<String>> callback) {
-        StringListCallback compat = new StringListCallback(callback);
+        DeliverySlotsCallback compat = new DeliverySlotsCallback(callback);
         DeliverySlotsTask task = new DeliverySlotsTask(compat);
         task.execute(epoch);
     }
@@ -747,10 +747,10 @@ public class StoreApi {
         }
 
         /**
-         * Performs the request despite its name. The day is sent with the device's default time
+         * Requests the day's slots. The day is sent with the device's default time
          * zone id so the server can resolve it locally.
          */
-        private JSONObject buildSlotsUrl(String epoch) {
+        private JSONObject fetchSlotsJson(String epoch) {
             TimeZone tz = TimeZone.getDefault();
             String timeZoneId = tz.getID();
             String url = AppResources.apiBaseUrl + "/deliveryslots?v=" + "v1" + "&appid=" + AppResources.appId + "&day=" + epoch + "&tz=" + timeZoneId;
@@ -779,7 +779,7 @@ public class StoreApi {
             // Without an argument no request is made and the callback gets an empty list.
             if (args.length > 0) {
                 epoch = args[0];
-                JSONObject response = buildSlotsUrl(epoch);
+                JSONObject response = fetchSlotsJson(epoch);
                 if (response != null) {
                     slots = parseSlots(response);
                 }

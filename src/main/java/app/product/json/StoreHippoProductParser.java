@@ -22,7 +22,7 @@ import org.json.JSONObject;
  *
  * <p>All methods are {@code static}.</p>
  */
-public class LegacyProductParser {
+public class StoreHippoProductParser {
 
     /**
      * Parses a single product object from this API format.
@@ -51,21 +51,21 @@ public class LegacyProductParser {
             cartItem.setImageUrl(pj.getString("description"));
             cartItem.setProductCode("");
             cartItem.setCategory(pj.getString("sku"));
-            cartItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(pj.getString("price"))));
+            cartItem.setPrice(PriceFormatter.parsePrice(pj.getString("price")));
             // A missing or unparsable compare price falls back to the sale price.
             try {
-                cartItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(pj.getString("compare_price"))));
+                cartItem.setRegularPrice(PriceFormatter.parsePrice(pj.getString("compare_price")));
             } catch (Exception e) {
                 e.printStackTrace();
                 cartItem.setRegularPrice(cartItem.getPrice());
             }
 
-            JSONArray jsonArray1 = pj.getJSONArray("images");
+            JSONArray imageArray = pj.getJSONArray("images");
             List<CartItem.ProductOption> images = new ArrayList<>();
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                JSONObject j1 = jsonArray1.getJSONObject(i);
+            for (int i = 0; i < imageArray.length(); i++) {
+                JSONObject image = imageArray.getJSONObject(i);
                 CartItem.ProductOption productOption =
-                        new CartItem.ProductOption(cdnUrl + j1.getString("image").toString());
+                        new CartItem.ProductOption(cdnUrl + image.getString("image"));
                 images.add(productOption);
             }
             cartItem.setProductOptions(images);
@@ -156,9 +156,9 @@ public class LegacyProductParser {
                 // When AppResources.enableReviewsAll is on, unavailable products are skipped
                 // before price and image parsing.
                 if (!AppResources.enableReviewsAll || cartItem.isAvailable()) {
-                    cartItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(item.getString("price"))));
+                    cartItem.setPrice(PriceFormatter.parsePrice(item.getString("price")));
                     try {
-                        cartItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(item.getString("compare_price"))));
+                        cartItem.setRegularPrice(PriceFormatter.parsePrice(item.getString("compare_price")));
                     } catch (Exception e) {
                         e.printStackTrace();
                         cartItem.setRegularPrice(cartItem.getPrice());
@@ -169,12 +169,12 @@ public class LegacyProductParser {
                     for (int q = 0; q < ja.length(); q++) { /* options array is not parsed further */ }
                     cartItem.setFormFields(formFields);
 
-                    JSONArray jsonArray1 = item.getJSONArray("images");
+                    JSONArray imageArray = item.getJSONArray("images");
                     List<CartItem.ProductOption> images = new ArrayList<>();
-                    for (int k = 0; k < jsonArray1.length(); k++) {
-                        JSONObject j1 = jsonArray1.getJSONObject(k);
+                    for (int k = 0; k < imageArray.length(); k++) {
+                        JSONObject image = imageArray.getJSONObject(k);
                         CartItem.ProductOption productOption =
-                                new CartItem.ProductOption(cdnUrl + j1.getString("image").toString());
+                                new CartItem.ProductOption(cdnUrl + image.getString("image"));
                         images.add(productOption);
                     }
                     cartItem.setProductOptions(images);

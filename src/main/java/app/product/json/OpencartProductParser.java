@@ -18,7 +18,7 @@ import app.crash.reporting.CrashReporter;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.PriceFormatter;
 
-public class ProductParser2 {
+public class OpencartProductParser {
     /**
      * Any missing key or unparsable number throws and lands in the catch at the end. The item
      * built so far is then returned half filled, not null, so callers can get an item that lacks
@@ -43,16 +43,16 @@ public class ProductParser2 {
             productItem.setImageUrl(product.getString("description"));
             productItem.setProductCode(product.getString("model"));
             productItem.setCategory(product.getString("sku"));
-            productItem.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("price"))));
+            productItem.setRegularPrice(PriceFormatter.parsePrice(product.getString("price")));
             // "special" is false when there is no special price, otherwise it holds the price
             try {
                 // getBoolean throws when "special" holds a price string such as "12.00". Control
                 // then jumps to the catch, which parses that same string as the sale price.
                 if (!product.getBoolean("special")) {
-                    productItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("price"))));
+                    productItem.setPrice(PriceFormatter.parsePrice(product.getString("price")));
                 }
             } catch (Exception ex) {
-                productItem.setPrice(Float.valueOf(PriceFormatter.parsePrice(product.getString("special"))));
+                productItem.setPrice(PriceFormatter.parsePrice(product.getString("special")));
             }
 
             productItem.setOptionString(product.getString("image"));
@@ -90,10 +90,10 @@ public class ProductParser2 {
             for (int k = 0; k < attribute_groups.length(); k++) {
                 JSONObject row = attribute_groups.getJSONObject(k);
 
-                JSONArray discs = row.getJSONArray("attribute");
-                for (int i = 0; i < discs.length(); i++) {
+                JSONArray attributes = row.getJSONArray("attribute");
+                for (int i = 0; i < attributes.length(); i++) {
                     Discount ff = new Discount();
-                    JSONObject f = (JSONObject) discs.get(i);
+                    JSONObject f = (JSONObject) attributes.get(i);
                     // The two-argument fromHtml with FROM_HTML_MODE_LEGACY exists only from API 24
                     // (N). Older devices must use the single-argument form.
                     if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -124,7 +124,7 @@ public class ProductParser2 {
                 Rating rt = new Rating();
                 JSONObject row = (JSONObject) discounted.get(k);
                 rt.setCount(Integer.parseInt(row.getString("quantity")));
-                rt.setAverage(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
+                rt.setAverage(PriceFormatter.parsePrice(row.getString("price")));
                 ratings.add(rt);
             }
             productItem.setBundles(ratings);
@@ -189,7 +189,7 @@ public class ProductParser2 {
                             }
                         } catch (Exception ex) {
                             formField.setVisible(true);
-                            fieldOption.setPrice(Float.valueOf(PriceFormatter.parsePrice( f.getString( "price" ).replace("Rs.",""))));
+                            fieldOption.setPrice(PriceFormatter.parsePrice( f.getString( "price" ).replace("Rs.","")));
                         }
                         fieldLists.add(fieldOption);
                     }
@@ -246,17 +246,17 @@ public class ProductParser2 {
 
                     // The regular price must be set before the sale price logic below, because the
                     // innermost fallback copies it.
-                    product.setRegularPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
+                    product.setRegularPrice(PriceFormatter.parsePrice(row.getString("price")));
 
                     try {
                         if (!row.getBoolean("special")) {
-                            product.setPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("price"))));
+                            product.setPrice(PriceFormatter.parsePrice(row.getString("price")));
                         }
                     } catch (Exception ex) {
                         // If "special" is neither false nor a parsable price, the sale price falls
                         // back to the regular price. The row is kept rather than dropped.
                         try {
-                            product.setPrice(Float.valueOf(PriceFormatter.parsePrice(row.getString("special"))));
+                            product.setPrice(PriceFormatter.parsePrice(row.getString("special")));
 
                         } catch (Exception ev) {
                             product.setPrice(product.getRegularPrice());
@@ -296,7 +296,7 @@ public class ProductParser2 {
                                         op.setPrice(product.getPrice());
                                     }
                                 } catch (Exception ex) {
-                                    op.setPrice(Float.valueOf(PriceFormatter.parsePrice( s.getString( "price" ).replace("Rs.",""))));
+                                    op.setPrice(PriceFormatter.parsePrice( s.getString( "price" ).replace("Rs.","")));
                                 }
 
                                 op.setImage(s.getString("quantity"));
