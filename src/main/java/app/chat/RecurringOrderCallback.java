@@ -46,7 +46,7 @@ final class RecurringOrderCallback implements ResultCallback<JSONObject> {
             params.put("customer_object", customerObject);
             params.put("cart_object", cartResponse);
             params.put("bold_subscription_object", itemsObject);
-            params.put("domain", AppResources.deviceId);
+            params.put("domain", AppResources.shopifyDomain);
             StoreApi.searchProductsWithFilter(
                     AppResources.apiBaseUrl + "/getRecurringOrderBodyFormat",
                     params,

@@ -136,7 +136,7 @@ public class BrowserFragment extends Fragment {
             URI uri;
 
             try {
-                uri = new URI(AppResources.clevertapToken);
+                uri = new URI(AppResources.storeUrl);
                 host = uri.getHost();
                 Log.d("Host", uri.getHost());
             } catch (Exception e) {
@@ -332,7 +332,7 @@ public class BrowserFragment extends Fragment {
 
             Uri uri = Uri.parse(url);
             String domain = uri.getAuthority();
-            if(AppResources.helpUrl.equals("KartRocket") && AppResources.clevertapToken.contains(domain) && !blockNavigation && AppConfig.enableMaps) {
+            if(AppResources.helpUrl.equals("KartRocket") && AppResources.storeUrl.contains(domain) && !blockNavigation && AppConfig.enableMaps) {
                 if (AppUtils.isCollectionUrl(url)) {
                     String path = uri.getPath();
                     String[]  pathSegment = path.split("/");
@@ -380,7 +380,7 @@ public class BrowserFragment extends Fragment {
 
             loadPending = false;
             // The store's own start page is not loaded unless redirects are allowed
-            if(url.equals(AppResources.clevertapToken)) {
+            if(url.equals(AppResources.storeUrl)) {
 
                 if(!allowRedirect){
 

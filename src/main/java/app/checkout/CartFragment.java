@@ -448,10 +448,10 @@ public class CartFragment extends Fragment {
         String baseUrl = "";
         // Strips one trailing slash so the joined URL does not get a double slash, e.g. "x/" +
         // "/p" becomes "x/p".
-        if (AppResources.clevertapToken.endsWith("/"))
-            baseUrl = AppResources.clevertapToken.substring(0, AppResources.clevertapToken.length() - 1);
+        if (AppResources.storeUrl.endsWith("/"))
+            baseUrl = AppResources.storeUrl.substring(0, AppResources.storeUrl.length() - 1);
         else
-            baseUrl = AppResources.clevertapToken;
+            baseUrl = AppResources.storeUrl;
         String webUrl = baseUrl + cartPageSuffix;
         Intent i = new Intent(hostContext, BrowserActivity.class);
         i.putExtra("url", webUrl);

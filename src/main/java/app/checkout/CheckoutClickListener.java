@@ -164,7 +164,7 @@ class CheckoutClickListener implements View.OnClickListener {
                         owner.deliverySlotBuilder = new StringBuilder();
                         // Cart permalink: each item is written as variant:quantity followed by a
                         // comma, e.g. "/cart/11:2,12:1,".
-                        owner.deliverySlotBuilder.append("https://" + AppResources.deviceId + "/cart/");
+                        owner.deliverySlotBuilder.append("https://" + AppResources.shopifyDomain + "/cart/");
                         for (CartItem item : owner.cartItems) {
                             owner.deliverySlotBuilder.append((item.getVariantId() + ":" + item.getCartQuantity()) + ",");
                         }

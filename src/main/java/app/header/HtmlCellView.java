@@ -65,8 +65,8 @@ public class HtmlCellView extends FrameLayout {
                     myAccountLayout.setBackgroundColor(Color.parseColor(item.getMetadata().getString("loginBgColor")));
                     myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(item.getMetadata().getString("loginBgColor")));                    } else {
                     if (AppUtils.isTablet(context)) {
-                        myAccountLayout.setBackgroundColor(Color.parseColor(AppResources.googleMapsKey));
-                        myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(AppResources.googleMapsKey));                    } else {
+                        myAccountLayout.setBackgroundColor(Color.parseColor(AppResources.toolbarContentColor));
+                        myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(AppResources.toolbarContentColor));                    } else {
                         myAccountLayout.setBackgroundColor(Color.parseColor(AppResources.primaryColorDark));
                         myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(AppResources.primaryColorDark));
                     }

@@ -43,7 +43,7 @@ public class AppResources {
     public static String facebookAppId = "";
     public static String appsFlyerId = "";
     public static boolean hasCleverTap = false;
-    public static String googleMapsKey;
+    public static String toolbarContentColor;
     public static String backgroundColor;
     public static String placeholderColor;
     public static String apiBaseUrl = "https://api.platform.example";
@@ -53,7 +53,7 @@ public class AppResources {
 
     public static String videoPlayIconUrl = "https://res.cloudinary.com/demo-shop/image/upload/v1559609149/video-play-icon.png";
 
-    public static Integer maxImageWidth = 100;
+    public static Integer untrackedStockQuantity = 100;
     public static Integer maxItemCount = 9999;
     public static Integer defaultSortOrder = 0;
     public static Integer defaultPage = 0;
@@ -72,8 +72,8 @@ public class AppResources {
     public static String addToCartPath = "/index.php?route=checkout/cart/add";
     public static String addMultipleToCartPath = "/index.php?route=checkout/cart/addMultiple&mapp=1";
     public static String emptyCartPath = "/index.php?route=checkout/cart&empty=1";
-    public static String termsUrl;
-    public static String privacyUrl;
+    public static String analyticsTool;
+    public static String analyticsId;
     public static String aboutPath;
     public static String contactPath;
     public static String helpUrl;
@@ -87,9 +87,9 @@ public class AppResources {
     public static String supportedVersion = "";
     public static String deepLinkScheme = "";
     public static String iosAppId = "";
-    public static String deviceId = "";
+    public static String shopifyDomain = "";
     public static String sessionKey;
-    public static String clevertapToken;
+    public static String storeUrl;
     public static String authHeader;
     public static String apiKey;
     public static boolean enableAutoMapp = false;
@@ -107,7 +107,7 @@ public class AppResources {
     public static boolean enableNotificationsAll = false;
     public static boolean enableWebView = false;
 
-    public static String defaultSearchQuery = "";
+    public static String logoUrl = "";
 
     public static String secondaryColor = "";
     public static String textColor = "";

@@ -81,7 +81,7 @@ public class DeliveryApi {
         try {
             JSONObject json = new JSONObject();
             json.put("Content-Type", "application/json");
-            json.put("X-Shopify-Shop-Domain", AppResources.deviceId);
+            json.put("X-Shopify-Shop-Domain", AppResources.shopifyDomain);
             json.put("X-Shopify-Topic", "checkouts/update");
 
             // Injected by text replacement: only line items serialized with an empty "properties"
@@ -116,7 +116,7 @@ public class DeliveryApi {
 
     public static void fetchCalendar(String day, ResultCallback<DeliveryResult> handler) {
         selectedValue = day;
-        String url = AppResources.apiBaseUrl + "/zapiet/store_pickup/fetchcalendar?domain=" + AppResources.deviceId + "&appid=" + AppResources.appId + "&store_id=" + day;
+        String url = AppResources.apiBaseUrl + "/zapiet/store_pickup/fetchcalendar?domain=" + AppResources.shopifyDomain + "&appid=" + AppResources.appId + "&store_id=" + day;
         app.product.json.StoreApi.fetchJson(url, new CalendarResponseHandler(handler));
     }
 
@@ -149,7 +149,7 @@ public class DeliveryApi {
 
     static void forwardList(List<CartItem> cartItems, ResultCallback<String> handler) {
         try {
-            String variantTemplate = AppResources.clevertapToken + "/cart/add.js?id=%s&quantity=%d";
+            String variantTemplate = AppResources.storeUrl + "/cart/add.js?id=%s&quantity=%d";
             // A one-element array lets the collector callback share and update the count of
             // outstanding requests.
             int[] requestCount = {0};

@@ -50,7 +50,7 @@ public class CartApi {
      */
     public static void clearCart(ResultCallback listener) {
         try {
-            StoreApi.fetchJsonWithBody(AppResources.clevertapToken + "/cart/clear.js", requestHeaders, new ClearCartCallback(listener));
+            StoreApi.fetchJsonWithBody(AppResources.storeUrl + "/cart/clear.js", requestHeaders, new ClearCartCallback(listener));
         } catch (Exception e) {
             e.printStackTrace();
             listener.onResult("");
@@ -60,7 +60,7 @@ public class CartApi {
     static void addLineItems(List<CartItem> items, ResultCallback<JSONObject> listener) {
         try {
             String syntax = "/cart/add.js?id=%s&quantity=%d";
-            String url = AppResources.clevertapToken + syntax;
+            String url = AppResources.storeUrl + syntax;
 
             int[] completedCount = {0};
 
@@ -98,7 +98,7 @@ public class CartApi {
 
     public static void getCart(Boolean isAjax, ResultCallback listener) {
         try {
-            String urlStr = AppResources.clevertapToken + "/cart.js";
+            String urlStr = AppResources.storeUrl + "/cart.js";
             if (urlStr.contains("http://")) {
                 urlStr = urlStr.replace("http://", "https://");
             }
@@ -114,7 +114,7 @@ public class CartApi {
     public static void legacyLogin(Context context) {
         enableCookies(context);
 
-        final String url = AppResources.clevertapToken + "/account/login.js";
+        final String url = AppResources.storeUrl + "/account/login.js";
         StoreApi.searchProducts(url, requestHeaders,
                 buildLoginForm(), new NoOpCallback());
     }

@@ -86,10 +86,10 @@ public class LegacyProductParser {
             if (pj.has("inventory_quantity")) {
                 quantity = Integer.parseInt(pj.getString("inventory_quantity"));
             }
-            // Untracked inventory counts as AppResources.maxImageWidth, overriding any reported
+            // Untracked inventory counts as AppResources.untrackedStockQuantity, overriding any reported
             // quantity; a missing inventory_management key throws and ends parsing.
             if (pj.getString("inventory_management").equals("none")) {
-                quantity = AppResources.maxImageWidth;
+                quantity = AppResources.untrackedStockQuantity;
             }
 
             // Zero or negative stock marks the product unavailable.

@@ -140,14 +140,14 @@ public class ShopifyJsonParser {
                         if (co.getString("inventory_management").equals("shopify")) {
                             if (co.getString("inventory_policy").equals("continue")) {
                                 // Variants that keep selling when out of stock, or whose inventory
-                                // is not tracked here, get AppResources.maxImageWidth as their
+                                // is not tracked here, get AppResources.untrackedStockQuantity as their
                                 // stock ceiling.
-                                option.setStock(AppResources.maxImageWidth);
+                                option.setStock(AppResources.untrackedStockQuantity);
                             } else {
                                 option.setStock(Integer.valueOf(co.getString("inventory_quantity")));
                             }
                         } else {
-                            option.setStock(AppResources.maxImageWidth);
+                            option.setStock(AppResources.untrackedStockQuantity);
                         }
                     }
 

@@ -745,7 +745,7 @@ public class StoreDataParser {
 			}
 			
 			if(jsonObject.has("logo")){
-				AppResources.defaultSearchQuery = jsonObject.getString("logo");
+				AppResources.logoUrl = jsonObject.getString("logo");
 			}
 			
 			AppResources.EmptyStateImages.loadFromJson(jsonObject);
@@ -811,7 +811,7 @@ public class StoreDataParser {
 			
 			AppResources.helpUrl = jsonObject.getString("platform");
 		
-			AppResources.clevertapToken = jsonObject.getString("storeUrl");
+			AppResources.storeUrl = jsonObject.getString("storeUrl");
 			AppResources.appName = jsonObject.getString("name");
 			// A lower-cased, trimmed copy of the store name, e.g. " Shop Name " becomes "shop
 			// name".
@@ -877,17 +877,17 @@ public class StoreDataParser {
 						}
 						
 						if(jsonObject.has("analytics")){
-							AppResources.termsUrl = jsonObject.getJSONObject("analytics").getString("tool");
-					        AppResources.privacyUrl = jsonObject.getJSONObject("analytics").getString("android_key");
+							AppResources.analyticsTool = jsonObject.getJSONObject("analytics").getString("tool");
+					        AppResources.analyticsId = jsonObject.getJSONObject("analytics").getString("android_key");
 					        // An empty key also clears the tool name, so a tool is never saved
 					        // without a key.
-					        if(AppResources.privacyUrl.length()==0){
-					        	AppResources.termsUrl = "";
+					        if(AppResources.analyticsId.length()==0){
+					        	AppResources.analyticsTool = "";
 					        }
 							SharedPreferences prefs = mContext.getSharedPreferences( "Analytics", Context.MODE_PRIVATE );
 							SharedPreferences.Editor editor = prefs.edit();
-							editor.putString("Analytics", AppResources.termsUrl);
-							editor.putString("AnalyticId", AppResources.privacyUrl);
+							editor.putString("Analytics", AppResources.analyticsTool);
+							editor.putString("AnalyticId", AppResources.analyticsId);
 							// commit() writes synchronously, so the values are saved before
 							// analytics starts below.
 							editor.commit();
@@ -951,9 +951,9 @@ public class StoreDataParser {
 									}	
 									
 									if(jsonObject.getJSONObject("colors").has("toolbar_content_color")){
-										AppResources.googleMapsKey = jsonObject.getJSONObject("colors").getString("toolbar_content_color");
+										AppResources.toolbarContentColor = jsonObject.getJSONObject("colors").getString("toolbar_content_color");
 									}else{
-										AppResources.googleMapsKey = "#FFFFFF";
+										AppResources.toolbarContentColor = "#FFFFFF";
 									}	
 									
 							 	} catch (Exception e) {

@@ -67,9 +67,9 @@ public class StoreUtils {
             if (AppResources.helpUrl.equals("KartRocket")) {
                 query = "Check out " + product.getProductName() + " on " + AppResources.appName + "! " + product.getOptionValue();
             } else if (AppResources.helpUrl.equals("Shopify")) {
-                // The Shopify link is built as the base held in clevertapToken plus /products/ and
+                // The Shopify link is built as the base held in storeUrl plus /products/ and
                 // the product handle.
-                query = "Check out " + product.getProductName() + " on " + AppResources.appName + "! " + AppResources.clevertapToken + "/products/" + product.getProductHandle();
+                query = "Check out " + product.getProductName() + " on " + AppResources.appName + "! " + AppResources.storeUrl + "/products/" + product.getProductHandle();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class StoreUtils {
                 AppResources.notificationsPath = response.getString("kartrocketStoreBaseUrl");
                 AppResources.searchPath = response.getString("kartrocketStoreKey");
             } else if (AppResources.helpUrl.equals("Shopify")) {
-                AppResources.deviceId = response.getString("shopifyDomain");
+                AppResources.shopifyDomain = response.getString("shopifyDomain");
                 AppResources.authHeader = response.getString("shopifyChannelId");
                 // The API key is stored first and is overwritten by the storefront access token
                 // when that is present.

@@ -30,7 +30,7 @@ public class Analytics {
      */
     public static void initialize(Context context, MyApplication app) {
         application = app;
-        AppResources.privacyUrl = context.getSharedPreferences("Analytics", Context.MODE_PRIVATE).getString("AnalyticId", "");
+        AppResources.analyticsId = context.getSharedPreferences("Analytics", Context.MODE_PRIVATE).getString("AnalyticId", "");
         app.getAppTracker();
         if (AppResources.facebookAppId.length() > 0) {
             app.facebookLogger = AppEventsLogger.newLogger(context);

@@ -58,7 +58,7 @@ public final class MyApplication extends MultiDexApplication {
         if (graphClient != null) return graphClient;
 
         graphClient = GraphClient.builder(getInstance().getApplicationContext())
-                .shopDomain(AppResources.deviceId)
+                .shopDomain(AppResources.shopifyDomain)
                 .accessToken(AppResources.sessionKey)
                 .httpCache(new File(getInstance().getApplicationContext().getCacheDir(), "/http"), 10 * 1024 * 1024)
                 .defaultHttpCachePolicy(HttpCachePolicy.CACHE_FIRST.expireAfter(5, TimeUnit.MINUTES))
@@ -74,8 +74,8 @@ public final class MyApplication extends MultiDexApplication {
     public synchronized Tracker getDefaultTracker() {
         // Stays null until analytics has been initialised in onCreate and a non-empty tracking id
         // is present. Callers must handle a null result.
-        if (defaultTracker == null && analytics != null && AppResources.privacyUrl.length() > 0) {
-            defaultTracker = analytics.newTracker(AppResources.privacyUrl);
+        if (defaultTracker == null && analytics != null && AppResources.analyticsId.length() > 0) {
+            defaultTracker = analytics.newTracker(AppResources.analyticsId);
         }
         return defaultTracker;
     }
@@ -88,8 +88,8 @@ public final class MyApplication extends MultiDexApplication {
     }
 
     public synchronized Tracker getAppTracker() {
-        if (appTracker == null && analytics != null && AppResources.privacyUrl.length() > 0) {
-            appTracker = analytics.newTracker(AppResources.privacyUrl);
+        if (appTracker == null && analytics != null && AppResources.analyticsId.length() > 0) {
+            appTracker = analytics.newTracker(AppResources.analyticsId);
             appTracker.enableAutoActivityTracking(true);
         }
         return appTracker;

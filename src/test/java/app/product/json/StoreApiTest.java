@@ -84,9 +84,9 @@ public class StoreApiTest {
     @Test
     public void storeConfigSetsTheStoreAndFailsForAnUnknownApp() {
         assertEquals("Shopify", AppResources.helpUrl);
-        assertEquals("https://shop.example", AppResources.clevertapToken);
+        assertEquals("https://shop.example", AppResources.storeUrl);
         assertEquals("Wig Corner", AppResources.appName);
-        assertEquals("shop.example", AppResources.deviceId);
+        assertEquals("shop.example", AppResources.shopifyDomain);
         assertEquals("shop-example-storefront-token", AppResources.sessionKey);
         assertTrue(AppConfig.isLoading);
         assertTrue(AppConfig.userJson.has("home"));

@@ -63,7 +63,7 @@ public class HTMLActivity extends LocalizationActivity {
             }
         });
         if (intent.hasExtra("html")) {
-            webView.loadDataWithBaseURL(AppResources.clevertapToken, intent.getStringExtra("html"), "text/html", "UTF-8", null);
+            webView.loadDataWithBaseURL(AppResources.storeUrl, intent.getStringExtra("html"), "text/html", "UTF-8", null);
         } else {
             webView.loadUrl(intent.getStringExtra("url"));
         }

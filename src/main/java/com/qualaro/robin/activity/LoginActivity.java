@@ -200,11 +200,11 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
 
     private void loadStoreLogo() {
         try {
-            // The logo URL is taken from AppResources.defaultSearchQuery. If it is empty, the
+            // The logo URL is taken from AppResources.logoUrl. If it is empty, the
             // layout's own image stays, and a load error shows ic_splash.
-            if (AppResources.defaultSearchQuery.length() > 0) {
+            if (AppResources.logoUrl.length() > 0) {
                 ImageView view = (ImageView) findViewById(R.id.store_logo);
-                ImageLoader.with(this).load(AppResources.defaultSearchQuery).error(R.drawable.ic_splash).into(view,
+                ImageLoader.with(this).load(AppResources.logoUrl).error(R.drawable.ic_splash).into(view,
                         new StoreLogoCallback(this));
             }
         } catch (Exception e) {

@@ -83,9 +83,9 @@ public class RegisterActivity extends com.akexorcist.localizationactivity.ui.Loc
 
     private void loadStoreLogo() {
         try {
-            if (AppResources.defaultSearchQuery.length() > 0) {
+            if (AppResources.logoUrl.length() > 0) {
                 ImageView storeLogo = findViewById(R.id.store_logo);
-                ImageLoader.with(this).load(AppResources.defaultSearchQuery).error(R.drawable.ic_splash).into(storeLogo, new LogoLoadListener(this));
+                ImageLoader.with(this).load(AppResources.logoUrl).error(R.drawable.ic_splash).into(storeLogo, new LogoLoadListener(this));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
