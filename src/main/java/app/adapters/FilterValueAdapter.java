@@ -78,11 +78,11 @@ public class FilterValueAdapter extends BaseAdapter {
                 // {start:0,end:50} at position 0 reads "Below " + token + "50"; middle rows read
                 // "token10 - token50". A single item uses the "Below" form.
                 if (position == 0) {
-                    holder.checkBox.setText("Below " + AppConfig.getPushToken() + end + countString);
+                    holder.checkBox.setText("Below " + AppConfig.getCurrencyPrefix() + end + countString);
                 } else if (position == (items.size() - 1)) {
-                    holder.checkBox.setText("Above " + AppConfig.getPushToken() + start + countString);
+                    holder.checkBox.setText("Above " + AppConfig.getCurrencyPrefix() + start + countString);
                 } else {
-                    holder.checkBox.setText(AppConfig.getPushToken() + start + " - " + AppConfig.getPushToken() + end + countString);
+                    holder.checkBox.setText(AppConfig.getCurrencyPrefix() + start + " - " + AppConfig.getCurrencyPrefix() + end + countString);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -41,8 +41,8 @@ public class CurrencyManager {
     public static void loadCurrencies(){
 
         try {
-            // Nothing is loaded, not even the rates, unless showBanners is set.
-            if (!AppConfig.showBanners) return;
+            // Nothing is loaded, not even the rates, unless multiCurrencyEnabled is set.
+            if (!AppConfig.multiCurrencyEnabled) return;
 
             int numberOfCurrencies = 0;
 

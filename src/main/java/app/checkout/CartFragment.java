@@ -187,13 +187,13 @@ public class CartFragment extends Fragment {
             discountTotal = mrpTotal - totalAmount;
             // The leading space separates the prefix from the amount, e.g. prefix + " 16.00".
             String total = String.format(" %.2f", mrpTotal);
-            mrpTotalTextView.setText(AppConfig.getPushToken() + total);
+            mrpTotalTextView.setText(AppConfig.getCurrencyPrefix() + total);
             payableTotal = totalAmount;
             total = String.format(" %.2f", totalAmount);
-            bottomTotalTextView.setText(AppConfig.getPushToken() + total);
-            topTotalTextView.setText(AppConfig.getPushToken() + total);
+            bottomTotalTextView.setText(AppConfig.getCurrencyPrefix() + total);
+            topTotalTextView.setText(AppConfig.getCurrencyPrefix() + total);
             total = String.format(" %.2f", discountTotal);
-            discountTotalTextView.setText("-" + AppConfig.getPushToken() + total);
+            discountTotalTextView.setText("-" + AppConfig.getCurrencyPrefix() + total);
             // The row count is also stored in a shared static field, so other screens see the
             // latest count.
             AppResources.defaultPage = cartItems.size();

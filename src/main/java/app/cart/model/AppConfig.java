@@ -20,7 +20,7 @@ public class AppConfig {
     public static boolean enableLogin = false;
     public static boolean enableSignup = false;
     public static boolean enableGuestCheckout = false;
-    public static boolean showBanners = false;
+    public static boolean multiCurrencyEnabled = false;
     public static boolean showCategories = false;
     public static boolean showHeader = true;
     public static boolean enableCoupons = false;
@@ -39,8 +39,8 @@ public class AppConfig {
     public static String currencySymbol = "";
     public static String languageCode = "en";
 
-    private static String pushToken;
-    private static String deepLinkUrl;
+    private static String currencyPrefix;
+    private static String currencySuffix;
 
     public static JSONObject appConfigJson;
     public static JSONObject userJson;
@@ -67,7 +67,7 @@ public class AppConfig {
     /**
      * Boxed Boolean, so assigning null is possible and would make isRegistered throw on unboxing.
      */
-    public static Boolean isReady = false;
+    public static Boolean currencyCommaEnabled = false;
     public static Boolean isDirty = false;
     public static Boolean isVerified = false;
     public static boolean isSearchOpen = false;
@@ -98,35 +98,35 @@ public class AppConfig {
      */
     public static int selectedTabIndex = -1;
 
-    public static void setPushToken(String token) {
-        pushToken = token;
+    public static void setCurrencyPrefix(String prefix) {
+        currencyPrefix = prefix;
     }
 
-    public static void setDeepLinkUrl(String url) {
-        deepLinkUrl = url;
+    public static void setCurrencySuffix(String suffix) {
+        currencySuffix = suffix;
     }
 
     public static JSONObject getUserJson() {
         return userJson;
     }
 
-    public static String getPushToken() {
-        return pushToken;
+    public static String getCurrencyPrefix() {
+        return currencyPrefix;
     }
 
     public static CartItem getSelectedItem() {
         return selectedItem;
     }
 
-    public static String getDeepLinkUrl() {
-        return deepLinkUrl;
+    public static String getCurrencySuffix() {
+        return currencySuffix;
     }
 
     /**
-     * Reports isReady; the two names refer to the same flag.
+     * Reports currencyCommaEnabled; the two names refer to the same flag.
      */
     public static boolean isRegistered() {
-        return isReady;
+        return currencyCommaEnabled;
     }
 
     public static void setUserJson(JSONObject userJson) {

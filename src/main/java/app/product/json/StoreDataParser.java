@@ -648,7 +648,7 @@ public class StoreDataParser {
 					}
 					
 					if(addonObject.has("multiCurrencyEnabled")){
-						AppConfig.showBanners = addonObject.getBoolean("multiCurrencyEnabled");
+						AppConfig.multiCurrencyEnabled = addonObject.getBoolean("multiCurrencyEnabled");
 					}
 					
 					if(addonObject.has("crossSellEnabled")){
@@ -965,31 +965,31 @@ public class StoreDataParser {
 						}
 				
 						if(jsonObject.getString("priceFormat").equals("INR")){
-							AppConfig.setPushToken(mContext.getApplicationContext().getResources().getString(R.string.INR));
+							AppConfig.setCurrencyPrefix(mContext.getApplicationContext().getResources().getString(R.string.INR));
 						}else if(jsonObject.getString("priceFormat").equals("USD")){
-							AppConfig.setPushToken(mContext.getApplicationContext().getResources().getString(R.string.USD));
+							AppConfig.setCurrencyPrefix(mContext.getApplicationContext().getResources().getString(R.string.USD));
 						}else if(jsonObject.getString("priceFormat").equals("GBP")){
-							AppConfig.setPushToken(mContext.getApplicationContext().getResources().getString(R.string.GBP));
+							AppConfig.setCurrencyPrefix(mContext.getApplicationContext().getResources().getString(R.string.GBP));
 						}else if(jsonObject.getString("priceFormat").equals("EUR")){
-							AppConfig.setPushToken(mContext.getApplicationContext().getResources().getString(R.string.EUR));
+							AppConfig.setCurrencyPrefix(mContext.getApplicationContext().getResources().getString(R.string.EUR));
 						}else{
-							AppConfig.setPushToken(jsonObject.getString("priceFormat"));
+							AppConfig.setCurrencyPrefix(jsonObject.getString("priceFormat"));
 						}
 						
-						AppConfig.setDeepLinkUrl("");
+						AppConfig.setCurrencySuffix("");
 						// With a true priceSuffix the currency symbol moves from the prefix slot
 						// to the suffix slot, e.g. "$" prefix becomes "" prefix plus "$" suffix.
 						if(jsonObject.has("priceSuffix")){
 							if(jsonObject.getBoolean("priceSuffix")){
-								AppConfig.setDeepLinkUrl(AppConfig.getPushToken());
-								AppConfig.setPushToken("");
+								AppConfig.setCurrencySuffix(AppConfig.getCurrencyPrefix());
+								AppConfig.setCurrencyPrefix("");
 							}
 						}
 						
 						if(jsonObject.has("currency_comma_enabled")){
-							AppConfig.isReady = jsonObject.getBoolean("currency_comma_enabled");
+							AppConfig.currencyCommaEnabled = jsonObject.getBoolean("currency_comma_enabled");
 						}else{
-							AppConfig.isReady = false;
+							AppConfig.currencyCommaEnabled = false;
 						}
 						
 						if(jsonObject.has("currency_decimal_places")){

@@ -35,18 +35,18 @@ public class PriceFormatter {
         String currencyCode = PrefsHelper.getStringOrEmpty("selected_currency_code");
         String currencyFormat = PrefsHelper.getStringOrEmpty("selected_currency_format");
         boolean converted = false;
-        if (AppConfig.showBanners && currencyCode.length() > 0 && CurrencyManager.currencyJson != null
+        if (AppConfig.multiCurrencyEnabled && currencyCode.length() > 0 && CurrencyManager.currencyJson != null
                 && CurrencyManager.currencyJson.has(currencyCode) && CurrencyManager.currencyJson.has(CurrencyManager.baseCurrency)) {
             price = (float) (price * CurrencyManager.currencyJson.optDouble(currencyCode)
                     / CurrencyManager.currencyJson.optDouble(CurrencyManager.baseCurrency));
             converted = true;
         }
-        StringBuilder pattern = new StringBuilder(AppConfig.isReady ? "#,##0" : "0");
+        StringBuilder pattern = new StringBuilder(AppConfig.currencyCommaEnabled ? "#,##0" : "0");
         if (getDecimalPlaces() > 0) pattern.append('.');
         for (int i = 0; i < getDecimalPlaces(); i++) pattern.append('0');
         String amount = new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(Locale.US)).format(price);
         if (!withCurrency) return amount;
-        if (!converted) return AppConfig.getPushToken() + amount + AppConfig.getDeepLinkUrl();
+        if (!converted) return AppConfig.getCurrencyPrefix() + amount + AppConfig.getCurrencySuffix();
         // A currency format is a template such as "€{{amount}}", or just a symbol put in front.
         return currencyFormat.contains("{{") ? currencyFormat.replaceAll("\\{\\{\\s*\\w+\\s*\\}\\}", amount) : currencyFormat + amount;
     }
