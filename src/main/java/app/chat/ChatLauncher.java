@@ -78,7 +78,7 @@ public class ChatLauncher { // Launch Chat Engine
                     // caught separately so the chat activity still starts.
                     if (Customer.getCurrent() != null)
                         ZopimChat.setVisitorInfo(new VisitorInfo.Builder().name(Customer.getCurrent().fullName).email(Customer.getCurrent().email)
-                            .phoneNumber(Customer.getCurrent().gender).build());
+                            .phoneNumber(Customer.getCurrent().phone).build());
                 } catch (Exception e) {e.printStackTrace();}
                 context.startActivity(new Intent(context, ZopimChatActivity.class));
 

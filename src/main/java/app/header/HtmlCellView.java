@@ -106,8 +106,8 @@ public class HtmlCellView extends FrameLayout {
                     altAccTitle.setText(Customer.getCurrent().fullName);
                     // This request is made after the metadata picture, so when non-empty it is the
                     // last image requested for profileImage.
-                    if (Customer.getCurrent().phone.length() > 0) {
-                        ImageLoader.with(context).load(Customer.getCurrent().phone).placeholder(R.mipmap.my_account).error(R.mipmap.my_account).fit().centerCrop().into(profileImage);
+                    if (Customer.getCurrent().avatarUrl.length() > 0) {
+                        ImageLoader.with(context).load(Customer.getCurrent().avatarUrl).placeholder(R.mipmap.my_account).error(R.mipmap.my_account).fit().centerCrop().into(profileImage);
                     }
                 }
                 // getString throws JSONException when "bgImageUrl" is absent, so this key is

@@ -20,12 +20,12 @@ public class Customer {
     public String firstName = "";
     public String lastName = "";
     public String email = "";
-    public String phone = "";
     public String avatarUrl = "";
-    public String gender = "";
+    public String initials = "";
+    public String phone = "";
     public String birthday = "";
     public String locale = "";
-    public String currency = "";
+    public String accessToken = "";
     public float loyaltyPoints = 0;
 
     public List<Address> addresses = new ArrayList<>();

@@ -18,9 +18,9 @@ import java.util.List;
 public class AddressManager {
 
     public static void create(Address address, final ResultCallback<Address> listener) {
-        // The customer token is read from the currency field; an empty value means no signed-in
+        // The customer token is read from the accessToken field; an empty value means no signed-in
         // customer.
-        String token = Customer.getCurrent().currency;
+        String token = Customer.getCurrent().accessToken;
 
         // With no token the request is never sent and the listener gets the login error at once.
         if(token.length() == 0) {
@@ -46,7 +46,7 @@ public class AddressManager {
     }
 
     public static void update(Address address, final ResultCallback<Address> listener) {
-        String token = Customer.getCurrent().currency;
+        String token = Customer.getCurrent().accessToken;
 
         if(token.length() == 0) {
             listener.onError("Unauthenticated user. Please login and try again");
@@ -70,7 +70,7 @@ public class AddressManager {
     }
 
     public static void delete(String addressId, final ResultCallback<String> listener) {
-        String token = Customer.getCurrent().currency;
+        String token = Customer.getCurrent().accessToken;
 
         if(token.length() == 0) {
             listener.onError("Unauthenticated user. Please login and try again");

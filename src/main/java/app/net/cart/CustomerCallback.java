@@ -33,8 +33,7 @@ class CustomerCallback implements GraphCall.Callback<Storefront.QueryRoot> {
             cart.firstName = custData.getFirstName();
             cart.lastName = custData.getLastName();
             if (custData.getPhone() != null) {
-                // The phone number is stored in the gender field.
-                cart.gender = custData.getPhone();
+                cart.phone = custData.getPhone();
             }
 
             // Null names become empty so the length checks below cannot throw.
@@ -54,18 +53,17 @@ class CustomerCallback implements GraphCall.Callback<Storefront.QueryRoot> {
             cart.userId = custData.getId().toString();
             cart.addresses = AddressManager.parseAddresses(custData.getAddresses(), cart.email);
             cart.defaultAddress = AddressManager.parseAddress(custData.getDefaultAddress(), cart.email);
-            // The access token is stored in the currency field.
-            cart.currency = accessToken.getAccessToken();
+            cart.accessToken = accessToken.getAccessToken();
             try {
                 if (cart.firstName.length() > 0 && cart.lastName.length() > 0) {
                     // Example: "Ann" and "Lee" give "AL". With one name missing, the first
                     // character of fullName is used; an empty fullName throws and gives "".
-                    cart.avatarUrl = "" + cart.firstName.toCharArray()[0] + "" + cart.lastName.toCharArray()[0];
+                    cart.initials = "" + cart.firstName.toCharArray()[0] + "" + cart.lastName.toCharArray()[0];
                 } else {
-                    cart.avatarUrl = "" + cart.fullName.toCharArray()[0];
+                    cart.initials = "" + cart.fullName.toCharArray()[0];
                 }
             } catch (Exception e) {
-                cart.avatarUrl = "";
+                cart.initials = "";
                 e.printStackTrace();
             }
             Customer.setCurrent(cart);

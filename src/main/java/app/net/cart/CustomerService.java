@@ -117,7 +117,7 @@ public class CustomerService {
                                        ResultCallback<Boolean> listener) {
         try {
 
-            String customerAccessToken = Customer.getCurrent().currency;
+            String customerAccessToken = Customer.getCurrent().accessToken;
             Storefront.CustomerUpdateInput customerUpdateInput = new Storefront.CustomerUpdateInput()
                     .setFirstName(firstName)
                     .setLastName(lastName)
@@ -171,7 +171,7 @@ public class CustomerService {
             if (Customer.getCurrent() == null) {
                 return;
             }
-            if (Customer.getCurrent().gender.length() == 0) {
+            if (Customer.getCurrent().phone.length() == 0) {
                 if (Customer.getCurrent().addresses.size() > 0) {
                     Address address = Customer.getCurrent().addresses.get(0);
                     String newPhone = address.getPhone().trim();
@@ -194,7 +194,7 @@ public class CustomerService {
             customerUpdateInput.setPhone(phone);
 
             Storefront.MutationQuery customerUpdateQuery = Storefront.mutation(root -> root
-                    .customerUpdate(Customer.getCurrent().currency, customerUpdateInput, customer -> customer
+                    .customerUpdate(Customer.getCurrent().accessToken, customerUpdateInput, customer -> customer
                             .userErrors(error -> error
                                     .field()
                                     .message())));

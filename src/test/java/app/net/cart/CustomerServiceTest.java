@@ -36,12 +36,12 @@ public class CustomerServiceTest {
         Customer customer = registered.get();
         assertSame(customer, Customer.getCurrent());
         assertEquals("Zoe Park", customer.fullName);
-        assertEquals("ZP", customer.avatarUrl);
+        assertEquals("ZP", customer.initials);
 
         Customer.setCurrent(null);
         Customer again = Answer.logIn(email, "zoe-pass-1");
         assertEquals(email, again.email);
-        assertTrue(again.currency.length() > 0);
+        assertTrue(again.accessToken.length() > 0);
         assertSame(again, Customer.getCurrent());
 
         Answer<Customer> taken = new Answer<>();
@@ -65,7 +65,7 @@ public class CustomerServiceTest {
         assertTrue(login.get());
         Customer mia = Customer.getCurrent();
         assertEquals("mia@example.com", mia.email);
-        assertEquals("+15550122", mia.gender);
+        assertEquals("+15550122", mia.phone);
         assertEquals("40 Oak Ave", mia.defaultAddress.getAddress1());
         assertEquals("US", mia.addresses.get(0).getCompany());
 
