@@ -61,8 +61,8 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                 holder.status.setTextColor(holder.orderId.getTextColors());
             }
 
-            // Track and reorder controls are shown only when AppConfig.isLargeText is set.
-            if (AppConfig.isLargeText) {
+            // Track and reorder controls are shown only when AppConfig.reorderEnabled is set.
+            if (AppConfig.reorderEnabled) {
                 holder.trackView.setVisibility(View.VISIBLE);
                 holder.reorderText.setVisibility(View.VISIBLE);
             } else {

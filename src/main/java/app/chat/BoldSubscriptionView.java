@@ -685,7 +685,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
      * Always false when coupons are disabled. Items with null metadata are skipped.
      */
     public static boolean hasCsrfToken(List<CartItem> cartItems) {
-        if (!AppConfig.enableCoupons) {
+        if (!AppConfig.boldSubscriptionEnabled) {
             return false;
         }
         for (CartItem cartItem : cartItems) {

@@ -152,7 +152,7 @@ public class ChatLauncher { // Launch Chat Engine
     public static boolean hideChat(){
 
         try {
-            if(AppConfig.isPromoActive){
+            if(AppConfig.customerChatEnabled){
                 if (chatWindow != null && provider == 1) {
                     chatWindow.hideChatWindow();
                     return true;

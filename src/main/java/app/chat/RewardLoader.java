@@ -50,7 +50,7 @@ public class RewardLoader {
 
         try {
 
-            if (AppConfig.isLocked) {
+            if (AppConfig.rewardEnabled) {
 
                 // The CSS is placed inside a single-quoted JavaScript string, its backslashes,
                 // quotes and line breaks escaped.

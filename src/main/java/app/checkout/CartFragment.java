@@ -312,13 +312,13 @@ public class CartFragment extends Fragment {
             LinearLayout optionsLayout = view.findViewById(R.id.delivery_options_layout);
             LinearLayout slotsLayout = view.findViewById(R.id.deliveryslots_layout);
             TextView optionText = view.findViewById(R.id.delivery_option_textview);
-            if (AppConfig.isRtl && (AppResources.helpUrl).equals("Shopify")) {
+            if (AppConfig.deliveryAreaEnabled && (AppResources.helpUrl).equals("Shopify")) {
                 loadAreaOptions();
             } else {
                 areaLayout.setVisibility(View.GONE);
                 optionText.setText(getResources().getString(R.string.when_order_needed_text));
             }
-            if (AppConfig.isDarkMode && (AppResources.helpUrl).equals("Shopify")) {
+            if (AppConfig.deliverySlotEnabled && (AppResources.helpUrl).equals("Shopify")) {
                 timeSlotLayout.setVisibility(View.GONE);
                 optionsLayout.setVisibility(View.VISIBLE);
                 Calendar calendar = Calendar.getInstance();
@@ -343,7 +343,7 @@ public class CartFragment extends Fragment {
                 timeSlotSpinner.setOnItemSelectedListener(new TimeSlotSelectionListener(this));
             } else {
                 slotsLayout.setVisibility(View.GONE);
-                if (!AppConfig.isRtl) {
+                if (!AppConfig.deliveryAreaEnabled) {
                     optionsLayout.setVisibility(View.GONE);
                 } else {
                     optionText.setText(getResources().getString(R.string.where_order_needed_text));

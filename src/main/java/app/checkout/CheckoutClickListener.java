@@ -103,7 +103,7 @@ class CheckoutClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                 } else if (AppResources.helpUrl.equals("Shopify")) {
-                    if (AppConfig.isDarkMode) {
+                    if (AppConfig.deliverySlotEnabled) {
                         // Date is checked before slot, so only one warning shows per tap.
                         if (owner.deliveryDate.length() == 0) {
                             owner.showDeliveryDateWarning();
@@ -112,7 +112,7 @@ class CheckoutClickListener implements View.OnClickListener {
                             owner.showDeliverySlotWarning();
                             return;
                         }
-                    } else if (AppConfig.isRtl) {
+                    } else if (AppConfig.deliveryAreaEnabled) {
                         // The area is required only when the flag is set as well.
                         if (owner.unusedText.length() == 0 && owner.unusedFlag) {
                             owner.showDeliveryAreaWarning();
@@ -124,7 +124,7 @@ class CheckoutClickListener implements View.OnClickListener {
                         BoldSubscriptionView.startCheckout(owner.hostContext, owner.getActivity(), owner.cartItems);
                         return;
                     }
-                    if (AppConfig.isBusy) {
+                    if (AppConfig.nativeCheckoutEnabled) {
 
                         Cart current = new Cart();
                         current.setItems(owner.cartItems);
@@ -152,7 +152,7 @@ class CheckoutClickListener implements View.OnClickListener {
 
                         // Runs after the address or login screen has already been started; a moved
                         // delivery date still asks to be confirmed.
-                        if (AppConfig.isDarkMode) {
+                        if (AppConfig.deliverySlotEnabled) {
                             if (owner.unusedBoolean) {
 
                                 owner.showConfirmOrderDialog();
@@ -169,24 +169,24 @@ class CheckoutClickListener implements View.OnClickListener {
                             owner.deliverySlotBuilder.append((item.getVariantId() + ":" + item.getCartQuantity()) + ",");
                         }
 
-                        if (AppConfig.isPaused) {
+                        if (AppConfig.mobileSalesChannelEnabled) {
                             // The query string starts with '?' here; without this branch the note
                             // below starts it.
                             owner.deliverySlotBuilder.append("?channel_id=" + AppResources.authHeader + "&channel=mobile_app&os=android");
                         }
 
 
-                        if (AppConfig.isDarkMode) {
+                        if (AppConfig.deliverySlotEnabled) {
                             // The area is added only when its text is longer than one character.
                             if (owner.unusedText.length() > 1) {
                                 // Only spaces are escaped; other reserved characters pass into the
                                 // URL unchanged.
-                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.unusedText.replace(" ", "%20"));
+                                owner.deliverySlotBuilder.append((AppConfig.mobileSalesChannelEnabled ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20") + "%20&area=" + owner.unusedText.replace(" ", "%20"));
                             } else {
-                                owner.deliverySlotBuilder.append((AppConfig.isPaused ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
+                                owner.deliverySlotBuilder.append((AppConfig.mobileSalesChannelEnabled ? "&" : "?") + "note=" + owner.deliveryDate.replace(" ", "%20") + "%20" + owner.deliverySlot.replace(" ", "%20"));
                             }
                         }
-                        if (AppConfig.isDarkMode) {
+                        if (AppConfig.deliverySlotEnabled) {
                             if (owner.unusedBoolean) {
 
                                 owner.showConfirmOrderDialog();

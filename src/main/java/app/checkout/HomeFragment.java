@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (sections == null || (drawerMode && AppConfig.isBusy)) {
+        if (sections == null || (drawerMode && AppConfig.nativeCheckoutEnabled)) {
             loadSections();
         }
     }
@@ -164,7 +164,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (AppConfig.isOnboarded) {
+        if (AppConfig.abandonedCartEnabled) {
             abandonedCartReceiver.schedule(context);
         }
     }
@@ -843,8 +843,8 @@ public class HomeFragment extends Fragment {
                 }
 
                 // Template filling against the section children runs only while
-                // AppConfig.enableGuestCheckout is set.
-                if (AppConfig.enableGuestCheckout) {
+                // AppConfig.multiLanguageEnabled is set.
+                if (AppConfig.multiLanguageEnabled) {
                     htmlText = AppSettings.fillTemplate(htmlText, section.getChildren());
                 }
 

@@ -38,7 +38,7 @@ class ProductClickListener implements FeaturedProductsView.FeaturedViewListener 
         // Guests get the row stored as recent items; errors are swallowed so the product still
         // opens.
         try {
-            if (AppConfig.isGuest)
+            if (AppConfig.relatedProductsEnabled)
                 AppConfig.recentItems = ((Bundle2) rows.get(position)).getItems();
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,7 +60,7 @@ class ProductGridListener implements FeaturedProductsView.FeaturedViewListener {
             try {
                 // Guests get the whole row stored as recent items; a failure here is swallowed so
                 // the product still opens.
-                if (AppConfig.isGuest)
+                if (AppConfig.relatedProductsEnabled)
                     AppConfig.recentItems = ((Bundle2) rows.get(position)).getItems();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,7 +29,7 @@ import com.qualaro.widget.other.ResizableImageView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Header cell built from a cart line's metadata. It is the account header when AppConfig.isBusy
+ * Header cell built from a cart line's metadata. It is the account header when AppConfig.nativeCheckoutEnabled
  * and the user is logged in, and a configurable banner otherwise.
  */
 public class HtmlCellView extends FrameLayout {
@@ -55,7 +55,7 @@ public class HtmlCellView extends FrameLayout {
             final ImageView bgImage = (ImageView) bodyLayout.findViewById(R.id.drawer_bg_image);
             // Account branch. Both account layouts get the same background, so the "design" switch
             // below keeps the colour.
-            if (AppConfig.isBusy && isLoggedIn) {
+            if (AppConfig.nativeCheckoutEnabled && isLoggedIn) {
                 appHeaderLayout.setVisibility(View.GONE);
                 myAccountLayout.setVisibility(View.VISIBLE);
                 // "loginBgColor" takes precedence over the defaults. Color.parseColor throws

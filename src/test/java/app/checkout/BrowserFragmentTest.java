@@ -45,8 +45,8 @@ public class BrowserFragmentTest {
     @Test
     public void theOrderCompletedPageEmptiesTheCart() {
         Activity home = Host.launch();
-        AppConfig.isBusy = false;
-        AppConfig.isDarkMode = false;
+        AppConfig.nativeCheckoutEnabled = false;
+        AppConfig.deliverySlotEnabled = false;
         addToCart(home, "Wig Stand");
         Activity browser = Host.tap(Host.tap(home, "Cart"), "Check Out");
         assertEquals(BrowserActivity.class, browser.getClass());

@@ -47,8 +47,8 @@ public class CheckoutClickListenerTest {
     @Test
     public void shopifyWebCheckoutConfirmsAMovedDateThenOpensTheCartPermalinkWithTheNote() {
         Activity cart = cartWith("Wavy Bob Wig");
-        AppConfig.isBusy = false;
-        AppConfig.isPaused = false;
+        AppConfig.nativeCheckoutEnabled = false;
+        AppConfig.mobileSalesChannelEnabled = false;
         Calendar day = CartFragmentTest.next(Calendar.SUNDAY);
         CartFragmentTest.pickDate(cart, day);
         ((Spinner) cart.findViewById(R.id.time_slot_spinner)).setSelection(2);

@@ -19,16 +19,16 @@ public class AppConfig {
     public static boolean showNotifications = false;
     public static boolean enableLogin = false;
     public static boolean enableSignup = false;
-    public static boolean enableGuestCheckout = false;
+    public static boolean multiLanguageEnabled = false;
     public static boolean multiCurrencyEnabled = false;
     public static boolean showCategories = false;
     public static boolean showHeader = true;
-    public static boolean enableCoupons = false;
+    public static boolean boldSubscriptionEnabled = false;
     public static boolean enablePush = false;
     public static boolean enableReviews = false;
     public static boolean showPrices = false;
     public static boolean enableSocial = true;
-    public static boolean enableChat = false;
+    public static boolean guestCheckoutEnabled = false;
     public static boolean enableMaps = false;
     public static boolean isExperimental = false;
     public static boolean showTabs = true;
@@ -45,25 +45,25 @@ public class AppConfig {
     public static JSONObject appConfigJson;
     public static JSONObject userJson;
 
-    public static boolean isLoggedIn = false;
-    public static boolean isOnboarded = false;
+    public static boolean deliveryOptionsEnabled = false;
+    public static boolean abandonedCartEnabled = false;
     public static boolean isSyncing = false;
-    public static boolean isLoading = false;
-    public static boolean isOffline = false;
+    public static boolean sortFilterEnabled = false;
+    public static boolean suggestionsEnabled = false;
 
     private static Cart selectedCoupon;
 
-    public static boolean isDarkMode = false;
-    public static boolean isRtl = false;
+    public static boolean deliverySlotEnabled = false;
+    public static boolean deliveryAreaEnabled = false;
     public static boolean showSplash = false;
-    public static boolean isPromoActive = false;
-    public static boolean isLocked = false;
+    public static boolean customerChatEnabled = false;
+    public static boolean rewardEnabled = false;
     public static boolean isFirstRun = false;
     public static boolean isNewsletterEnabled = true;
     public static boolean isTrial = false;
-    public static boolean isPaused = false;
+    public static boolean mobileSalesChannelEnabled = false;
     public static boolean isSubscribed = false;
-    public static boolean isBusy = false;
+    public static boolean nativeCheckoutEnabled = false;
     /**
      * Boxed Boolean, so assigning null is possible and would make isRegistered throw on unboxing.
      */
@@ -72,14 +72,14 @@ public class AppConfig {
     public static Boolean isVerified = false;
     public static boolean isSearchOpen = false;
     public static boolean isMenuOpen = false;
-    public static boolean isCartEmpty = false;
+    public static boolean agePopupEnabled = false;
     public static boolean hasUpdates = false;
-    public static boolean isGuest = false;
+    public static boolean relatedProductsEnabled = false;
     public static boolean isBetaUser = false;
     public static boolean isAnalyticsOn = false;
     public static boolean isVideoMuted = false;
     public static boolean isAutoplay = false;
-    public static boolean isLargeText = false;
+    public static boolean reorderEnabled = false;
 
     private static CartItem selectedItem;
     private static List<Category> categories;

@@ -311,7 +311,7 @@ public class ZapietDeliveryHelper {
         LinearLayout zapietChooseOptionLayout = (LinearLayout) activity.findViewById(R.id.zapiet_choose_delivery_option_layout);
 
         RelativeLayout zapietContainer = (RelativeLayout) activity.findViewById(R.id.zapietContainer);
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.deliveryOptionsEnabled) {
 
             zapietChooseOptionLayout.setVisibility(View.VISIBLE);
             zapietContainer.setVisibility(View.VISIBLE);
@@ -687,7 +687,7 @@ public class ZapietDeliveryHelper {
     public void showSelectedStore(DeliveryApi.DeliveryResult zapietResult, int locationIndex){
 
         try {
-            if (this.selectedOption != 2 || !AppConfig.isLoggedIn || !this.storePickupSeparatePage)
+            if (this.selectedOption != 2 || !AppConfig.deliveryOptionsEnabled || !this.storePickupSeparatePage)
                 return;
 
             FontTextView store_address1 = (FontTextView) activity.findViewById(R.id.store_address1);

@@ -122,7 +122,7 @@ public class StoreApi {
 
         // The language code is sent only when guest checkout is enabled and a code is set. The
         // same rule is repeated in every product URL builder here, so change them together.
-        if (AppConfig.enableGuestCheckout && AppSettings.getLanguageCode().length() > 0) {
+        if (AppConfig.multiLanguageEnabled && AppSettings.getLanguageCode().length() > 0) {
             String languageCode = AppSettings.getLanguageCode();
             url = url + "&language_code=" + languageCode;
         }
@@ -455,7 +455,7 @@ public class StoreApi {
             }
 
             // This check runs even when the URL is empty.
-            if (AppConfig.enableGuestCheckout && AppSettings.getLanguageCode().length() > 0) {
+            if (AppConfig.multiLanguageEnabled && AppSettings.getLanguageCode().length() > 0) {
                 String languageCode = AppSettings.getLanguageCode();
                 url = url + "&language_code=" + languageCode;
             }
@@ -543,7 +543,7 @@ public class StoreApi {
             e.printStackTrace();
         }
 
-        if (AppConfig.enableGuestCheckout && AppSettings.getLanguageCode().length() > 0) {
+        if (AppConfig.multiLanguageEnabled && AppSettings.getLanguageCode().length() > 0) {
             String languageCode = AppSettings.getLanguageCode();
             url = url + "&language_code=" + languageCode;
         }
@@ -555,7 +555,7 @@ public class StoreApi {
         String url = buildProductsUrl(pageNumber, filter, sortBy, query)
                 + "&collectionid=" + collectionId;
 
-        if (AppConfig.enableGuestCheckout && AppSettings.getLanguageCode().length() > 0) {
+        if (AppConfig.multiLanguageEnabled && AppSettings.getLanguageCode().length() > 0) {
             String languageCode = AppSettings.getLanguageCode();
             url = url + "&language_code=" + languageCode;
         }
@@ -577,7 +577,7 @@ public class StoreApi {
             e.printStackTrace();
         }
 
-        if (AppConfig.enableGuestCheckout && AppSettings.getLanguageCode().length() > 0) {
+        if (AppConfig.multiLanguageEnabled && AppSettings.getLanguageCode().length() > 0) {
             String languageCode = AppSettings.getLanguageCode();
             url = url + "&language_code=" + languageCode;
         }

@@ -554,40 +554,40 @@ public class StoreDataParser {
 					
 					// These four flags are required: if one is missing, the catch skips every flag
 					// after it, leaving those at their previous values.
-					AppConfig.isOnboarded = addonObject.getBoolean("abandonedCartEnabled");
+					AppConfig.abandonedCartEnabled = addonObject.getBoolean("abandonedCartEnabled");
 					
 					AppConfig.isSyncing = addonObject.getBoolean("rateUsEnabled");
 					
-					AppConfig.isLoading = addonObject.getBoolean("sortFilterEnabled");
+					AppConfig.sortFilterEnabled = addonObject.getBoolean("sortFilterEnabled");
 					
-					AppConfig.isOffline = addonObject.getBoolean("suggestionsEnabled");
+					AppConfig.suggestionsEnabled = addonObject.getBoolean("suggestionsEnabled");
 					
 					if(addonObject.has("cleverTapEnabled")){
 						AppConfig.isTrial = addonObject.getBoolean("cleverTapEnabled");
 					}
 					
 					if(addonObject.has("deliveryOptionsEnabled")){
-						AppConfig.isLoggedIn = addonObject.getBoolean("deliveryOptionsEnabled");
+						AppConfig.deliveryOptionsEnabled = addonObject.getBoolean("deliveryOptionsEnabled");
 					}
 					
 					if(addonObject.has("nativeCheckoutProcessEnabled")){
-						AppConfig.isBusy = addonObject.getBoolean("nativeCheckoutProcessEnabled");
+						AppConfig.nativeCheckoutEnabled = addonObject.getBoolean("nativeCheckoutProcessEnabled");
 					}
 					
 					if(addonObject.has("agePopupEnabled")){
-						AppConfig.isCartEmpty = addonObject.getBoolean("agePopupEnabled");
+						AppConfig.agePopupEnabled = addonObject.getBoolean("agePopupEnabled");
 					}
 					
 					if(addonObject.has("deliveryAreaEnabled")){
-						AppConfig.isRtl = addonObject.getBoolean("deliveryAreaEnabled");
+						AppConfig.deliveryAreaEnabled = addonObject.getBoolean("deliveryAreaEnabled");
 					}
 					
 					if(addonObject.has("deliverySlotEnabled")){
-						AppConfig.isDarkMode = addonObject.getBoolean("deliverySlotEnabled");
+						AppConfig.deliverySlotEnabled = addonObject.getBoolean("deliverySlotEnabled");
 					}
 					
 					if(addonObject.has("rewardEnabled")){
-						AppConfig.isLocked = addonObject.getBoolean("rewardEnabled");
+						AppConfig.rewardEnabled = addonObject.getBoolean("rewardEnabled");
 					}
 					
 					if(addonObject.has("showLineItemCount")){
@@ -599,7 +599,7 @@ public class StoreDataParser {
 					}
 					
 					if(addonObject.has("customerChatEnabled")){
-						AppConfig.isPromoActive = addonObject.getBoolean("customerChatEnabled");
+						AppConfig.customerChatEnabled = addonObject.getBoolean("customerChatEnabled");
 					}
 					
 					if(addonObject.has("viaEnabled")){
@@ -609,7 +609,7 @@ public class StoreDataParser {
 					// Same key and field as the earlier check; the second read gives the same
 					// value.
 					if(addonObject.has("nativeCheckoutProcessEnabled")){
-						AppConfig.isBusy = addonObject.getBoolean("nativeCheckoutProcessEnabled");
+						AppConfig.nativeCheckoutEnabled = addonObject.getBoolean("nativeCheckoutProcessEnabled");
 					}
 					
 					if(addonObject.has("postAffiliateProEnabled")){
@@ -644,7 +644,7 @@ public class StoreDataParser {
 					}
 					
 					if(addonObject.has("multiLanguageEnabled")){
-						AppConfig.enableGuestCheckout = addonObject.getBoolean("multiLanguageEnabled");
+						AppConfig.multiLanguageEnabled = addonObject.getBoolean("multiLanguageEnabled");
 					}
 					
 					if(addonObject.has("multiCurrencyEnabled")){
@@ -664,7 +664,7 @@ public class StoreDataParser {
 					}
 					
 					if(addonObject.has("guestCheckoutEnabled")){
-						AppConfig.enableChat = addonObject.getBoolean("guestCheckoutEnabled");
+						AppConfig.guestCheckoutEnabled = addonObject.getBoolean("guestCheckoutEnabled");
 					}
 					
 					if(addonObject.has("autoApplyCouponEnabled")){
@@ -691,7 +691,7 @@ public class StoreDataParser {
 						AppConfig.isAutoplay = addonObject.getBoolean("productGridWishlistEnabled");
 					}
 					if(addonObject.has("reorderEnabled")){
-						AppConfig.isLargeText = addonObject.getBoolean("reorderEnabled");
+						AppConfig.reorderEnabled = addonObject.getBoolean("reorderEnabled");
 					}
 					if(addonObject.has("appsflyerEnabled")){
 						AppResources.hasAppsFlyer = addonObject.getBoolean("appsflyerEnabled");
@@ -701,10 +701,10 @@ public class StoreDataParser {
 						returnVal = true;
 					}
 					if(addonObject.has("boldSubscriptionEnabled")){
-						AppConfig.enableCoupons = addonObject.getBoolean("boldSubscriptionEnabled");
+						AppConfig.boldSubscriptionEnabled = addonObject.getBoolean("boldSubscriptionEnabled");
 					}
 					if(addonObject.has("related_products_enabled")){
-						AppConfig.isGuest = addonObject.getBoolean("related_products_enabled");
+						AppConfig.relatedProductsEnabled = addonObject.getBoolean("related_products_enabled");
 					}
 					// Read last and without a has() check; if "isForceUpdate" is absent the catch
 					// below swallows the error and the flag stays false from the reset above.
@@ -714,7 +714,7 @@ public class StoreDataParser {
 				}
 				// Only ever sets the stored preference to true; turning native checkout off does
 				// not clear it.
-				if(AppConfig.isBusy){
+				if(AppConfig.nativeCheckoutEnabled){
 					PrefsHelper.setBoolean("NativeCheckoutPrefs", true);
 				}
 				
@@ -753,7 +753,7 @@ public class StoreDataParser {
 		
 			if(jsonObject.has("addonconfig")){
 				AppConfig.appConfigJson = jsonObject.getJSONObject("addonconfig");
-				if(AppConfig.appConfigJson.has("chat") && AppConfig.isPromoActive){
+				if(AppConfig.appConfigJson.has("chat") && AppConfig.customerChatEnabled){
 					ChatLauncher.setChatProvider(AppConfig.appConfigJson.getJSONObject("chat").getString("tool"));
 					ChatLauncher.chatKey = AppConfig.appConfigJson.getJSONObject("chat").getString("android_key");
 					ChatLauncher.initChat();
@@ -838,7 +838,7 @@ public class StoreDataParser {
 	            		// so cart_page flags from an earlier load can apply again.
 	            		if(AppResources.cartItemsJson.has("cart_page")){
 		            		if(AppResources.helpUrl.equals("Shopify")){
-		            			AppConfig.isPaused = AppResources.cartItemsJson.getJSONObject("cart_page").getJSONObject("flags").getBoolean("shopify_mchannel_enabled");
+		            			AppConfig.mobileSalesChannelEnabled = AppResources.cartItemsJson.getJSONObject("cart_page").getJSONObject("flags").getBoolean("shopify_mchannel_enabled");
 		            			
 		            		}else if(AppResources.helpUrl.equals("KartRocket")){
 		            			AppConfig.isSubscribed = AppResources.cartItemsJson.getJSONObject("cart_page").getJSONObject("flags").getBoolean("kr_mapp_enabled");
@@ -864,9 +864,9 @@ public class StoreDataParser {
 	            			// addonObject is still null when the response had no "addonflags"; such
 	            			// a store takes the defaults below.
 	            			if(addonObject != null && addonObject.has("shopifyMobileSalesChannelEnabled")){
-	            				AppConfig.isPaused = addonObject.getBoolean("shopifyMobileSalesChannelEnabled");
+	            				AppConfig.mobileSalesChannelEnabled = addonObject.getBoolean("shopifyMobileSalesChannelEnabled");
 	            			}else{
-		            			AppConfig.isPaused = true;	
+		            			AppConfig.mobileSalesChannelEnabled = true;	
 		            			AppConfig.isSubscribed = true;
 		            			AppResources.userAgent = "cart";
 	            			}

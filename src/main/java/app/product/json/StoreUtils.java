@@ -33,7 +33,7 @@ public class StoreUtils {
         }
 
         // Filters are parsed from the same response only when this flag is set.
-        if (AppConfig.isLoading) {
+        if (AppConfig.sortFilterEnabled) {
             StoreDataParser.parseFilters(response);
         }
 

@@ -88,7 +88,7 @@ public class StoreApiTest {
         assertEquals("Wig Corner", AppResources.appName);
         assertEquals("shop.example", AppResources.shopifyDomain);
         assertEquals("shop-example-storefront-token", AppResources.sessionKey);
-        assertTrue(AppConfig.isLoading);
+        assertTrue(AppConfig.sortFilterEnabled);
         assertTrue(AppConfig.userJson.has("home"));
         assertEquals("Wigs", AppConfig.getCategories().get(0).getId());
         assertEquals("Lace Wigs", AppConfig.getCategories().get(0).getChildren().get(0).getId());
@@ -225,9 +225,9 @@ public class StoreApiTest {
         JSONObject store = data.await().result;
         store.remove("addonflags");
         store.getJSONObject("default-pages").remove("cart_page");
-        AppConfig.isPaused = false;
+        AppConfig.mobileSalesChannelEnabled = false;
         assertTrue(StoreDataParser.loadStoreConfig(store, app));
-        assertTrue(AppConfig.isPaused);
+        assertTrue(AppConfig.mobileSalesChannelEnabled);
     }
 
     /** A WooCommerce or StoreHippo product with no price set is no product, not a crash or a half-read one. */

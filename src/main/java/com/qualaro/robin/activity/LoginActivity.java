@@ -123,7 +123,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
 
         // The register and guest buttons appear only when coming from the cart with chat enabled.
         // The keyboard is kept hidden in that case so those buttons stay in view.
-        if (source.equalsIgnoreCase("cart") && AppConfig.enableChat) {
+        if (source.equalsIgnoreCase("cart") && AppConfig.guestCheckoutEnabled) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             registerButton.setVisibility(View.VISIBLE);
             guestButton.setVisibility(View.VISIBLE);

@@ -148,7 +148,7 @@ public class SearchResultsActivity extends LocalizationActivity {
                     reload();
                 }).show());
         View filterButton = findViewById(R.id.filter_button);
-        filterButton.setVisibility(AppConfig.isLoading ? View.VISIBLE : View.GONE);
+        filterButton.setVisibility(AppConfig.sortFilterEnabled ? View.VISIBLE : View.GONE);
         filterButton.setOnClickListener(v -> startActivityForResult(new Intent(this, FilterActivity.class), FILTER_REQUEST));
 
         if (keyword != null) setupSearch();
@@ -212,14 +212,14 @@ public class SearchResultsActivity extends LocalizationActivity {
             @Override
             public boolean onQueryTextChange(String text) {
                 typed = text;
-                if (AppConfig.isOffline) new SuggestionTask(text).execute();
+                if (AppConfig.suggestionsEnabled) new SuggestionTask(text).execute();
                 return true;
             }
         });
         View imageSearchButton = findViewById(R.id.image_search_button);
         imageSearchButton.setVisibility(AppConfig.enablePush ? View.VISIBLE : View.GONE);
         imageSearchButton.setOnClickListener(v -> imagePicker = new ImagePickerDialog(this, this));
-        if (keyword.length() == 0 && AppConfig.isOffline) new SuggestionTask(typed = "").execute();
+        if (keyword.length() == 0 && AppConfig.suggestionsEnabled) new SuggestionTask(typed = "").execute();
     }
 
     void showPanel(boolean show) {

@@ -173,7 +173,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // Marked loaded before login starts, so an elapsed delay can now navigate without
             // waiting for the login result.
             configLoaded = true;
-            if (AppConfig.isBusy) {
+            if (AppConfig.nativeCheckoutEnabled) {
                 if(AppResources.helpUrl.equals("Shopify")){
                     CustomerService.loginWithSavedCredentials(new ShopifyLoginCallback(this));
                 }else {
@@ -373,7 +373,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (!forcedInUIThread) {
                     // When age validation is needed, autoLogin is left to AgeValidationListener.
                     // Otherwise it runs immediately.
-                    if (AppConfig.isCartEmpty && AgePopup.needsAgeValidation()) {
+                    if (AppConfig.agePopupEnabled && AgePopup.needsAgeValidation()) {
                         AgePopup pop = AgePopup.create(this, this);
                         pop.setListener(new AgeValidationListener(this));
                         pop.show();
