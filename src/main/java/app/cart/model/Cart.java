@@ -16,14 +16,14 @@ public class Cart {
     public String url;
     public boolean active = false;
     public String currency = "";
-    public String description = "";
+    public String checkoutId = "";
     public String notes = "";
     public String subject = "";
     public String message = "";
     public List<CartItem> items = new ArrayList<>();
     public List<CartExtra> lines = new ArrayList<>(); // extra items
     public String region = "";
-    public String phone = "";
+    public String note = "";
     public String orderId = "";
     public JSONObject metadata = new JSONObject();
     public Boolean shipped = false;

@@ -45,7 +45,7 @@ final class CheckoutCreateCallback implements GraphCall.Callback<Storefront.Muta
 
                     // Checkout id, web URL, total price, tax and the tax-included flag are copied
                     // into these coupon fields.
-                    AppConfig.getSelectedCoupon().description = checkout.getId().toString();
+                    AppConfig.getSelectedCoupon().checkoutId = checkout.getId().toString();
                     AppConfig.getSelectedCoupon().url = checkout.getWebUrl();
                     AppConfig.getSelectedCoupon().subtotal = checkout.getTotalPrice().floatValue();
                     AppConfig.getSelectedCoupon().tax = checkout.getTotalTax().floatValue();
@@ -55,7 +55,7 @@ final class CheckoutCreateCallback implements GraphCall.Callback<Storefront.Muta
 
                     // A note holding the literal text "null" is treated the same as no note.
                     if(checkout.getNote() != null && !checkout.getNote().equals("null")){
-                        AppConfig.getSelectedCoupon().phone = checkout.getNote();
+                        AppConfig.getSelectedCoupon().note = checkout.getNote();
                     }
 
 

@@ -69,7 +69,7 @@ public class CheckoutService {
                     .setEmail(Customer.getCurrent().email)
                     .setShippingAddress(addressInput)
                     .setAllowPartialAddresses(true)
-                    .setNote(cart.phone)
+                    .setNote(cart.note)
                     .setLineItems(cartList);
             try {
                 List<Storefront.AttributeInput> attributes = new ArrayList<Storefront.AttributeInput>();
@@ -124,8 +124,8 @@ public class CheckoutService {
 
     public static void removeDiscount(Cart cart, final ResultCallback<Cart> callback) {
         try {
-            // cart.description must hold the checkout id stored by an earlier callback.
-            ID checkoutId = new ID(cart.description);
+            // cart.checkoutId must hold the checkout id stored by an earlier callback.
+            ID checkoutId = new ID(cart.checkoutId);
             float preDiscountPrice = cart.subtotal;
 
             Storefront.MutationQuery query = Storefront.mutation(rt -> rt
@@ -157,7 +157,7 @@ public class CheckoutService {
 
     public static void applyGiftCard(String giftCardCode, Cart cart, final ResultCallback<Cart> callback) {
         try {
-            ID checkoutId = new ID(cart.description);
+            ID checkoutId = new ID(cart.checkoutId);
             // preDiscountPrice is computed but not passed on; the gift-card callback has its own
             // check.
             float preDiscountPrice = cart.subtotal;
@@ -226,7 +226,7 @@ public class CheckoutService {
 
    public static void applyDiscount( String discountCode,  Cart cart, final ResultCallback<Cart> callback) {
         try {
-            ID checkoutId = new ID(cart.description);
+            ID checkoutId = new ID(cart.checkoutId);
             // The total before the discount, which the callback compares against to decide if the
             // code took effect.
             float preDiscountPrice = cart.subtotal;

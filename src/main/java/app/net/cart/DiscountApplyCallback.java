@@ -40,7 +40,7 @@ final class DiscountApplyCallback implements GraphCall.Callback<Storefront.Mutat
                 float temp = checkout.getTotalPrice().floatValue();
                 //Since the discounted price is either same or grater than the preDiscountPrice, we will show invalid_coupon message
                 if (temp<preDiscountPrice) {
-                    AppConfig.getSelectedCoupon().description = checkout.getId().toString(); // CheckoutId
+                    AppConfig.getSelectedCoupon().checkoutId = checkout.getId().toString();
 
                     String checkoutUrl = checkout.getWebUrl();
                     AppConfig.getSelectedCoupon().url = checkoutUrl;
@@ -52,7 +52,7 @@ final class DiscountApplyCallback implements GraphCall.Callback<Storefront.Mutat
                     AppConfig.getSelectedCoupon().tax = checkoutTotalTax;
                     AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
                     if (checkout.getNote() != null && !checkout.getNote().equals("null")) {
-                        AppConfig.getSelectedCoupon().phone = checkout.getNote();
+                        AppConfig.getSelectedCoupon().note = checkout.getNote();
                     }
                     callback.onResult(AppConfig.getSelectedCoupon());
                 } else {

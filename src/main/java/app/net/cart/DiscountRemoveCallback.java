@@ -34,7 +34,7 @@ final class DiscountRemoveCallback implements GraphCall.Callback<Storefront.Muta
             if (response.data().getCheckoutDiscountCodeRemove().getUserErrors().isEmpty()) {
                 Storefront.Checkout checkout = response.data().getCheckoutDiscountCodeRemove().getCheckout();
                 // Replaces the stored checkout id, since later mutations use this value.
-                AppConfig.getSelectedCoupon().description = checkout.getId().toString(); // CheckoutId
+                AppConfig.getSelectedCoupon().checkoutId = checkout.getId().toString();
                 String checkoutUrl = checkout.getWebUrl();
                 AppConfig.getSelectedCoupon().url = checkoutUrl;
 
@@ -47,7 +47,7 @@ final class DiscountRemoveCallback implements GraphCall.Callback<Storefront.Muta
                 AppConfig.getSelectedCoupon().tax = checkoutTotalTax;
                 AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
                 if (checkout.getNote() != null && !checkout.getNote().equals("null")) {
-                    AppConfig.getSelectedCoupon().phone = checkout.getNote();
+                    AppConfig.getSelectedCoupon().note = checkout.getNote();
                 }
                 callback.onResult(AppConfig.getSelectedCoupon());
             } else {

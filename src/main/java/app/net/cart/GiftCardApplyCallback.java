@@ -36,7 +36,7 @@ final class GiftCardApplyCallback implements GraphCall.Callback<Storefront.Mutat
                 // An empty applied-card list throws here and is reported as "invalid_coupon".
                 float temp = response.data().getCheckoutGiftCardApply().getCheckout().getAppliedGiftCards().get(0).getAmountUsed().floatValue();
                 if (temp > 0) {
-                    AppConfig.getSelectedCoupon().description = checkout.getId().toString(); // CheckoutId
+                    AppConfig.getSelectedCoupon().checkoutId = checkout.getId().toString();
                     String checkoutUrl = checkout.getWebUrl();
                     AppConfig.getSelectedCoupon().url = checkoutUrl;
 
@@ -53,7 +53,7 @@ final class GiftCardApplyCallback implements GraphCall.Callback<Storefront.Mutat
 
                     AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
                     if (checkout.getNote() != null && !checkout.getNote().equals("null")) {
-                        AppConfig.getSelectedCoupon().phone = checkout.getNote();
+                        AppConfig.getSelectedCoupon().note = checkout.getNote();
                     }
                     callback.onResult(AppConfig.getSelectedCoupon());
                 } else {

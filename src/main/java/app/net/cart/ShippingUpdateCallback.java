@@ -38,9 +38,9 @@ final class ShippingUpdateCallback implements GraphCall.Callback<Storefront.Muta
             // the same fixed message.
             if (response.data().getCheckoutShippingLineUpdate().getUserErrors().isEmpty()) {
                 Storefront.Checkout checkout = response.data().getCheckoutShippingLineUpdate().getCheckout();
-                // The checkout id is stored in description, and later discount and gift-card calls
-                // read it back from cart.description.
-                AppConfig.getSelectedCoupon().description = checkout.getId().toString(); // CheckoutId
+                // The checkout id is kept in the cart, and later discount and gift-card calls
+                // read it back from cart.checkoutId.
+                AppConfig.getSelectedCoupon().checkoutId = checkout.getId().toString();
 
                 String checkoutUrl = checkout.getWebUrl();
                 AppConfig.getSelectedCoupon().url = checkoutUrl;
@@ -55,10 +55,10 @@ final class ShippingUpdateCallback implements GraphCall.Callback<Storefront.Muta
                 AppConfig.getSelectedCoupon().tax = checkoutTotalTax;
 
                 AppConfig.getSelectedCoupon().taxesIncluded = checkout.getTaxesIncluded();
-                // A note equal to the text "null" is treated as missing, so phone keeps its
+                // A note equal to the text "null" is treated as missing, so the cart's note keeps its
                 // previous value.
                 if (checkout.getNote() != null && !checkout.getNote().equals("null")) {
-                    AppConfig.getSelectedCoupon().phone = checkout.getNote();
+                    AppConfig.getSelectedCoupon().note = checkout.getNote();
                 }
 
                 callback.onResult(AppConfig.getSelectedCoupon());

@@ -47,7 +47,7 @@ public class CheckoutServiceTest {
         assertEquals(129.80f, cart.subtotal, 0.001f);
         assertEquals(11.80f, cart.tax, 0.001f);
         assertTrue(cart.url, cart.url.startsWith("https://shop.example/checkouts/"));
-        assertTrue(cart.description.length() > 0);
+        assertTrue(cart.checkoutId.length() > 0);
     }
 
     @Test
@@ -83,14 +83,14 @@ public class CheckoutServiceTest {
     @Test
     public void shippingRatesPolledAndOneSelected() {
         Answer<List<CartExtra>> polled = new Answer<>();
-        ShippingRateService.fetchShippingRates(cart.description, polled);
+        ShippingRateService.fetchShippingRates(cart.checkoutId, polled);
         List<CartExtra> rates = polled.get();
         assertEquals(2, rates.size());
         assertEquals("Express", rates.get(1).note);
         assertEquals(15f, rates.get(1).amount, 0.001f);
 
         Answer<Cart> selected = new Answer<>();
-        CheckoutService.updateShippingLine(cart.description, rates, rates.get(1).name, selected);
+        CheckoutService.updateShippingLine(cart.checkoutId, rates, rates.get(1).name, selected);
         assertEquals(144.80f, selected.get().subtotal, 0.001f);
         assertSame(rates, cart.lines);
     }

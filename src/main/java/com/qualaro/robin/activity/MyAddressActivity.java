@@ -227,7 +227,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
                 gatewayList.setAdapter(new GatewayAdapter(MyAddressActivity.this, paymentGateways()));
                 AppUtils.adjustListViewHeight(gatewayList);
                 if (!AppResources.enableNotificationsAll)
-                    ShippingRateService.fetchShippingRates(cart.description, new UiCallback<List<CartExtra>>() {
+                    ShippingRateService.fetchShippingRates(cart.checkoutId, new UiCallback<List<CartExtra>>() {
                         void done(List<CartExtra> rates) {
                             showShippingRates(rates);
                         }
@@ -247,7 +247,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
             button.setText(rate.note + "  " + PriceFormatter.formatPrice(rate.amount, true));
             button.setOnClickListener(v -> {
                 ConfirmDialog.show(this);
-                CheckoutService.updateShippingLine(cart.description, rates, rate.name, checkoutStep);
+                CheckoutService.updateShippingLine(cart.checkoutId, rates, rate.name, checkoutStep);
             });
             ratesGroup.addView(button);
         }
