@@ -74,7 +74,7 @@ public class ChatLauncher { // Launch Chat Engine
         try {
             if (provider == 0) {
                 try { // open Zopim
-                    // The customer's gender is passed as the phone number. A failure here is
+                    // The customer's name, email and phone go to the chat. A failure here is
                     // caught separately so the chat activity still starts.
                     if (Customer.getCurrent() != null)
                         ZopimChat.setVisitorInfo(new VisitorInfo.Builder().name(Customer.getCurrent().fullName).email(Customer.getCurrent().email)
