@@ -146,7 +146,7 @@ public class ChatLauncher { // Launch Chat Engine
     }
 
     /**
-     * Returns true only when a promo is active and a LiveChat window exists and was hidden,
+     * Returns true only when customer chat is enabled and a LiveChat window exists and was hidden,
      * otherwise false.
      */
     public static boolean hideChat(){

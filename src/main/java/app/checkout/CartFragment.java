@@ -304,8 +304,8 @@ public class CartFragment extends Fragment {
     }
 
     /**
-     * Area choice shows only for the RTL flag with the "Shopify" value; date and slot choice only
-     * for the dark-mode flag with the same value.
+     * Area choice shows only with delivery areas enabled on a "Shopify" store; date and slot choice
+     * only with delivery slots enabled on such a store.
      */
     void setupDeliveryOptions(View view){
         try {

@@ -35,7 +35,7 @@ class ProductClickListener implements FeaturedProductsView.FeaturedViewListener 
 
     @Override
     public void onChildClicked(int position, int childPosition) {
-        // Guests get the row stored as recent items; errors are swallowed so the product still
+        // Related products on: the row is stored as recent items; errors are swallowed so the product still
         // opens.
         try {
             if (AppConfig.relatedProductsEnabled)

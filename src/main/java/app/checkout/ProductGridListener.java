@@ -58,7 +58,7 @@ class ProductGridListener implements FeaturedProductsView.FeaturedViewListener {
             }
         } else {
             try {
-                // Guests get the whole row stored as recent items; a failure here is swallowed so
+                // Related products on: the whole row is stored as recent items; a failure is swallowed so
                 // the product still opens.
                 if (AppConfig.relatedProductsEnabled)
                     AppConfig.recentItems = ((Bundle2) rows.get(position)).getItems();

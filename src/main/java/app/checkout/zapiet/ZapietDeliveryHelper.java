@@ -681,7 +681,7 @@ public class ZapietDeliveryHelper {
     }
 
     /**
-     * Acts only for store pickup in separate-page mode with a logged-in user. A null result or
+     * Acts only for store pickup in separate-page mode with delivery options enabled. A null result or
      * index -1 hides the summary and leaves the selection unchanged.
      */
     public void showSelectedStore(DeliveryApi.DeliveryResult zapietResult, int locationIndex){

@@ -120,7 +120,7 @@ public class StoreApi {
             e.printStackTrace();
         }
 
-        // The language code is sent only when guest checkout is enabled and a code is set. The
+        // The language code is sent only when multi-language is enabled and a code is set. The
         // same rule is repeated in every product URL builder here, so change them together.
         if (AppConfig.multiLanguageEnabled && AppSettings.getLanguageCode().length() > 0) {
             String languageCode = AppSettings.getLanguageCode();

@@ -121,7 +121,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
             finish();
         });
 
-        // The register and guest buttons appear only when coming from the cart with chat enabled.
+        // The register and guest buttons appear only from the cart with guest checkout enabled.
         // The keyboard is kept hidden in that case so those buttons stay in view.
         if (source.equalsIgnoreCase("cart") && AppConfig.guestCheckoutEnabled) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
