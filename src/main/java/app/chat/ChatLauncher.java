@@ -74,11 +74,11 @@ public class ChatLauncher { // Launch Chat Engine
         try {
             if (provider == 0) {
                 try { // open Zopim
-                    // The customer's gender is passed as the phone number. A failure here is
+                    // The customer's name, email and phone go to the chat. A failure here is
                     // caught separately so the chat activity still starts.
                     if (Customer.getCurrent() != null)
                         ZopimChat.setVisitorInfo(new VisitorInfo.Builder().name(Customer.getCurrent().fullName).email(Customer.getCurrent().email)
-                            .phoneNumber(Customer.getCurrent().gender).build());
+                            .phoneNumber(Customer.getCurrent().phone).build());
                 } catch (Exception e) {e.printStackTrace();}
                 context.startActivity(new Intent(context, ZopimChatActivity.class));
 
@@ -146,13 +146,13 @@ public class ChatLauncher { // Launch Chat Engine
     }
 
     /**
-     * Returns true only when a promo is active and a LiveChat window exists and was hidden,
+     * Returns true only when customer chat is enabled and a LiveChat window exists and was hidden,
      * otherwise false.
      */
     public static boolean hideChat(){
 
         try {
-            if(AppConfig.isPromoActive){
+            if(AppConfig.customerChatEnabled){
                 if (chatWindow != null && provider == 1) {
                     chatWindow.hideChatWindow();
                     return true;

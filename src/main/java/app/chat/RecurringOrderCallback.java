@@ -46,7 +46,7 @@ final class RecurringOrderCallback implements ResultCallback<JSONObject> {
             params.put("customer_object", customerObject);
             params.put("cart_object", cartResponse);
             params.put("bold_subscription_object", subscriptionObject);
-            params.put("domain", AppResources.deviceId);
+            params.put("domain", AppResources.shopifyDomain);
             StoreApi.postJson(
                     AppResources.apiBaseUrl + "/getRecurringOrderBodyFormat",
                     params,

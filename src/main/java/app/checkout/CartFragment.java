@@ -186,13 +186,13 @@ public class CartFragment extends Fragment {
             discountTotal = mrpTotal - totalAmount;
             // The leading space separates the prefix from the amount, e.g. prefix + " 16.00".
             String total = String.format(" %.2f", mrpTotal);
-            mrpTotalTextView.setText(AppConfig.getPushToken() + total);
+            mrpTotalTextView.setText(AppConfig.getCurrencyPrefix() + total);
             payableTotal = totalAmount;
             total = String.format(" %.2f", totalAmount);
-            bottomTotalTextView.setText(AppConfig.getPushToken() + total);
-            topTotalTextView.setText(AppConfig.getPushToken() + total);
+            bottomTotalTextView.setText(AppConfig.getCurrencyPrefix() + total);
+            topTotalTextView.setText(AppConfig.getCurrencyPrefix() + total);
             total = String.format(" %.2f", discountTotal);
-            discountTotalTextView.setText("-" + AppConfig.getPushToken() + total);
+            discountTotalTextView.setText("-" + AppConfig.getCurrencyPrefix() + total);
             // The row count is also stored in a shared static field, so other screens see the
             // latest count.
             AppResources.defaultPage = cartItems.size();
@@ -301,21 +301,21 @@ public class CartFragment extends Fragment {
     }
 
     /**
-     * Area choice shows only for the RTL flag with the "Shopify" value; date and slot choice only
-     * for the dark-mode flag with the same value.
+     * Area choice shows only with delivery areas enabled on a "Shopify" store; date and slot choice
+     * only with delivery slots enabled on such a store.
      */
     void setupDeliveryOptions(View view){
         try {
             LinearLayout optionsLayout = view.findViewById(R.id.delivery_options_layout);
             LinearLayout slotsLayout = view.findViewById(R.id.deliveryslots_layout);
             TextView optionText = view.findViewById(R.id.delivery_option_textview);
-            if (AppConfig.isRtl && (AppResources.helpUrl).equals("Shopify")) {
+            if (AppConfig.deliveryAreaEnabled && (AppResources.helpUrl).equals("Shopify")) {
                 loadAreaOptions();
             } else {
                 areaLayout.setVisibility(View.GONE);
                 optionText.setText(getResources().getString(R.string.when_order_needed_text));
             }
-            if (AppConfig.isDarkMode && (AppResources.helpUrl).equals("Shopify")) {
+            if (AppConfig.deliverySlotEnabled && (AppResources.helpUrl).equals("Shopify")) {
                 timeSlotLayout.setVisibility(View.GONE);
                 optionsLayout.setVisibility(View.VISIBLE);
                 Calendar calendar = Calendar.getInstance();
@@ -340,7 +340,7 @@ public class CartFragment extends Fragment {
                 timeSlotSpinner.setOnItemSelectedListener(new TimeSlotSelectionListener(this));
             } else {
                 slotsLayout.setVisibility(View.GONE);
-                if (!AppConfig.isRtl) {
+                if (!AppConfig.deliveryAreaEnabled) {
                     optionsLayout.setVisibility(View.GONE);
                 } else {
                     optionText.setText(getResources().getString(R.string.where_order_needed_text));
@@ -445,10 +445,10 @@ public class CartFragment extends Fragment {
         String baseUrl = "";
         // Strips one trailing slash so the joined URL does not get a double slash, e.g. "x/" +
         // "/p" becomes "x/p".
-        if (AppResources.clevertapToken.endsWith("/"))
-            baseUrl = AppResources.clevertapToken.substring(0, AppResources.clevertapToken.length() - 1);
+        if (AppResources.storeUrl.endsWith("/"))
+            baseUrl = AppResources.storeUrl.substring(0, AppResources.storeUrl.length() - 1);
         else
-            baseUrl = AppResources.clevertapToken;
+            baseUrl = AppResources.storeUrl;
         String webUrl = baseUrl + cartPageSuffix;
         Intent i = new Intent(hostContext, BrowserActivity.class);
         i.putExtra("url", webUrl);

@@ -29,8 +29,8 @@ import com.qualaro.widget.other.ResizableImageView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Header cell built from a cart line's metadata. It is the account header when AppConfig.isBusy
- * and it is shown in the drawer, and a configurable banner otherwise.
+ * Header cell built from a cart line's metadata. It is the account header when
+ * AppConfig.nativeCheckoutEnabled and it is shown in the drawer, and a configurable banner otherwise.
  */
 public class HtmlCellView extends FrameLayout {
 
@@ -55,7 +55,7 @@ public class HtmlCellView extends FrameLayout {
             final ImageView bgImage = (ImageView) bodyLayout.findViewById(R.id.drawer_bg_image);
             // Account branch. Both account layouts get the same background, so the "design" switch
             // below keeps the colour.
-            if (AppConfig.isBusy && drawerMode) {
+            if (AppConfig.nativeCheckoutEnabled && drawerMode) {
                 appHeaderLayout.setVisibility(View.GONE);
                 myAccountLayout.setVisibility(View.VISIBLE);
                 // "loginBgColor" takes precedence over the defaults. Color.parseColor throws
@@ -65,8 +65,8 @@ public class HtmlCellView extends FrameLayout {
                     myAccountLayout.setBackgroundColor(Color.parseColor(item.getMetadata().getString("loginBgColor")));
                     myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(item.getMetadata().getString("loginBgColor")));                    } else {
                     if (AppUtils.isTablet(context)) {
-                        myAccountLayout.setBackgroundColor(Color.parseColor(AppResources.googleMapsKey));
-                        myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(AppResources.googleMapsKey));                    } else {
+                        myAccountLayout.setBackgroundColor(Color.parseColor(AppResources.toolbarContentColor));
+                        myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(AppResources.toolbarContentColor));                    } else {
                         myAccountLayout.setBackgroundColor(Color.parseColor(AppResources.primaryColorDark));
                         myDrawerHeaderLayout.setBackgroundColor(Color.parseColor(AppResources.primaryColorDark));
                     }
@@ -106,8 +106,8 @@ public class HtmlCellView extends FrameLayout {
                     altAccTitle.setText(Customer.getCurrent().fullName);
                     // This request is made after the metadata picture, so when non-empty it is the
                     // last image requested for profileImage.
-                    if (Customer.getCurrent().phone.length() > 0) {
-                        ImageLoader.with(context).load(Customer.getCurrent().phone).placeholder(R.mipmap.my_account).error(R.mipmap.my_account).fit().centerCrop().into(profileImage);
+                    if (Customer.getCurrent().avatarUrl.length() > 0) {
+                        ImageLoader.with(context).load(Customer.getCurrent().avatarUrl).placeholder(R.mipmap.my_account).error(R.mipmap.my_account).fit().centerCrop().into(profileImage);
                     }
                 }
                 // getString throws JSONException when "bgImageUrl" is absent, so this key is

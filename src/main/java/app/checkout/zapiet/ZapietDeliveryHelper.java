@@ -311,7 +311,7 @@ public class ZapietDeliveryHelper {
         LinearLayout zapietChooseOptionLayout = (LinearLayout) activity.findViewById(R.id.zapiet_choose_delivery_option_layout);
 
         RelativeLayout zapietContainer = (RelativeLayout) activity.findViewById(R.id.zapietContainer);
-        if (AppConfig.isLoggedIn) {
+        if (AppConfig.deliveryOptionsEnabled) {
 
             zapietChooseOptionLayout.setVisibility(View.VISIBLE);
             zapietContainer.setVisibility(View.VISIBLE);
@@ -681,13 +681,13 @@ public class ZapietDeliveryHelper {
     }
 
     /**
-     * Acts only for store pickup in separate-page mode with a logged-in user. A null result or
+     * Acts only for store pickup in separate-page mode with delivery options enabled. A null result or
      * index -1 hides the summary and leaves the selection unchanged.
      */
     public void showSelectedStore(DeliveryApi.DeliveryResult zapietResult, int locationIndex){
 
         try {
-            if (this.selectedOption != 2 || !AppConfig.isLoggedIn || !this.storePickupSeparatePage)
+            if (this.selectedOption != 2 || !AppConfig.deliveryOptionsEnabled || !this.storePickupSeparatePage)
                 return;
 
             FontTextView store_address1 = (FontTextView) activity.findViewById(R.id.store_address1);

@@ -121,9 +121,9 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
             finish();
         });
 
-        // The register and guest buttons appear only when coming from the cart with chat enabled.
+        // The register and guest buttons appear only from the cart with guest checkout enabled.
         // The keyboard is kept hidden in that case so those buttons stay in view.
-        if (source.equalsIgnoreCase("cart") && AppConfig.enableChat) {
+        if (source.equalsIgnoreCase("cart") && AppConfig.guestCheckoutEnabled) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             registerButton.setVisibility(View.VISIBLE);
             guestButton.setVisibility(View.VISIBLE);
@@ -200,11 +200,11 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
 
     private void loadStoreLogo() {
         try {
-            // The logo URL is taken from AppResources.defaultSearchQuery. If it is empty, the
+            // The logo URL is taken from AppResources.logoUrl. If it is empty, the
             // layout's own image stays, and a load error shows ic_splash.
-            if (AppResources.defaultSearchQuery.length() > 0) {
+            if (AppResources.logoUrl.length() > 0) {
                 ImageView view = (ImageView) findViewById(R.id.store_logo);
-                ImageLoader.with(this).load(AppResources.defaultSearchQuery).error(R.drawable.ic_splash).into(view,
+                ImageLoader.with(this).load(AppResources.logoUrl).error(R.drawable.ic_splash).into(view,
                         new StoreLogoCallback(this));
             }
         } catch (Exception e) {
