@@ -9,7 +9,7 @@ import app.cart.model.Attribute;
 import app.cart.model.CartLine;
 
 import com.qualaro.utils.Analytics;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.widget.horizontalview.BannerAdapter;
 
 import org.json.JSONException;
@@ -43,6 +43,6 @@ class BannerClickListener implements BannerAdapter.Listener {
         // Tracked before opening the link; a failed payload put still sends whatever keys were
         // added.
         Analytics.trackEvent(section.getLabel() + " Clicked", obj, owner.getActivity());
-        CartEventLogger.openLink(owner.getActivity(), owner.context, (Attribute) banners.get(position), "Banner");
+        Router.openLink(owner.getActivity(), owner.context, (Attribute) banners.get(position), "Banner");
     }
 }

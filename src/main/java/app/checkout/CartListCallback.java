@@ -3,7 +3,7 @@ package app.checkout;
 import app.cart.model.CartItem;
 
 import com.mimowigs.R;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.widget.other.ConfirmDialog;
 import com.qualaro.widget.verticallist.cart.CartListView;
 
@@ -27,7 +27,7 @@ class CartListCallback implements CartListView.CartListListener {
 
     @Override
     public void onItemClick(CartItem item) {
-        CartEventLogger.logItemClick(this.fragment.hostContext, item.productId, "Cart Page");
+        Router.openProduct(this.fragment.hostContext, item.productId, "Cart Page");
     }
 
     @Override

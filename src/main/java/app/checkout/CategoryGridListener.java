@@ -6,7 +6,7 @@ import app.cart.model.CartLine;
 import app.ui.productgrid.ObservableProductGrid;
 
 import com.qualaro.utils.Analytics;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 import java.util.List;
 
@@ -41,6 +41,6 @@ class CategoryGridListener implements ObservableProductGrid.ProductClickListener
         // Tracked before opening the link; a failed payload put still sends whatever keys were
         // added.
         Analytics.trackEvent(section.getLabel() + " Clicked", obj, owner.getActivity());
-        CartEventLogger.openLink(owner.getActivity(), owner.context, (Attribute) categories.get(position), "Category Grid");
+        Router.openLink(owner.getActivity(), owner.context, (Attribute) categories.get(position), "Category Grid");
     }
 }

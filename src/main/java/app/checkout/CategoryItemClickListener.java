@@ -9,7 +9,7 @@ import app.cart.model.Attribute;
 import app.cart.model.Category;
 
 import com.mimowigs.R;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
             value.setName(owner.categories.get(position).getId());
             value.setType(owner.categories.get(position).getThumbnailUrl());
             value.setValue(owner.categories.get(position).getBannerUrl());
-            CartEventLogger.openCategory(owner.getActivity(), owner.context, value, "");
+            Router.openCategory(owner.getActivity(), owner.context, value, "");
         } else {
             FragmentTransaction transection = owner.mFragmentManager.beginTransaction();
             transection.setBreadCrumbTitle((CharSequence) owner.selectedTitle);

@@ -12,7 +12,7 @@ import app.cart.model.Category;
 
 import com.mimowigs.R;
 import com.qualaro.robin.activity.CrumbActivity;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ class CrumbItemClickListener implements AdapterView.OnItemClickListener {
             attribute.setName(cat.getId());
             attribute.setType(cat.getThumbnailUrl());
             attribute.setValue(cat.getBannerUrl());
-            CartEventLogger.openCategory((Activity) categoryFragment.context, categoryFragment.context, attribute, "Category Menu");
+            Router.openCategory((Activity) categoryFragment.context, categoryFragment.context, attribute, "Category Menu");
         }
 
     }

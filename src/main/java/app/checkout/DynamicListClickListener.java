@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.cart.model.Attribute;
 
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 @SuppressWarnings("ALL")
 class DynamicListClickListener implements android.widget.AdapterView.OnItemClickListener {
@@ -21,6 +21,6 @@ class DynamicListClickListener implements android.widget.AdapterView.OnItemClick
     @Override
     public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         // Opens with an empty source tag, and no analytics event is sent for this list.
-        CartEventLogger.openLink(owner.getActivity(), owner.context, (Attribute) items.get(position), "");
+        Router.openLink(owner.getActivity(), owner.context, (Attribute) items.get(position), "");
     }
 }

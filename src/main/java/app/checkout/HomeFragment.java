@@ -61,7 +61,7 @@ import com.qualaro.robin.activity.HomeActivity;
 import com.qualaro.robin.receiver.AbandonedCartReceiver;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.widget.horizontalview.HorizontalRecyclerView;
 import com.qualaro.widget.horizontalview.RecyclerItemClickListener;
 import com.qualaro.widget.other.FontTextView;
@@ -864,7 +864,7 @@ public class HomeFragment extends Fragment {
                     webViewLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            CartEventLogger.openAttribute(getActivity(), context, attribute, "Html Addon");
+                            Router.openAttribute(getActivity(), context, attribute, "Html Addon");
                         }
                     });
                 }
@@ -1193,7 +1193,7 @@ public class HomeFragment extends Fragment {
                     attribute.setName(uri.getQueryParameter("name"));
                     attribute.setType(uri.getQueryParameter("type"));
                     attribute.setValue(uri.getQueryParameter("value"));
-                    CartEventLogger.openAttribute(getActivity(), context, attribute, view.getTag().toString());
+                    Router.openAttribute(getActivity(), context, attribute, view.getTag().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1203,7 +1203,7 @@ public class HomeFragment extends Fragment {
                     attribute.setName("");
                     attribute.setType("url");
                     attribute.setValue(url);
-                    CartEventLogger.openAttribute(getActivity(), context, attribute, view.getTag().toString());
+                    Router.openAttribute(getActivity(), context, attribute, view.getTag().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1232,7 +1232,7 @@ public class HomeFragment extends Fragment {
                     attribute.setName(uri.getQueryParameter("name"));
                     attribute.setType(uri.getQueryParameter("type"));
                     attribute.setValue(uri.getQueryParameter("value"));
-                    CartEventLogger.openAttribute(getActivity(), context, attribute, view.getTag().toString());
+                    Router.openAttribute(getActivity(), context, attribute, view.getTag().toString());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1243,7 +1243,7 @@ public class HomeFragment extends Fragment {
                     attribute.setName("");
                     attribute.setType("url");
                     attribute.setValue(request.getUrl().toString());
-                    CartEventLogger.openAttribute(getActivity(), context, attribute, view.getTag().toString());
+                    Router.openAttribute(getActivity(), context, attribute, view.getTag().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

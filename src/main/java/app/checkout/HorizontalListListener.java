@@ -7,7 +7,7 @@ import java.util.List;
 import app.cart.model.Attribute;
 import app.cart.model.CartItem;
 
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 @SuppressWarnings("ALL")
 class HorizontalListListener implements HorizontalRecyclerView.OnItemClickedListener {
@@ -22,7 +22,7 @@ class HorizontalListListener implements HorizontalRecyclerView.OnItemClickedList
     @Override
     public void onItemClicked(int position) {
         // Position indexes items, which must hold Attribute objects in row order.
-        CartEventLogger.openLink(owner.getActivity(), owner.context, (Attribute) items.get(position), "Horizontal Dynamic List");
+        Router.openLink(owner.getActivity(), owner.context, (Attribute) items.get(position), "Horizontal Dynamic List");
     }
 
     @Override

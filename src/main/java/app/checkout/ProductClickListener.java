@@ -9,7 +9,7 @@ import app.ui.featured.FeaturedProductsView;
 
 import com.qualaro.utils.Analytics;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ class ProductClickListener implements FeaturedProductsView.FeaturedViewListener 
         CartItem cartItem = ((Bundle2) rows.get(position)).getItems().get(childPosition);
         // Analytics is sent after navigation starts, with the section label as both event prefix
         // and source.
-        CartEventLogger.openProduct(owner.context, cartItem.productId, section.getLabel());
+        Router.openProduct(owner.context, cartItem.productId, section.getLabel());
         JSONObject obj = new JSONObject();
         try {
             obj.put("Type", "Product");

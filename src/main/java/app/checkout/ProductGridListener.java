@@ -14,7 +14,7 @@ import app.ui.featured.FeaturedProductsView;
 import com.mimowigs.R;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.utils.Analytics;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 import java.util.List;
 
@@ -45,14 +45,14 @@ class ProductGridListener implements FeaturedProductsView.FeaturedViewListener {
         if (owner.firstCellEnabled && childPosition == 0) {
             try {
                 Attribute attribute = new Attribute(section.getMetadata().getJSONObject("html_cell").getJSONObject("first_cell"));
-                CartEventLogger.openLink(owner.getActivity(), owner.context, attribute, "Html Grid");
+                Router.openLink(owner.getActivity(), owner.context, attribute, "Html Grid");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (owner.lastCellEnabled && childPosition == ((Bundle2) rows.get(position)).getItems().size() - 1) {
             try {
                 Attribute attribute = new Attribute(section.getMetadata().getJSONObject("html_cell").getJSONObject("last_cell"));
-                CartEventLogger.openLink(owner.getActivity(), owner.context, attribute, "Html Grid");
+                Router.openLink(owner.getActivity(), owner.context, attribute, "Html Grid");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -68,7 +68,7 @@ class ProductGridListener implements FeaturedProductsView.FeaturedViewListener {
             // Indexing relies on rows holding Bundle2 entries whose item lists match what the view
             // shows.
             CartItem cartItem = ((Bundle2) rows.get(position)).getItems().get(childPosition);
-            CartEventLogger.openProduct(owner.context, cartItem.productId, section.getLabel());
+            Router.openProduct(owner.context, cartItem.productId, section.getLabel());
             JSONObject obj = new JSONObject();
             try {
                 obj.put("Type", "Product");

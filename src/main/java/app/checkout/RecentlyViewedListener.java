@@ -3,7 +3,7 @@ package app.checkout;
 import com.qualaro.widget.horizontalview.HorizontalRecyclerView;
 
 import app.cart.model.CartItem;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 @SuppressWarnings("ALL")
 class RecentlyViewedListener implements HorizontalRecyclerView.OnItemClickedListener {
@@ -18,7 +18,7 @@ class RecentlyViewedListener implements HorizontalRecyclerView.OnItemClickedList
         // Position indexes the fragment's current products list, so that list must match what the
         // row displays.
         CartItem cartItem = owner.products.get(position);
-        CartEventLogger.openProduct(owner.context, cartItem.productId, "Recently Viewed");
+        Router.openProduct(owner.context, cartItem.productId, "Recently Viewed");
     }
 
     /**

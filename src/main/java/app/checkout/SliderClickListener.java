@@ -9,7 +9,7 @@ import app.cart.model.CartLine;
 import app.slider.ItemGridView;
 
 import com.qualaro.utils.Analytics;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 @SuppressWarnings("ALL")
 class SliderClickListener implements ItemGridView.SliderItemClickListener {
@@ -37,6 +37,6 @@ class SliderClickListener implements ItemGridView.SliderItemClickListener {
         Analytics.trackEvent(section.getLabel() + " Clicked", obj, owner.getActivity());
         // Analytics goes out before the link opens, and still does if building the JSON payload
         // failed part way.
-        CartEventLogger.openLink(owner.getActivity(), owner.context, attribute, "Slider");
+        Router.openLink(owner.getActivity(), owner.context, attribute, "Slider");
     }
 }

@@ -10,7 +10,7 @@ import app.cart.model.Category;
 import com.unnamed.b.atv.model.TreeNode;
 
 import com.qualaro.utils.Analytics;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ class TreeNodeClickListener implements TreeNode.TreeNodeClickListener {
         value.setType(category.getThumbnailUrl());
         value.setValue(category.getBannerUrl());
         value.setImageUrl(category.getDescription());
-        CartEventLogger.openCategory((Activity) context, context,
+        Router.openCategory((Activity) context, context,
                 value, "Category Tree");
         JSONObject body = new JSONObject();
         try {

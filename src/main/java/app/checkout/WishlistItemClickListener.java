@@ -2,7 +2,7 @@ package app.checkout;
 
 import android.view.View;
 
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 @SuppressWarnings("ALL")
 class WishlistItemClickListener implements android.widget.AdapterView.OnItemClickListener {
@@ -15,6 +15,6 @@ class WishlistItemClickListener implements android.widget.AdapterView.OnItemClic
     @Override
     public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
         // Position must match the fragment's current products list, which loadWishlist replaces.
-        CartEventLogger.openProduct(owner.context, owner.products.get(position).productId, "Wishlist");
+        Router.openProduct(owner.context, owner.products.get(position).productId, "Wishlist");
     }
 }

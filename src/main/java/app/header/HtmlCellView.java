@@ -21,7 +21,7 @@ import app.cart.model.Customer;
 
 import com.mimowigs.R;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.utils.ImageLoader;
 import com.qualaro.widget.other.FontTextView;
 import com.qualaro.widget.other.ResizableImageView;
@@ -140,8 +140,8 @@ public class HtmlCellView extends FrameLayout {
                     myAccountLayout.setVisibility(View.VISIBLE);
                 }
                 // Both layouts open the account screen, whichever one is visible.
-                myAccountLayout.setOnClickListener(v -> CartEventLogger.openAccount(activity, context));
-                myDrawerHeaderLayout.setOnClickListener(v -> CartEventLogger.openAccount(activity, context));
+                myAccountLayout.setOnClickListener(v -> Router.openAccount(activity, context));
+                myDrawerHeaderLayout.setOnClickListener(v -> Router.openAccount(activity, context));
             } else {
                 appHeaderLayout.setVisibility(View.VISIBLE);
                 myAccountLayout.setVisibility(View.GONE);

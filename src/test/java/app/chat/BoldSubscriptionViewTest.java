@@ -16,7 +16,7 @@ import app.storage.PriceCalculator;
 
 import com.mimowigs.Host;
 import com.mimowigs.R;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,7 +43,7 @@ public class BoldSubscriptionViewTest {
     /** The app's start, then the product as the router opens it. */
     static Activity open(String productId) {
         Activity home = Host.launch();
-        CartEventLogger.openProduct(home, productId, "Home");
+        Router.openProduct(home, productId, "Home");
         return Host.follow(home, 1500);
     }
 

@@ -19,7 +19,7 @@ import app.checkout.MainFragment;
 import app.product.json.StoreDataParser;
 
 import com.mimowigs.R;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.utils.ImageLoader;
 
 import io.branch.referral.Branch;
@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity {
     private void openBranchLink(JSONObject params) {
         try {
             String link = params.optString("$canonical_url");
-            if (link.length() > 0) CartEventLogger.openDeepLink(new URI(link), this, this, "Deeplink", "Branch");
+            if (link.length() > 0) Router.openDeepLink(new URI(link), this, this, "Deeplink", "Branch");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ import com.mimowigs.R;
 import com.qualaro.utils.Analytics;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.utils.ImageLoader;
 import com.qualaro.widget.ButtonLoadingCircular.MyLoadingButton;
 import com.qualaro.widget.other.FontButton;
@@ -155,24 +155,24 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
             // activity open. Otherwise it navigates to auth as a guest and finishes.
             if (cart != null) {
                 if (cart.region != null && cart.region.length() > 0) {
-                    CartEventLogger.logCheckout(cart, LoginActivity.this);
+                    Router.openCheckout(cart, LoginActivity.this);
                     return;
                 }
             }
 
-            CartEventLogger.navigateToAuth(LoginActivity.this, false, true, source);
+            Router.navigateToAuth(LoginActivity.this, false, true, source);
             finish();
         });
         linearLayout.setOnClickListener(view -> {
-            CartEventLogger.navigateToAuth(LoginActivity.this, false, false, source);
+            Router.navigateToAuth(LoginActivity.this, false, false, source);
             finish();
         });
         newUserTextview.setOnClickListener(view -> {
-            CartEventLogger.navigateToAuth(LoginActivity.this, true, false, source);
+            Router.navigateToAuth(LoginActivity.this, true, false, source);
             finish();
         });
         registerButton.setOnClickListener(view -> {
-            CartEventLogger.navigateToAuth(LoginActivity.this, true, false, source);
+            Router.navigateToAuth(LoginActivity.this, true, false, source);
             finish();
         });
         loadStoreLogo();
@@ -328,7 +328,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
         PrefsHelper.setString("CustomerEmailPrefs", email);
         PrefsHelper.setString("CustomerPassword", password);
         if (source.equalsIgnoreCase("cart")) {
-            CartEventLogger.logCheckout(AppConfig.getSelectedCoupon(), activity);
+            Router.openCheckout(AppConfig.getSelectedCoupon(), activity);
         }
         activity.finish();
     }

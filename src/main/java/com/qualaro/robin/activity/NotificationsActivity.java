@@ -11,7 +11,7 @@ import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.mimowigs.R;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 /**
  * The store's notifications; a tapped one opens what it points to (its type and value), as a
@@ -33,7 +33,7 @@ public class NotificationsActivity extends LocalizationActivity {
             attribute.setName(notification.getCity());
             attribute.setType(notification.getStreet());
             attribute.setValue(notification.getZip());
-            CartEventLogger.openNotification(this, this, attribute, "Notification");
+            Router.openNotification(this, this, attribute, "Notification");
         });
         AppUtils.setActionBarTitle(this, getResources().getString(R.string.title_activity_notifications));
         StoreApi.fetchNotifications(new NotificationListCallback(this));

@@ -11,7 +11,7 @@ import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.mimowigs.R;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 /**
  * The signed-in customer's orders (OrderStatusAdapter: a tap opens the order's status page, reorder
@@ -26,7 +26,7 @@ public class OrderHistoryActivity extends LocalizationActivity {
         setDefaultLanguage(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         if (Customer.getCurrent() == null) {
-            CartEventLogger.navigateToAuth(this, false, false, "");
+            Router.navigateToAuth(this, false, false, "");
             finish();
             return;
         }

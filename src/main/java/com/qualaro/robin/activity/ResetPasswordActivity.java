@@ -12,7 +12,7 @@ import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.mimowigs.R;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.widget.ButtonLoadingCircular.MyLoadingButton;
 
 /**
@@ -53,7 +53,7 @@ public class ResetPasswordActivity extends LocalizationActivity implements MyLoa
      * Back to the login screen (opened from here as from the account, source "").
      */
     final void openLogin() {
-        CartEventLogger.navigateToAuth(this, false, false, "");
+        Router.navigateToAuth(this, false, false, "");
         finish();
     }
 }

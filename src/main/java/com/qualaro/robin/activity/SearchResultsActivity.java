@@ -30,7 +30,7 @@ import com.akexorcist.localizationactivity.ui.LocalizationActivity;
 import com.mimowigs.R;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.utils.MyApplication;
 import com.qualaro.widget.gridview.ProductGridView;
 
@@ -108,7 +108,7 @@ public class SearchResultsActivity extends LocalizationActivity {
         gridView.setOnItemClickedListener(new ProductGridView.Listener() {
             @Override
             public void onChildClicked(int position) {
-                CartEventLogger.openProduct(SearchResultsActivity.this, products.get(position).productId, "Search Results");
+                Router.openProduct(SearchResultsActivity.this, products.get(position).productId, "Search Results");
             }
 
             @Override
@@ -193,7 +193,7 @@ public class SearchResultsActivity extends LocalizationActivity {
         suggestionList.setAdapter(suggestionAdapter);
         keywordList.setAdapter(keywordAdapter);
         suggestionList.setOnItemClickListener((parent, view, position, id) ->
-                CartEventLogger.openProduct(this, suggestions.get(position).productId, "Search Suggestion"));
+                Router.openProduct(this, suggestions.get(position).productId, "Search Suggestion"));
         keywordList.setOnItemClickListener((parent, view, position, id) ->
                 searchView.setQuery((String) keywordAdapter.getItem(position), true));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

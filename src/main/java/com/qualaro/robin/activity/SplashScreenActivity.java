@@ -31,7 +31,7 @@ import app.storage.PrefsHelper;
 import com.mimowigs.R;
 import com.qualaro.utils.MyApplication;
 import com.qualaro.utils.ImageLoader;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.widget.gridview.GridConfig;
@@ -86,10 +86,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                     attribute.setName(notificationName);
                     attribute.setType(notificationType);
                     attribute.setValue(notificationValue);
-                    CartEventLogger.openNotification(SplashScreenActivity.this, SplashScreenActivity.this, attribute, "Notification");
+                    Router.openNotification(SplashScreenActivity.this, SplashScreenActivity.this, attribute, "Notification");
                     finish();
                 } else
-                    CartEventLogger.openHome(SplashScreenActivity.this, false);
+                    Router.openHome(SplashScreenActivity.this, false);
             } else if (deepLinkUri.getHost() != null && (deepLinkUri.getHost().contains("app.link") || deepLinkUri.getHost().contains("test-app.link"))) {
                 // The Branch session is started with the raw launch Uri before HomeActivity is
                 // opened with the same Uri as its data.
@@ -102,7 +102,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } else {
-                CartEventLogger.openDeepLink(deepLinkUri, SplashScreenActivity.this, SplashScreenActivity.this, "Deeplink", deepLinkSource);
+                Router.openDeepLink(deepLinkUri, SplashScreenActivity.this, SplashScreenActivity.this, "Deeplink", deepLinkSource);
                 finish();
                 // Cleared after finish() so a later call to this method does not open the same
                 // deep link again.

@@ -16,7 +16,7 @@ import app.storage.PriceCalculator;
 
 import com.mimowigs.Host;
 import com.mimowigs.R;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class ProductDetailsActivityTest {
     /** The app's start, then the product as the router opens it. */
     static ProductDetailsActivity open(String productId) {
         Activity home = Host.launch();
-        CartEventLogger.openProduct(home, productId, "Home");
+        Router.openProduct(home, productId, "Home");
         return (ProductDetailsActivity) Host.follow(home, 1500);
     }
 

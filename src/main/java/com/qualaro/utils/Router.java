@@ -37,7 +37,7 @@ import java.util.List;
  * The app's router: opens the screen an Attribute of the store's pages, a push payload or a store
  * link points to, by its type and value. The source names where the tap came from.
  */
-public class CartEventLogger {
+public class Router {
 
     public static void openAttribute(Activity activity, Context context, Attribute attribute, String source) {
         String type = attribute.getType();
@@ -128,10 +128,6 @@ public class CartEventLogger {
         context.startActivity(intent);
     }
 
-    public static void logItemClick(Context context, String productId, String source) {
-        openProduct(context, productId, source);
-    }
-
     /**
      * A store link: its path is looked up in the store's deep link mappings (path prefix, type,
      * and where the value is: the last path segment for "handle", else the query parameter it
@@ -210,7 +206,7 @@ public class CartEventLogger {
     /**
      * The selected cart goes on to the checkout's address step.
      */
-    public static void logCheckout(Cart cart, Activity activity) {
+    public static void openCheckout(Cart cart, Activity activity) {
         AppConfig.setSelectedCoupon(cart);
         activity.startActivity(new Intent(activity, MyAddressActivity.class));
     }
