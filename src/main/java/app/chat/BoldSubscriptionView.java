@@ -631,7 +631,7 @@ public class BoldSubscriptionView extends com.akexorcist.localizationactivity.ui
 
     private void loadSubscriptionInfo(CartItem cartItem) {
         // The dialog is expected to be closed by SubscriptionCallback once the info arrives.
-        ConfirmDialog.show(this.context);
+        ConfirmDialog.showProgress(this.context);
         String variantId = AppUtils.formatId(cartItem.variantId);
         String productId = cartItem.getProductId();
         String tagList = cartItem.tagList;

@@ -29,7 +29,7 @@ class SubscriptionCallback implements ResultCallback<JSONObject> {
     @Override
     public void onResult(JSONObject json) {
         // The progress dialog is hidden first, so it closes even if parsing throws.
-        ConfirmDialog.hide();
+        ConfirmDialog.hideProgress();
 
         try {
 

@@ -82,15 +82,15 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
         findViewById(R.id.save_address_button).setOnClickListener(v -> saveAddress());
         findViewById(R.id.continue_button).setOnClickListener(v -> startCheckout());
         findViewById(R.id.apply_discount_button).setOnClickListener(v -> {
-            ConfirmDialog.show(this);
+            ConfirmDialog.showProgress(this);
             CheckoutService.applyDiscount(textOf(R.id.discount_edittext), cart, checkoutStep);
         });
         findViewById(R.id.remove_discount_button).setOnClickListener(v -> {
-            ConfirmDialog.show(this);
+            ConfirmDialog.showProgress(this);
             CheckoutService.removeDiscount(cart, checkoutStep);
         });
         findViewById(R.id.apply_gift_card_button).setOnClickListener(v -> {
-            ConfirmDialog.show(this);
+            ConfirmDialog.showProgress(this);
             CheckoutService.applyGiftCard(textOf(R.id.gift_card_edittext), cart, checkoutStep);
         });
     }
@@ -162,7 +162,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
                 showAddresses();
             }
         };
-        ConfirmDialog.show(this);
+        ConfirmDialog.showProgress(this);
         if (replaced == null) {
             AddressManager.create(address, saved);
         } else {
@@ -175,7 +175,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
         final Address deleted = selectedAddress;
         if (deleted == null)
             return;
-        ConfirmDialog.show(this);
+        ConfirmDialog.showProgress(this);
         AddressManager.delete(deleted.getAddressId(), new UiCallback<String>() {
             void done(String deletedId) {
                 Customer.getCurrent().addresses.remove(deleted);
@@ -203,7 +203,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
         if (zapietHelper.selectedOption == 0) {
             createCheckout();
         } else {
-            ConfirmDialog.show(this);
+            ConfirmDialog.showProgress(this);
             DeliveryApi.refreshCart(zapietHelper, cart.items, new UiCallback<String>() {
                 void done(String cartToken) {
                     createCheckout();
@@ -213,7 +213,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
     }
 
     void createCheckout() {
-        ConfirmDialog.show(this);
+        ConfirmDialog.showProgress(this);
         CheckoutService.createCheckout(cart, new UiCallback<Cart>() {
             void done(Cart result) {
                 findViewById(R.id.checkout_layout).setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
             RadioButton button = new RadioButton(this);
             button.setText(rate.note + "  " + PriceFormatter.formatPrice(rate.amount, true));
             button.setOnClickListener(v -> {
-                ConfirmDialog.show(this);
+                ConfirmDialog.showProgress(this);
                 CheckoutService.updateShippingLine(cart.description, rates, rate.name, checkoutStep);
             });
             ratesGroup.addView(button);
@@ -295,7 +295,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
         @Override
         public void onResult(final T result) {
             runOnUiThread(() -> {
-                ConfirmDialog.hide();
+                ConfirmDialog.hideProgress();
                 done(result);
             });
         }
@@ -303,7 +303,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
         @Override
         public void onError(final String error) {
             runOnUiThread(() -> {
-                ConfirmDialog.hide();
+                ConfirmDialog.hideProgress();
                 showError(error);
             });
         }

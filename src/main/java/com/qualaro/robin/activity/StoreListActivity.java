@@ -30,11 +30,11 @@ public class StoreListActivity extends com.akexorcist.localizationactivity.ui.Lo
             selectedStoreIndex = position;
             finish();
         });
-        ConfirmDialog.show(this);
+        ConfirmDialog.showProgress(this);
         DeliveryApi.fetchPickupOptions(new ResultCallback<DeliveryApi.DeliveryResult>() {
             @Override
             public void onResult(DeliveryApi.DeliveryResult result) {
-                ConfirmDialog.hide();
+                ConfirmDialog.hideProgress();
                 zapietResult = result;
                 StoreListAdapter adapter = new StoreListAdapter(StoreListActivity.this, result.locations);
                 adapter.setSelectedIndex(selectedStoreIndex);
@@ -43,7 +43,7 @@ public class StoreListActivity extends com.akexorcist.localizationactivity.ui.Lo
 
             @Override
             public void onError(String error) {
-                ConfirmDialog.hide();
+                ConfirmDialog.hideProgress();
                 new ConfirmDialog().showMessage(StoreListActivity.this, "",
                         error.equals("generic") ? getString(R.string.generic_long_error_message) : error, true);
             }

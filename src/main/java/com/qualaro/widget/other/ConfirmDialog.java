@@ -18,15 +18,15 @@ public class ConfirmDialog {
     private OnConfirmListener confirmListener;
     private OnCancelListener cancelListener;
 
-    public static void show(Context context) {
-        hide();
+    public static void showProgress(Context context) {
+        hideProgress();
         progress = new Dialog(context);
         progress.setContentView(new ProgressBar(context));
         progress.setCancelable(false);
         progress.show();
     }
 
-    public static void hide() {
+    public static void hideProgress() {
         if (progress != null) {
             progress.dismiss();
             progress = null;
