@@ -150,7 +150,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         return false;
     }
 
-    final void loadSplashImage() {
+    final void loadPlaceholderImage() {
         try {
             final ImageView imgThumb = new ImageView(SplashScreenActivity.this);
             String url = AppConfig.searchQuery;
@@ -159,7 +159,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 ImageLoader.with(this).load(url)
                         .placeholder(R.color.p_transparent)
                         .into(imgThumb,
-                                new SplashImageCallback(this, imgThumb));
+                                new PlaceholderImageCallback(this, imgThumb));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

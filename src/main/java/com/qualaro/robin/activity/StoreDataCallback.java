@@ -19,7 +19,7 @@ class StoreDataCallback implements ResultCallback<JSONObject> {
     @Override
     public void onResult(JSONObject result) {
         owner.handleConfigResponse(result);
-        owner.loadSplashImage();
+        owner.loadPlaceholderImage();
     }
 
     @Override

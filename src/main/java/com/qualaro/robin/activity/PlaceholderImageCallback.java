@@ -9,11 +9,11 @@ import com.squareup.picasso.Callback;
 /**
  * The brand placeholder has loaded: it becomes the placeholder of the app's images.
  */
-class SplashImageCallback implements Callback {
+class PlaceholderImageCallback implements Callback {
 
     final ImageView imgThumb;
 
-    SplashImageCallback(SplashScreenActivity owner, ImageView imgThumb) {
+    PlaceholderImageCallback(SplashScreenActivity owner, ImageView imgThumb) {
         this.imgThumb = imgThumb;
     }
 
