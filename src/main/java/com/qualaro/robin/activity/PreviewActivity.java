@@ -254,7 +254,7 @@ public class PreviewActivity extends AppCompatActivity {
             // screen.
             if (!trackingUrl.equals("Shopify".toLowerCase())) {
                 // Runs after 300 ms, after the activity below has already been started.
-                new Handler().postDelayed(new DelayedOpenRunnable(this, storeName), 300);
+                new Handler().postDelayed(new StoreNameRunnable(this, storeName), 300);
                 ClientProfileActivity.profile = selectedStore;
                 appId = ClientProfileActivity.profile.getMethod();
                 Log.e("app_id", "is" + appId);

@@ -3,12 +3,12 @@ package com.qualaro.robin.activity;
 /**
  * Once the store's profile is on top, the picker underneath shows the store that was opened.
  */
-class DelayedOpenRunnable implements Runnable {
+class StoreNameRunnable implements Runnable {
 
     final PreviewActivity owner;
     final String storeName;
 
-    DelayedOpenRunnable(PreviewActivity owner, String storeName) {
+    StoreNameRunnable(PreviewActivity owner, String storeName) {
         this.owner = owner;
         this.storeName = storeName;
     }
