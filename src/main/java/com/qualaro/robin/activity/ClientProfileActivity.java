@@ -146,7 +146,7 @@ public class ClientProfileActivity extends LocalizationActivity {
 
         Intent launchIntent = this.getIntent();
         // Neither extra is required. A null intent would throw here before the fallback checks.
-        String base64AppConfig = launchIntent.getStringExtra("query");
+        String query = launchIntent.getStringExtra("query");
 
         this.appId = launchIntent.getStringExtra("appid");
 
@@ -154,14 +154,14 @@ public class ClientProfileActivity extends LocalizationActivity {
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
 
 
-        // The existing profile comes first, then the "query" config (flag TRUE), then "appid"
+        // The existing profile comes first, then the "query" lookup (flag TRUE), then "appid"
         // (flag FALSE). The callbacks are expected to fill in the profile.
         if(profile != null) {
             bindProfile();
             registerIntercomUser();
             trackLead();
-        }else if(base64AppConfig != null){
-            StoreApi.fetchAppInfo(base64AppConfig, Boolean.TRUE,  new QueryLookupCallback(this));
+        }else if(query != null){
+            StoreApi.fetchAppInfo(query, Boolean.TRUE,  new QueryLookupCallback(this));
         }else if(this.appId != null){
             StoreApi.fetchAppInfo(appId, Boolean.FALSE, new AppIdLookupCallback(this));
         }else{
