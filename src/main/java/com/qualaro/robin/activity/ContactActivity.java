@@ -179,21 +179,21 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.Loca
             // even when they were hidden just above. Failures here are contained so they cannot
             // abort the rest of the page setup.
             try {
-                String lang = AppSettings.getStaticText("static_key_quirky_title");
-                if (lang.length() > 0) {
-                    quirkyTitle.setText(lang);
+                String staticText = AppSettings.getStaticText("static_key_quirky_title");
+                if (staticText.length() > 0) {
+                    quirkyTitle.setText(staticText);
                     quirkyTitle.setVisibility(View.VISIBLE);
                 }
-                lang = AppSettings.getStaticText("static_key_quirky_description");
-                if (lang.length() > 0) {
-                    quirkyDescription.setText(lang);
+                staticText = AppSettings.getStaticText("static_key_quirky_description");
+                if (staticText.length() > 0) {
+                    quirkyDescription.setText(staticText);
                     quirkyDescription.setVisibility(View.VISIBLE);
                 }
                 // pageTitle is only stored here. It is applied later in setupToolbar, which runs
                 // after this block.
-                lang = AppSettings.getStaticText("static_key_contact_page_title");
-                if (lang.length() > 0) {
-                    pageTitle = lang;
+                staticText = AppSettings.getStaticText("static_key_contact_page_title");
+                if (staticText.length() > 0) {
+                    pageTitle = staticText;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
