@@ -74,11 +74,11 @@ public class PriceCalculator {
      * Stores a changed cart line (quantity, prices) through the application's database helper.
      */
     public static void updateProduct(CartItem item) {
-        MyApplication.getInstance().cacheManager.getDatabase().update("cart", values(item), LINE, line(item));
+        MyApplication.getInstance().databaseHelper.getDatabase().update("cart", values(item), LINE, line(item));
     }
 
     public static void removeProduct(CartItem item) {
-        MyApplication.getInstance().cacheManager.getDatabase().delete("cart", LINE, line(item));
+        MyApplication.getInstance().databaseHelper.getDatabase().delete("cart", LINE, line(item));
     }
 
     /**

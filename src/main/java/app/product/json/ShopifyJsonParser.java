@@ -408,16 +408,16 @@ public class ShopifyJsonParser {
                     // expects.
                     CartItem product = parseProduct(new JSONObject().put("product", po));
                     if (product != null) {
-                        // Recomputes the regular price only when the application's cache manager
+                        // Recomputes the regular price only when the application's database helper
                         // exists.
-                        if (MyApplication.getInstance().cacheManager != null) {
+                        if (MyApplication.getInstance().databaseHelper != null) {
                             if (product.getOptions().size() > 0) {
                                 product.setProductType(product.getOptions().get(0).getCode());
                             } else {
                                 product.setProductType("");
                             }
                             product.setRegularPrice(PriceCalculator.calculateRegularPrice(product,
-                                    MyApplication.getInstance().cacheManager));
+                                    MyApplication.getInstance().databaseHelper));
                         }
                         // Unavailable products are dropped only when AppConfig.enableSocial is on.
                         if (product.isAvailable() || !AppConfig.enableSocial) {

@@ -42,7 +42,7 @@ public final class MyApplication extends MultiDexApplication {
         return instance;
     }
 
-    public DatabaseHelper cacheManager;
+    public DatabaseHelper databaseHelper;
     public AppEventsLogger facebookLogger;
     LocalizationApplicationDelegate contextWrapper = new LocalizationApplicationDelegate(MyApplication.this);
     private String intercomApiKey = "YOUR_INTERCOM_API_KEY";

@@ -294,7 +294,7 @@ public class SearchResultsActivity extends LocalizationActivity {
                 return;
             }
             JSONArray found = json.optJSONArray("products");
-            showProducts(StoreUtils.parseProducts(json, MyApplication.getInstance().cacheManager, true), found != null && found.length() > 0);
+            showProducts(StoreUtils.parseProducts(json, MyApplication.getInstance().databaseHelper, true), found != null && found.length() > 0);
         }
     }
 
@@ -318,7 +318,7 @@ public class SearchResultsActivity extends LocalizationActivity {
         protected void onPostExecute(JSONObject json) {
             // only the answer for what is typed now; none once the search was submitted
             if (json == null || !text.equals(typed)) return;
-            List<CartItem> found = StoreUtils.parseProducts(json, MyApplication.getInstance().cacheManager, true);
+            List<CartItem> found = StoreUtils.parseProducts(json, MyApplication.getInstance().databaseHelper, true);
             suggestions = text.length() > 0 && found != null ? found : new ArrayList<CartItem>();
             List<String> names = new ArrayList<>();
             for (CartItem item : suggestions) names.add(item.getProductName());

@@ -263,8 +263,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             } else showNoInternetPopup();
 
             try {
-                MyApplication.getInstance().cacheManager = new DatabaseHelper(this);
-                MyApplication.getInstance().cacheManager.createDatabase();
+                MyApplication.getInstance().databaseHelper = new DatabaseHelper(this);
+                MyApplication.getInstance().databaseHelper.createDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -103,7 +103,7 @@ public class ProductGridView extends GridView {
         }
         ((TextView) cell.findViewById(R.id.product_cell_title)).setText(item.productName == null ? Html.fromHtml(item.imageUrl) : item.productName);
         ((TextView) cell.findViewById(R.id.product_cell_price)).setText(product ? PriceFormatter.formatPrice(item.getPrice(), true) : "");
-        final DatabaseHelper wishlist = MyApplication.getInstance().cacheManager;
+        final DatabaseHelper wishlist = MyApplication.getInstance().databaseHelper;
         CheckBox star = cell.findViewById(R.id.product_cell_wishlist);
         star.setOnCheckedChangeListener(null);
         star.setVisibility(product && wishlist != null ? VISIBLE : GONE);
