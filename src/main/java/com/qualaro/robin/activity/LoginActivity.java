@@ -54,7 +54,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
     FontTextView guestUserTextview;
     FontTextView forgotPasswordText;
     FontTextView havingTroubleText;
-    DatabaseHelper requestHelper;
+    DatabaseHelper databaseHelper;
     AlertDialog progressDialog;
     RelativeLayout rootLayout;
     LinearLayout linearLayout;
@@ -90,7 +90,7 @@ public class LoginActivity extends com.akexorcist.localizationactivity.ui.Locali
         // getStringExtra returns null when the "source" extra is absent; it then counts as "".
         source = getIntent().getStringExtra("source");
         if (source == null) source = "";
-        requestHelper = new DatabaseHelper(this);
+        databaseHelper = new DatabaseHelper(this);
         // Color.parseColor throws on a malformed colour string, and nothing here catches it, so
         // onCreate depends on the accent colours being valid.
         newUserTextview.setTextColor(Color.parseColor(AppResources.accentColorAlt));
