@@ -369,8 +369,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (AppResources.isLoggedInOnly) showMaintenancePopup();
                 else showInactivePopup();
             } else {
-                boolean forcedInUIThread = checkForcedUpdate();
-                if (!forcedInUIThread) {
+                boolean updateForced = checkForcedUpdate();
+                if (!updateForced) {
                     // When age validation is needed, autoLogin is left to AgeValidationListener.
                     // Otherwise it runs immediately.
                     if (AppConfig.isCartEmpty && AgePopup.needsAgeValidation()) {
