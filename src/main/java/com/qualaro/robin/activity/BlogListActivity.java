@@ -36,12 +36,12 @@ public class BlogListActivity extends LocalizationActivity {
 
 
     private void fetchArticle(String url) {
-        StoreApi.fetchJson(url, new BlogFetchCallback(this));
+        StoreApi.fetchJson(url, new ArticleCallback(this));
     }
 
-    private void loadArticle(String url) {
+    private void loadArticles(String url) {
         showProgress();
-        StoreApi.fetchJson(url, new LoadArticleCallback(this));
+        StoreApi.fetchJson(url, new ArticleListCallback(this));
     }
 
     /**
@@ -181,7 +181,7 @@ public class BlogListActivity extends LocalizationActivity {
             e.printStackTrace();
         }finally {
             if (url.length() > 0) {
-                loadArticle(url);
+                loadArticles(url);
             }
         }
     }

@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * The blog's articles: each kept as a Product (id, title, body as description, handle as slug,
  * image) and listed by title.
  */
-class LoadArticleCallback implements ResultCallback<JSONObject> {
+class ArticleListCallback implements ResultCallback<JSONObject> {
 
     final BlogListActivity owner;
 
-    LoadArticleCallback(BlogListActivity owner) {
+    ArticleListCallback(BlogListActivity owner) {
         this.owner = owner;
     }
 

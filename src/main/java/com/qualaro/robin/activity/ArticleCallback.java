@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * One article, asked for by its handle, opens in the HTML screen.
  */
-class BlogFetchCallback implements ResultCallback<JSONObject> {
+class ArticleCallback implements ResultCallback<JSONObject> {
 
     final BlogListActivity owner;
 
-    BlogFetchCallback(BlogListActivity owner) {
+    ArticleCallback(BlogListActivity owner) {
         this.owner = owner;
     }
 
