@@ -38,7 +38,7 @@ public class AppUtils {
     /**
      * The splash fills the whole screen.
      */
-    public static void setup(Activity activity) {
+    public static void setFullScreen(Activity activity) {
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 

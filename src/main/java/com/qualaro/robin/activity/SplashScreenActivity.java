@@ -213,7 +213,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.mimowigs.R.layout.activity_splash_screen);
         setBackgroundImage();
-        if (!AppResources.hasPreviewEnabled) AppUtils.setup(SplashScreenActivity.this);
+        if (!AppResources.hasPreviewEnabled) AppUtils.setFullScreen(SplashScreenActivity.this);
         // The extra defaults to true, so in preview mode every launch without an explicit false is
         // sent to PreviewActivity.
         boolean isPreview = getIntent().getBooleanExtra("preview", true);
