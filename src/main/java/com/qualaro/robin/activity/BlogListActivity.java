@@ -67,8 +67,7 @@ public class BlogListActivity extends LocalizationActivity {
         // Protocol-relative "//" references get an explicit https scheme, since in a page with no
         // base URL "//" has no scheme to inherit. The cdn.shopify rule covers any attribute, while
         // the src rule covers the other hosts.
-        String modHtml = html.toString().replaceAll("\"//cdn.shopify", "\"https://cdn.shopify").replaceAll("src=\"//", "src=\"https://");
-        return modHtml;
+        return html.toString().replaceAll("\"//cdn.shopify", "\"https://cdn.shopify").replaceAll("src=\"//", "src=\"https://");
     }
 
 

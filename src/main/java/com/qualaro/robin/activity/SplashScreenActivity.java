@@ -275,7 +275,6 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // Each grid item is half the screen width, e.g. 1080 px wide gives 540 px per
                 // item.
                 GridConfig.itemWidth = screenSize.x / 2;
-                int screenHeight = screenSize.y;
             } catch (Exception e) {
                 e.printStackTrace();
             }
