@@ -421,7 +421,7 @@ public class ContactActivity extends com.akexorcist.localizationactivity.ui.Loca
                     dynamicLayoutTextview.setText(contactSection.title);
                     dynamicLayout.addView(view);
                 }
-                contactItemLayout.setOnClickListener(view1 -> {
+                contactItemLayout.setOnClickListener(v -> {
                     try {
                         if (attribute.getType().equals("url")) {
                             Intent intent = new Intent(this, BrowserActivity.class);

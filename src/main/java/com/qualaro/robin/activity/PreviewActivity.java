@@ -297,24 +297,24 @@ public class PreviewActivity extends AppCompatActivity {
             startActivity(intent);
         } else if (AppResources.appId.length() > 1) {
             if (openSplash) {
-                Intent intent1 = new Intent(PreviewActivity.this, SplashScreenActivity.class);
+                Intent intent = new Intent(PreviewActivity.this, SplashScreenActivity.class);
                 // NEW_TASK with CLEAR_TASK starts a fresh task, removing this activity and
                 // anything beneath it.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent1.putExtra("preview", false);
-                startActivity(intent1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.putExtra("preview", false);
+                startActivity(intent);
             } else {
                 if (ClientProfileActivity.profile == null) {
                     return;
                 }
-                Intent intent2 = new Intent(PreviewActivity.this, ClientProfileActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent2.putExtra("query", appId);
-                startActivity(intent2);
+                Intent intent = new Intent(PreviewActivity.this, ClientProfileActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                intent.putExtra("query", appId);
+                startActivity(intent);
             }
         } else {
             new ConfirmDialog().show(PreviewActivity.this, this.getResources().getString(R.string.title_message_text)
