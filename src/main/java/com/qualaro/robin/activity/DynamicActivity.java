@@ -30,7 +30,7 @@ public class DynamicActivity extends AppCompatActivity {
         super.onCreate(null);
         setContentView(R.layout.activity_dynamic);
         pageConfig = StoreDataParser.loadPage(getIntent().getStringExtra("page_handle"));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(pageConfig.getSubtitle());
         if (!pageConfig.isSortable()) toolbar.setVisibility(View.GONE);

@@ -37,9 +37,9 @@ public class HTMLActivity extends LocalizationActivity {
         } else {
             AppUtils.setActionBarTitle(this, intent.getStringExtra("title"));
         }
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
         progressWheel.setVisibility(intent.getBooleanExtra("progresswheel_enabled", false) ? View.VISIBLE : View.GONE);
-        webView = (WebView) findViewById(R.id.html_webview);
+        webView = findViewById(R.id.html_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

@@ -57,12 +57,12 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         homeConfig = StoreDataParser.loadPage("home");
         drawerConfig = StoreDataParser.loadPage("drawer");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(AppResources.appName);
         if (!homeConfig.isSortable()) toolbar.setVisibility(View.GONE);
         drawerLayout = findViewById(R.id.drawer_linearlayout);
-        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         if (homeConfig.isVisible()) {
             toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
             toolbar.setNavigationOnClickListener(v -> drawerLayout.setVisibility(drawerLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));

@@ -63,8 +63,8 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_address);
         cart = AppConfig.getSelectedCoupon();
-        addressGroup = (RadioGroup) findViewById(R.id.address_group);
-        addressForm = (LinearLayout) findViewById(R.id.address_form_layout);
+        addressGroup = findViewById(R.id.address_group);
+        addressForm = findViewById(R.id.address_form_layout);
         showAddresses();
         zapietHelper = new ZapietDeliveryHelper(this, this);
         // Logs the customer in on the store website with cookies on, so the web cart that
@@ -220,10 +220,10 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
                 showTotal();
                 OrderSummaryAdapter summaryAdapter = new OrderSummaryAdapter(MyAddressActivity.this);
                 summaryAdapter.setItems(cart.items);
-                ListView summaryList = (ListView) findViewById(R.id.order_summary_list);
+                ListView summaryList = findViewById(R.id.order_summary_list);
                 summaryList.setAdapter(summaryAdapter);
                 AppUtils.adjustListViewHeight(summaryList);
-                ListView gatewayList = (ListView) findViewById(R.id.gateway_list);
+                ListView gatewayList = findViewById(R.id.gateway_list);
                 gatewayList.setAdapter(new GatewayAdapter(MyAddressActivity.this, paymentGateways()));
                 AppUtils.adjustListViewHeight(gatewayList);
                 if (!AppResources.enableNotificationsAll)
@@ -240,7 +240,7 @@ public class MyAddressActivity extends com.akexorcist.localizationactivity.ui.Lo
      * Choosing a rate puts it on the checkout.
      */
     void showShippingRates(final List<CartExtra> rates) {
-        RadioGroup ratesGroup = (RadioGroup) findViewById(R.id.shipping_rates_group);
+        RadioGroup ratesGroup = findViewById(R.id.shipping_rates_group);
         ratesGroup.removeAllViews();
         for (final CartExtra rate : rates) {
             RadioButton button = new RadioButton(this);

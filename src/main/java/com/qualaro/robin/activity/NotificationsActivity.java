@@ -26,7 +26,7 @@ public class NotificationsActivity extends LocalizationActivity {
         setDefaultLanguage(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
-        notificationListView = (ListView) findViewById(R.id.notification_listview);
+        notificationListView = findViewById(R.id.notification_listview);
         notificationListView.setOnItemClickListener((parent, view, position, id) -> {
             Address2 notification = (Address2) parent.getItemAtPosition(position);
             Attribute attribute = new Attribute();

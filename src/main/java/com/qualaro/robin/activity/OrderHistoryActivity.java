@@ -31,7 +31,7 @@ public class OrderHistoryActivity extends LocalizationActivity {
             return;
         }
         setContentView(R.layout.activity_order_history);
-        orderListView = (RecyclerView) findViewById(R.id.order_recyclerview);
+        orderListView = findViewById(R.id.order_recyclerview);
         orderListView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         AppUtils.setActionBarTitle(this, getResources().getString(R.string.my_orders_title_text));
         StoreApi.fetchOrders(AppUtils.formatId(Customer.getCurrent().userId), new OrderListCallback(this));

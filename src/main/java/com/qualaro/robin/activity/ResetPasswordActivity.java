@@ -29,8 +29,8 @@ public class ResetPasswordActivity extends LocalizationActivity implements MyLoa
         setDefaultLanguage(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
-        emailEdittext = (EditText) findViewById(R.id.email_edittext);
-        resetButton = (MyLoadingButton) findViewById(R.id.reset_button);
+        emailEdittext = findViewById(R.id.email_edittext);
+        resetButton = findViewById(R.id.reset_button);
         resetButton.setMyButtonClickListener(this);
         resetButton.setAnimationDuration(300).setSuccessDrawable(getDrawable(R.drawable.request_success)).setErrorDrawable(getDrawable(R.drawable.request_failure))
                 .setButtonLabel(getResources().getString(R.string.reset_password_button_title)).setButtonLabelColor(Color.WHITE).setButtonColor(R.color.white);

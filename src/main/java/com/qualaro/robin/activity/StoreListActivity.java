@@ -25,7 +25,7 @@ public class StoreListActivity extends com.akexorcist.localizationactivity.ui.Lo
         setDefaultLanguage(AppSettings.getLanguageCode());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_list);
-        final ListView storeList = (ListView) findViewById(R.id.store_lists);
+        final ListView storeList = findViewById(R.id.store_lists);
         storeList.setOnItemClickListener((parent, view, position, id) -> {
             selectedStoreIndex = position;
             finish();
