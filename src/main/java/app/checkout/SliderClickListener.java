@@ -9,7 +9,7 @@ import app.cart.model.CartLine;
 import app.slider.SliderView;
 
 import com.qualaro.utils.Analytics;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 
 @SuppressWarnings("ALL")
 class SliderClickListener implements SliderView.SliderItemClickListener {
@@ -37,6 +37,6 @@ class SliderClickListener implements SliderView.SliderItemClickListener {
         Analytics.trackEvent(section.getLabel() + " Clicked", obj, owner.getActivity());
         // Analytics goes out before the link opens, and still does if building the JSON payload
         // failed part way.
-        CartEventLogger.openLink(owner.getActivity(), owner.context, attribute, "Slider");
+        Router.openLink(owner.getActivity(), owner.context, attribute, "Slider");
     }
 }

@@ -36,12 +36,12 @@ public class BlogListActivity extends LocalizationActivity {
 
 
     private void fetchArticle(String url) {
-        StoreApi.fetchJson(url, new BlogFetchCallback(this));
+        StoreApi.fetchJson(url, new ArticleCallback(this));
     }
 
-    private void loadArticle(String url) {
+    private void loadArticles(String url) {
         showProgress();
-        StoreApi.fetchJson(url, new LoadArticleCallback(this));
+        StoreApi.fetchJson(url, new ArticleListCallback(this));
     }
 
     /**
@@ -67,8 +67,7 @@ public class BlogListActivity extends LocalizationActivity {
         // Protocol-relative "//" references get an explicit https scheme, since in a page with no
         // base URL "//" has no scheme to inherit. The cdn.shopify rule covers any attribute, while
         // the src rule covers the other hosts.
-        String modHtml = html.toString().replaceAll("\"//cdn.shopify", "\"https://cdn.shopify").replaceAll("src=\"//", "src=\"https://");
-        return modHtml;
+        return html.toString().replaceAll("\"//cdn.shopify", "\"https://cdn.shopify").replaceAll("src=\"//", "src=\"https://");
     }
 
 
@@ -181,7 +180,7 @@ public class BlogListActivity extends LocalizationActivity {
             e.printStackTrace();
         }finally {
             if (url.length() > 0) {
-                loadArticle(url);
+                loadArticles(url);
             }
         }
     }

@@ -19,7 +19,7 @@ import app.checkout.MainFragment;
 import app.product.json.StoreDataParser;
 
 import com.mimowigs.R;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.utils.ImageLoader;
 
 import io.branch.referral.Branch;
@@ -57,12 +57,12 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         homeConfig = StoreDataParser.loadPage("home");
         drawerConfig = StoreDataParser.loadPage("drawer");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(AppResources.appName);
         if (!homeConfig.isSortable()) toolbar.setVisibility(View.GONE);
         drawerLayout = findViewById(R.id.drawer_linearlayout);
-        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         if (homeConfig.isVisible()) {
             toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
             toolbar.setNavigationOnClickListener(v -> drawerLayout.setVisibility(drawerLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity {
     private void openBranchLink(JSONObject params) {
         try {
             String link = params.optString("$canonical_url");
-            if (link.length() > 0) CartEventLogger.openDeepLink(new URI(link), this, this, "Deeplink", "Branch");
+            if (link.length() > 0) Router.openDeepLink(new URI(link), this, this, "Deeplink", "Branch");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import app.storage.PrefsHelper;
 import com.mimowigs.R;
 import com.qualaro.utils.MyApplication;
 import com.qualaro.utils.ImageLoader;
-import com.qualaro.utils.CartEventLogger;
+import com.qualaro.utils.Router;
 import com.qualaro.utils.AppSettings;
 import com.qualaro.utils.AppUtils;
 import com.qualaro.widget.gridview.GridConfig;
@@ -86,10 +86,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                     attribute.setName(notificationName);
                     attribute.setType(notificationType);
                     attribute.setValue(notificationValue);
-                    CartEventLogger.openNotification(SplashScreenActivity.this, SplashScreenActivity.this, attribute, "Notification");
+                    Router.openNotification(SplashScreenActivity.this, SplashScreenActivity.this, attribute, "Notification");
                     finish();
                 } else
-                    CartEventLogger.openHome(SplashScreenActivity.this, false);
+                    Router.openHome(SplashScreenActivity.this, false);
             } else if (deepLinkUri.getHost() != null && (deepLinkUri.getHost().contains("app.link") || deepLinkUri.getHost().contains("test-app.link"))) {
                 // The Branch session is started with the raw launch Uri before HomeActivity is
                 // opened with the same Uri as its data.
@@ -102,7 +102,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } else {
-                CartEventLogger.openDeepLink(deepLinkUri, SplashScreenActivity.this, SplashScreenActivity.this, "Deeplink", deepLinkSource);
+                Router.openDeepLink(deepLinkUri, SplashScreenActivity.this, SplashScreenActivity.this, "Deeplink", deepLinkSource);
                 finish();
                 // Cleared after finish() so a later call to this method does not open the same
                 // deep link again.
@@ -150,7 +150,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         return false;
     }
 
-    final void loadSplashImage() {
+    final void loadPlaceholderImage() {
         try {
             final ImageView imgThumb = new ImageView(SplashScreenActivity.this);
             String url = AppConfig.searchQuery;
@@ -159,7 +159,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 ImageLoader.with(this).load(url)
                         .placeholder(R.color.p_transparent)
                         .into(imgThumb,
-                                new SplashImageCallback(this, imgThumb));
+                                new PlaceholderImageCallback(this, imgThumb));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -213,7 +213,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.mimowigs.R.layout.activity_splash_screen);
         setBackgroundImage();
-        if (!AppResources.hasPreviewEnabled) AppUtils.setup(SplashScreenActivity.this);
+        if (!AppResources.hasPreviewEnabled) AppUtils.setFullScreen(SplashScreenActivity.this);
         // The extra defaults to true, so in preview mode every launch without an explicit false is
         // sent to PreviewActivity.
         boolean isPreview = getIntent().getBooleanExtra("preview", true);
@@ -263,8 +263,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             } else showNoInternetPopup();
 
             try {
-                MyApplication.getInstance().cacheManager = new DatabaseHelper(this);
-                MyApplication.getInstance().cacheManager.createDatabase();
+                MyApplication.getInstance().databaseHelper = new DatabaseHelper(this);
+                MyApplication.getInstance().databaseHelper.createDatabase();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -275,7 +275,6 @@ public class SplashScreenActivity extends AppCompatActivity {
                 // Each grid item is half the screen width, e.g. 1080 px wide gives 540 px per
                 // item.
                 GridConfig.itemWidth = screenSize.x / 2;
-                int screenHeight = screenSize.y;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -369,8 +368,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 if (AppResources.isLoggedInOnly) showMaintenancePopup();
                 else showInactivePopup();
             } else {
-                boolean forcedInUIThread = checkForcedUpdate();
-                if (!forcedInUIThread) {
+                boolean updateForced = checkForcedUpdate();
+                if (!updateForced) {
                     // When age validation is needed, autoLogin is left to AgeValidationListener.
                     // Otherwise it runs immediately.
                     if (AppConfig.agePopupEnabled && AgePopup.needsAgeValidation()) {
